@@ -1,0 +1,8 @@
+package com.belrevex.scale;
+
+/**
+ * 常量
+ */
+public final class ScaleConstants {
+
+}

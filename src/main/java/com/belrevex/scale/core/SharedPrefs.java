@@ -1,0 +1,130 @@
+package com.belrevex.scale.core;
+
+import android.content.Context;
+
+import com.belrevex.scale.MainApplication;
+
+public class SharedPrefs {
+
+    public static Boolean put(int idx, String key, float value) {
+        return MainApplication.getInstance()
+                .getSharedPreferences("properties" + idx, Context.MODE_PRIVATE)
+                .edit().putFloat(key, value).commit();
+    }
+
+    public static Boolean put(int idx, String key, long value) {
+        return MainApplication.getInstance()
+                .getSharedPreferences("properties" + idx, Context.MODE_PRIVATE)
+                .edit().putLong(key, value).commit();
+    }
+
+    public static Boolean put(int idx, String key, Boolean value) {
+        return MainApplication.getInstance()
+                .getSharedPreferences("properties" + idx, Context.MODE_PRIVATE)
+                .edit().putBoolean(key, value).commit();
+    }
+
+    public static Boolean put(String key, int value) {
+        return MainApplication.getInstance()
+                .getSharedPreferences("properties", Context.MODE_PRIVATE)
+                .edit().putInt(key, value).commit();
+    }
+
+    public static Boolean put(String key, Boolean value) {
+        return MainApplication.getInstance()
+                .getSharedPreferences("properties", Context.MODE_PRIVATE)
+                .edit().putBoolean(key, value).commit();
+    }
+
+    public static Boolean put(String key, String value) {
+        return MainApplication.getInstance()
+                .getSharedPreferences("properties", Context.MODE_PRIVATE)
+                .edit().putString(key, value).commit();
+    }
+
+    /**
+     * 返回一个标识符的boolean值
+     */
+    public static boolean getBoolean2(int idx, String key,
+                                      boolean defValue) {
+        boolean result = defValue;
+
+        result = MainApplication
+                .getInstance()
+                .getSharedPreferences("properties" + idx, Context.MODE_PRIVATE)
+                .getBoolean(key, defValue);
+
+        return result;
+    }
+
+    /**
+     * 返回一个标识符的boolean值
+     */
+    public static boolean getBoolean3(String key, boolean defValue) {
+        boolean result = defValue;
+
+        result = MainApplication
+                .getInstance()
+                .getSharedPreferences("properties", Context.MODE_PRIVATE)
+                .getBoolean(key, defValue);
+
+        return result;
+    }
+
+    /**
+     * 返回一个标识符的float值
+     */
+    public static float getFloat2(int idx, String key, float defValue) {
+        float result = defValue;
+
+        result = MainApplication
+                .getInstance()
+                .getSharedPreferences("properties" + idx, Context.MODE_PRIVATE)
+                .getFloat(key, defValue);
+
+        return result;
+    }
+
+    /**
+     * 返回一个标识符的int值
+     */
+    public static int getInt2(String key, int defValue) {
+        int result = defValue;
+
+        result = MainApplication
+                .getInstance()
+                .getSharedPreferences("properties", Context.MODE_PRIVATE)
+                .getInt(key, defValue);
+
+        return result;
+    }
+
+    /**
+     * 返回一个标识符的long值
+     */
+    public static long getLong2(int idx, String key, long defValue) {
+        long result = defValue;
+
+        result = MainApplication
+                .getInstance()
+                .getSharedPreferences("properties" + idx, Context.MODE_PRIVATE)
+                .getLong(key, defValue);
+
+        return result;
+    }
+
+    /**
+     * 返回一个标识符的String值
+     */
+    public static String getString2(String key, String defValue) {
+        String result = defValue;
+
+        result = MainApplication
+                .getInstance()
+                .getSharedPreferences("properties", Context.MODE_PRIVATE)
+                .getString(key, defValue);
+
+        return result;
+    }
+
+}

@@ -1,0 +1,359 @@
+package com.belrevex.scale.date;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PaintFlagsDrawFilter;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.belrevex.scale.MainApplication;
+import com.belrevex.scale.R;
+import com.belrevex.scale.core.LogUtil;
+import com.belrevex.scale.core.Toaster;
+import com.belrevex.scale.module.share.ShareListAdapter;
+import com.belrevex.scale.module.share.WeiboAuthActivity;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXImageObject;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
+
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * 分享工具
+ */
+public class ShareUtil {
+	
+	/**是否正在分享**/
+	private static volatile boolean sharing = false;
+
+	/**
+	 * 截取视图的bitmap，视图必须完成创建
+	 */
+	public static Bitmap captureView(View v) {
+		// Uses the measured size, so the view must have been measured first. A zero width or
+		// height makes createBitmap throw.
+		Bitmap screenshot = Bitmap.createBitmap(v.getMeasuredWidth(),
+				v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(screenshot);
+		v.draw(canvas);
+		return screenshot;
+	}
+
+	/**
+	 * 截取列表视图的bitmap，视图必须完成创建
+	 */
+	public static Bitmap captureListView(ListView v) {
+		// A null or empty list returns null, so callers must handle having no image.
+		if (v == null || v.getCount() == 0) {
+			return null;
+		}
+
+		int count = 0;
+		int height = 0;
+		Bitmap bitmap = null;
+
+		ListAdapter adapter = v.getAdapter();
+		if (adapter != null) {
+			// Each row is rebuilt from the adapter and measured at full screen width with
+			// unbounded height, so the total includes rows not currently on screen.
+			for (int i = 0; i < adapter.getCount(); i++) {
+				View listItem = adapter.getView(i, null, v);
+				int widthSpec = View.MeasureSpec.makeMeasureSpec(MainApplication.getInstance().getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY);
+				int heightSpec = View.MeasureSpec.UNSPECIFIED;
+				listItem.measure(widthSpec, heightSpec);
+				count += listItem.getMeasuredHeight();
+			}
+		}
+
+		// Dividers sit only between rows. For example, 3 rows of 100px with 2px dividers give 300
+		// + 2*2 = 304.
+		height = count + (v.getDividerHeight() * (v.getCount() - 1));
+
+		// The width is the list's laid-out width, not the screen width used to measure the rows.
+		bitmap = Bitmap.createBitmap(v.getWidth(), height, Bitmap.Config.ARGB_8888);
+
+		Canvas canvas = new Canvas(bitmap);
+		v.draw(canvas);
+
+		return bitmap;
+	}
+
+	/**
+	 * Stacks the header, chart and screenshot at the screenshot's width, stamps the date and time
+	 * on the header, and writes a PNG to Constants.SCREENSHOT_PATH. Returns null if either bitmap
+	 * is null or allocation fails. When both bitmaps are non-null they are recycled, so callers
+	 * must not reuse them.
+	 */
+	public static String composeShareImage(Activity context, Bitmap lineCharBitmap, Bitmap screenshotBitmap, long stampUtc) {
+		String path = null;
+		if (lineCharBitmap != null && screenshotBitmap != null) {
+			Bitmap bm2 = BitmapUtils.decodeResource(context, R.drawable.share_header);
+			// Scales the header to the screenshot width and keeps its aspect ratio. For example, a
+			// 750x200 header over a 1080-wide screenshot gives 200*1080/750 = 288.
+			float scaledHeight = bm2.getHeight() * screenshotBitmap.getWidth() * 1.0f / bm2.getWidth() * 1.0f;
+			Bitmap bm3;
+			try {
+				bm2 = Bitmap.createScaledBitmap(bm2, screenshotBitmap.getWidth(), (int) scaledHeight, true);
+				bm3 = Bitmap.createBitmap(screenshotBitmap.getWidth(), lineCharBitmap.getHeight() + screenshotBitmap.getHeight() + bm2.getHeight(), Bitmap.Config.ARGB_8888);
+			} catch (Exception e) {
+				// If allocation fails, all three bitmaps are released and null is returned.
+				screenshotBitmap.recycle();
+				lineCharBitmap.recycle();
+				bm2.recycle();
+				return path;
+			}
+
+			float density = DensityUtils.getDensity(context);
+			// 处理抗锯齿
+			Paint unpaint = new Paint();
+			unpaint.setAntiAlias(true);
+			unpaint.setFilterBitmap(true);
+			unpaint.setColor(Color.WHITE);
+			unpaint.setTextSize(13 * density);
+			unpaint.setTypeface(Typeface.DEFAULT_BOLD);
+
+			Canvas canvas = new Canvas(bm3);
+			// Forces antialiasing and bitmap filtering on every draw to this canvas.
+			canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+
+			// The draw order fixes the layout: the header at y=0, the chart at scaledHeight, then
+			// the screenshot below the chart.
+			canvas.drawBitmap(bm2, 0, 0, unpaint);
+			bm2.recycle();
+
+			canvas.drawBitmap(lineCharBitmap, 0, (int) scaledHeight, unpaint);
+			lineCharBitmap.recycle();
+
+			canvas.drawBitmap(screenshotBitmap, 0, (int) scaledHeight + lineCharBitmap.getHeight(), unpaint);
+			screenshotBitmap.recycle();
+
+			String dateStr = DateUtils.formatFullDateLong(stampUtc);
+			String timeStr = DateUtils.formatTime(stampUtc);
+			String dateTime = dateStr + " " + timeStr;
+			float modx = (16 * DensityUtils.getDensity(context));
+			// The text is right-aligned 16dp from the right edge. Its baseline is at 82.5% of the
+			// scaled header height, so it stays inside the header at any scale.
+			canvas.drawText(dateTime, bm3.getWidth() - modx - unpaint.measureText(dateTime), scaledHeight * 0.825f, unpaint);
+
+			path = Constants.SCREENSHOT_PATH;
+			// The path is returned whatever saveBitmap reports.
+			saveBitmap(bm3, path);
+			bm3.recycle();
+			LogUtil.info("ShareUtil", "path=" + path);
+		}
+		return path;
+	}
+
+	private static String buildTransactionId(String type) {
+		// The id is the type followed by the current milliseconds, e.g. "img" plus the clock
+		// value. Calls within the same millisecond get equal ids.
+		return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
+	}
+	
+	public static void showShareDialog(final Activity context, final String imgPath, final String content) {
+		LogUtil.info("ShareUtil", "content = " + content);
+		final AlertDialog.Builder b = new AlertDialog.Builder(context);
+		b.setTitle(context.getResources().getString(R.string.share_to));
+		// The which index follows the row order of ShareListAdapter: 0 is a WeChat chat, 1 is the
+		// WeChat timeline, 2 is Weibo, 3 is QZone and 4 is QQ. Reordering the rows requires
+		// changing this switch.
+		b.setAdapter(new ShareListAdapter(context), new DialogInterface.OnClickListener() {
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				LogUtil.info("ShareUtil", "which = " + which);
+				switch (which) {
+				case 0:
+					LogUtil.info("ShareUtil", "imgPath = " + imgPath);
+					LogUtil.info("ShareUtil", "getcontent = " + content);
+					shareToWeChat(context, imgPath, content);
+					break;
+				case 1:
+					shareToWeChatFriend(context, imgPath, content);
+					break;
+				case 2:
+					// Only the Weibo text gets "@" and a name from resources appended.
+					shareToWeibo(context, imgPath, content + "@" + context.getResources().getString(R.string.share_weibo_name));
+					break;
+				case 3:
+					shareToQZone(context, imgPath, content);
+					break;
+				case 4:
+					shareToQQ(context, imgPath);
+					break;
+				}
+			}
+		});
+		b.create().show();
+	}
+
+	/**
+	 * PNG is lossless, so the quality value of 100 is ignored. Returns false if the file cannot be
+	 * opened or written.
+	 */
+	private static boolean saveBitmap(Bitmap bitmap, String path) {
+		boolean isSuccess = false;
+		FileOutputStream fos = null;
+		try {
+			fos = new FileOutputStream(path);
+			if (null != fos) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+				fos.close();
+			}
+			isSuccess = true;
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return isSuccess;
+	}
+
+	// share
+	static void shareToQQ(Activity context, String imgPath) {
+		if (!AppInstallUtil.isQQInstalled(context)) {
+			Toaster.show2(R.string.share_not_installed_QQ, context);
+			return;
+		}
+		Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", context);
+
+		Bundle params = new Bundle();
+		params.putString("appName", context.getString(R.string.app_name));
+		params.putInt("req_type", 5);
+		params.putString("imageLocalUrl", imgPath);
+		mTencent.shareToQQ(context, params, new ShareUiListener());
+	}
+
+	static void shareToWeChat(Context context, String imgPath, String content) {
+		LogUtil.info("ShareUtil", "shareToWX:imgPath = " + imgPath);
+		IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", false);
+		if (!api.isWXAppInstalled()) {
+			Toaster.show2(R.string.share_not_installed_weixin, context);
+			return;
+		}
+		api.registerApp("YOUR_WX_APP_ID");
+		WXImageObject localImage = new WXImageObject();
+		localImage.setImagePath(imgPath);
+
+		WXMediaMessage msg = new WXMediaMessage();
+		msg.mediaObject = localImage;
+		msg.description = content;
+
+		Bitmap thumplImage;
+		Bitmap tmp;
+		try {
+			// The thumbnail is always 150x200, whatever the aspect ratio. Any decode or scale
+			// failure ends the share without a message.
+			tmp = BitmapUtils.decodeFile(imgPath);
+			thumplImage = Bitmap.createScaledBitmap(tmp, 150, 200, true);
+		} catch (Exception e) {
+			return;
+		}
+		tmp.recycle();
+		msg.thumbData = BitmapUtils.bitmapToBytes(thumplImage, true);
+
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.transaction = buildTransactionId("img");
+		req.message = msg;
+		// Sends to a chat. shareToWeChatFriend posts to the timeline instead.
+		req.scene = SendMessageToWX.Req.WXSceneSession;
+		api.sendReq(req);
+		// Logged once sendReq returns, not when WeChat confirms.
+		LogUtil.info("ShareUtil", "分享成功");
+	}
+
+	private static void shareToQZone(Activity context, String imgPath, String content) {
+		LogUtil.info("ShareUtil", "shareToQZone:imgPath = " + imgPath);
+		if (!AppInstallUtil.isQQInstalled(context)) {
+			Toaster.show2(R.string.share_not_installed_QQ, context);
+			return;
+		}
+		Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", context);
+		final Bundle params = new Bundle();
+		params.putString("appName", context.getString(R.string.app_name));
+		params.putInt("req_type", 5);
+		params.putString("imageLocalUrl", imgPath);
+
+		// QZone reuses the QQ fields and adds cflag, title and summary. appName is written again
+		// with the same value.
+		params.putInt("cflag", 1);
+		params.putString("share_qq_ext_str", content);
+		params.putString("appName", context.getString(R.string.app_name));
+		params.putString("title", context.getString(R.string.app_name));
+		params.putString("summary", content);
+
+		LogUtil.info("ShareUtil", "context = " + context);
+		LogUtil.info("ShareUtil", "params = " + params);
+		LogUtil.info("ShareUtil", "mTencent = " + mTencent);
+		mTencent.shareToQQ(context, params, new ShareUiListener());
+	}
+
+	private static void shareToWeChatFriend(Context context, String imgPath, String content) {
+		LogUtil.info("ShareUtil", "shareToWXFriend:imgPath = " + imgPath);
+		IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", false);
+		if (!api.isWXAppInstalled()) {
+			Toaster.show2(R.string.share_not_installed_weixin, context);
+			return;
+		}
+		api.registerApp("YOUR_WX_APP_ID");
+
+		WXImageObject localImage = new WXImageObject();
+		localImage.setImagePath(imgPath);
+
+		WXMediaMessage msg = new WXMediaMessage();
+		msg.mediaObject = localImage;
+		msg.description = content;
+
+		Bitmap thumplImage;
+		Bitmap tmp;
+		try {
+			tmp = BitmapUtils.decodeFile(imgPath);
+			thumplImage = Bitmap.createScaledBitmap(tmp, 150, 200, true);
+		} catch (Exception e) {
+			return;
+		}
+
+		tmp.recycle();
+		msg.thumbData = BitmapUtils.bitmapToBytes(thumplImage, true);
+
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.transaction = buildTransactionId("img");
+		req.message = msg;
+		req.scene = SendMessageToWX.Req.WXSceneTimeline;
+
+		api.sendReq(req);
+		LogUtil.info("ShareUtil", "分享成功");
+	}
+
+	static void shareToWeibo(Activity context, String imgPath, String content) {
+		LogUtil.info("ShareUtil", "shareToWeibo:imgPath = " + imgPath);
+		LogUtil.info("ShareUtil", "shareToWeibo:content = " + content);
+		if (AppInstallUtil.isWeiboInstalled(context)) {
+			Intent intent = new Intent(context, WeiboAuthActivity.class);
+			// The image extra is added only when a path exists, while content is always passed.
+			if (imgPath != null) {
+				intent.putExtra("imgPath", imgPath);
+			}
+			intent.putExtra("content", content);
+			context.startActivity(intent);
+		} else {
+			Toaster.show2(R.string.share_not_installed_weibo, context);
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.belrevex.scale.model.bodydesc;
+
+import java.util.List;
+
+/**
+ * Storage for BodyDesc records, looked up by user, time, device name and, in one overload, type.
+ */
+public interface BodyDescDao {
+	
+	boolean saveBodyDesc(BodyDesc bodyDesc);
+	
+	BodyDesc getBodyDesc(int userId, long time, String deviceName, String type);
+
+	boolean saveBodyDesc(List<BodyDesc> items);
+
+	void updateBodyDesc(BodyDesc item);
+	
+	boolean isExistBodyDesc(BodyDesc item);
+	
+	List<BodyDesc> getBodyDescs(int userId);
+	public List<BodyDesc> getBodyDesc(int userId,long time,String deviceName);
+
+	void deleteBodyDescs(int userId);
+	
+}

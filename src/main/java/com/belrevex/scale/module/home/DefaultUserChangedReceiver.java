@@ -1,0 +1,24 @@
+package com.belrevex.scale.module.home;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class DefaultUserChangedReceiver extends BroadcastReceiver {
+
+    final HomeDrawerFragment activity;
+
+    public DefaultUserChangedReceiver(HomeDrawerFragment activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // This action has no .scale segment. It matches the string LoginHandler broadcasts after
+        // login.
+        if ("com.belrevex.ACTION_DEFAULTUSER_CHANGED".equals(intent.getAction())) {
+            activity.user = activity.userMediator.getCurrentUser();
+            activity.refreshUserInfo();
+        }
+    }
+}

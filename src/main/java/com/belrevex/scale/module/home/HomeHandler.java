@@ -1,0 +1,22 @@
+package com.belrevex.scale.module.home;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Messages are ignored. Posted runnables still run, because Handler runs a message's callback
+ * without calling handleMessage.
+ */
+class HomeHandler extends Handler {
+
+    final HomeDrawerFragment activity;
+
+    HomeHandler(HomeDrawerFragment activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.belrevex.scale.module.home;
+
+import android.content.Context;
+import android.os.Vibrator;
+
+class VibrateRunnable implements Runnable {
+    final MainFragment host;
+
+    VibrateRunnable(MainFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void run() {
+        final Vibrator vibrator = (Vibrator) host.context.getSystemService(Context.VIBRATOR_SERVICE);
+        // Vibrates for 200 ms only when no animation is running. Setting animating keeps later
+        // runs silent until it is cleared.
+        if (vibrator.hasVibrator() && !host.animating) {
+            host.animating = true;
+            vibrator.vibrate(200L);
+        }
+    }
+}
