@@ -1,7 +1,7 @@
 package com.belrevex.scale.module.home;
 
 /**
- * Resets the activity's bluetoothClient each time it runs.
+ * Asks the activity's bluetoothClient to switch Bluetooth on each time it runs.
  */
 class DisplayRefreshRunnable implements Runnable {
     final MainActivity activity;
@@ -12,6 +12,6 @@ class DisplayRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.bluetoothClient.reset();
+        activity.bluetoothClient.isBluetoothEnabled();
     }
 }

@@ -937,6 +937,7 @@ public class MainFragment extends Fragment implements OnClickListener {
                     if (bodyInfo.getWeight() > 0) {
                         // The reading is saved only when it has a weight.
                         bodyInfo.setTime(System.currentTimeMillis());
+                        bodyInfo.setUserId(userId);
                         bodyInfo.setDeviceIdentifier(settingMediator.getDeviceIdentifier());
                         bodyInfo.setDeviceName(settingMediator.getDeviceName());
                         // dataReceived is set only after a successful save, so a failed save lets
@@ -996,6 +997,7 @@ public class MainFragment extends Fragment implements OnClickListener {
                 // 只有包含体重的数据才保存
                 if (bodyInfo.getWeight() > 0) {
                     bodyInfo.setTime(System.currentTimeMillis());
+                    bodyInfo.setUserId(userId);
                     bodyInfo.setDeviceIdentifier(settingMediator.getDeviceIdentifier());
                     bodyInfo.setDeviceName(settingMediator.getDeviceName());
                     try {

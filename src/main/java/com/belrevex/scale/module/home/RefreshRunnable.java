@@ -1,7 +1,7 @@
 package com.belrevex.scale.module.home;
 
 /**
- * Refreshes the fragment's body data each time it runs.
+ * Starts the fragment's scanning spin each time it runs.
  */
 class RefreshRunnable implements Runnable {
     final MainFragment host;
@@ -12,6 +12,6 @@ class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        host.refreshBodyData();
+        host.openLightScan();
     }
 }

@@ -1,7 +1,7 @@
 package com.belrevex.scale.module.home;
 
 /**
- * Resets the fragment's bleConnector each time it runs.
+ * Asks the fragment's bleConnector to switch Bluetooth on each time it runs.
  */
 class ScaleRefreshRunnable implements Runnable {
     final MainFragment host;
@@ -12,6 +12,6 @@ class ScaleRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        host.bleConnector.reset();
+        host.bleConnector.isBluetoothEnabled();
     }
 }
