@@ -3,7 +3,7 @@ package com.belrevex.scale.core;
 import com.belrevex.scale.MainApplication;
 import com.belrevex.scale.R;
 
-public class ApiException extends Exception{
+public class ApiException extends RuntimeException{
     private static final long serialVersionUID = 8617797484724096031L;
     private int code;
     public ApiException(int code){

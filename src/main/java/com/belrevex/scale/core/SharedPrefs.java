@@ -74,7 +74,7 @@ public class SharedPrefs {
     /**
      * 返回一个标识符的float值
      */
-    public static float getFloat2(int idx, String key, float defValue) {
+    public static float getFloat(int idx, String key, float defValue) {
         float result = defValue;
 
         result = MainApplication
@@ -88,7 +88,7 @@ public class SharedPrefs {
     /**
      * 返回一个标识符的int值
      */
-    public static int getInt2(String key, int defValue) {
+    public static int getInt(String key, int defValue) {
         int result = defValue;
 
         result = MainApplication

@@ -52,7 +52,7 @@ public class SpecialModeInfoDaoImpl extends BaseDao implements
 		try {
 			// Matches on userid and time only. SQLite column names are case-insensitive, so
 			// "userid" hits the userId column. The first matching row is enough to return true.
-			c = db.query("t_special_mode_data",  null,  
+			c = database.query("t_special_mode_data",  null,  
 					"userid=? and time = ?",
 					new String[] { String.valueOf(userId),
 							String.valueOf(time) }, null, null, null);
@@ -91,7 +91,7 @@ public class SpecialModeInfoDaoImpl extends BaseDao implements
 		// isModify 1 marks a row as new, which getNewSpecialModeInfo returns. 0 marks it as
 		// already handled.
 		values.put("isModify", 1);
-		int rawLine = db.update("t_special_mode_data", values,
+		int rawLine = database.update("t_special_mode_data", values,
 				 "isModify = 0", new String[] {});
 		LogUtil.info("SpeciclInfoDaoImpl", "rawLine=" + rawLine);
 	}
@@ -99,7 +99,7 @@ public class SpecialModeInfoDaoImpl extends BaseDao implements
 	// 删除具体人的相关信息
 	@Override
 	public void deleteUserScaleData(int userId) {
-		db.delete("t_special_mode_data", "userId = ?", new String[] { String.valueOf(userId) });
+		database.delete("t_special_mode_data", "userId = ?", new String[] { String.valueOf(userId) });
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class SpecialModeInfoDaoImpl extends BaseDao implements
 		final String sql = "SELECT * FROM t_special_mode_data WHERE userId=? AND type=? order by time desc limit 1";
 		SpeciclModeInfo info = null;
 		Cursor c = null;
-		c = db.rawQuery(sql, new String [] {""+userid, ""+type});
+		c = database.rawQuery(sql, new String [] {""+userid, ""+type});
 		while (c.moveToNext()) {
 			info = new SpeciclModeInfo();
 			info.setUserId(c.getInt(c.getColumnIndex("userId")));
@@ -134,7 +134,7 @@ public class SpecialModeInfoDaoImpl extends BaseDao implements
 	public List<SpeciclModeInfo> getNewSpecialModeInfo(int userId) {
 		List<SpeciclModeInfo> list = new ArrayList<SpeciclModeInfo>();
 		// Returns only this user's rows with isModify = 1, or an empty list when there are none.
-		Cursor cursor = db.query("t_special_mode_data",  null,
+		Cursor cursor = database.query("t_special_mode_data",  null,
 				 "userId = ? and isModify = 1",
 				new String[] { String.valueOf(userId) }, null, null, null);
 		while (cursor.moveToNext()) {
@@ -154,7 +154,7 @@ public class SpecialModeInfoDaoImpl extends BaseDao implements
 		// Returns all rows of the user, newest first, or an empty list when there are none.
 		final String sql = "SELECT * FROM t_special_mode_data WHERE userId=? order by time desc";
 		Cursor c = null;
-		c = db.rawQuery(sql, new String [] {""+userid});
+		c = database.rawQuery(sql, new String [] {""+userid});
 		List<SpeciclModeInfo> list = new ArrayList<SpeciclModeInfo>();
 		while (c.moveToNext()) {
 			SpeciclModeInfo info = new SpeciclModeInfo();
@@ -205,7 +205,7 @@ public class SpecialModeInfoDaoImpl extends BaseDao implements
 		// deviceIdentifier, deviceName.
 		info = roundValues(info);//数值精度处理
 		// 第一列为自增id，传null
-		db.execSQL(
+		database.execSQL(
 				"insert into " +
 				"t_special_mode_data" +
 				" values (?,?,?,?,?,?,?,?,?,?)",
@@ -220,7 +220,7 @@ public class SpecialModeInfoDaoImpl extends BaseDao implements
 		// not return this row.
 		info = roundValues(info);//数值精度处理
 		// 第一列为自增id，传null
-		db.execSQL(
+		database.execSQL(
 				"insert into " +
 				"t_special_mode_data" +
 				" values (?,?,?,?,?,?,?,?,?,?)",
@@ -243,7 +243,7 @@ public class SpecialModeInfoDaoImpl extends BaseDao implements
 		int rawLine = 0;
 		// Sets this user's new rows back to 0. Returns true even when no row changed.
 		values.put("isModify", 0);
-		rawLine = db.update("t_special_mode_data", values,  "userId = ? and isModify = 1", new String[] { String.valueOf(userId) });
+		rawLine = database.update("t_special_mode_data", values,  "userId = ? and isModify = 1", new String[] { String.valueOf(userId) });
 		LogUtil.info("SpeciclInfoDaoImpl", "rawLine=" + rawLine);
 		return true;
 	}
@@ -267,7 +267,7 @@ public class SpecialModeInfoDaoImpl extends BaseDao implements
 		ContentValues values = new ContentValues();
 		// Moves every row of oldUserId, so those rows join any rows newUserId already has.
 		values.put("userId", newUserId);
-		int rawLine = db.update("t_special_mode_data", values, "userId"
+		int rawLine = database.update("t_special_mode_data", values, "userId"
 				+ " = ?", new String[] { String.valueOf(oldUserId) });
 		LogUtil.info("SpeciclInfoDaoImpl", "rawLine=" + rawLine);
 

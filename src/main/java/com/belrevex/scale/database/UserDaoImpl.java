@@ -46,7 +46,7 @@ public class UserDaoImpl extends BaseDao implements UserDao {
 
 	@Override
 	public int deleteUser(int userId) {
-		int row = db.delete("t_user", "userId=?",
+		int row = database.delete("t_user", "userId=?",
 				new String[] { String.valueOf(userId) });
 		// Number of rows removed, or 0 when the userId is not stored.
 		return row;
@@ -55,7 +55,7 @@ public class UserDaoImpl extends BaseDao implements UserDao {
 	@Override
 	public List<User> getAllUser(int userId) {
 		List<User> list = new ArrayList<User>();
-		Cursor cursor = db.query("t_user", null, null, null, null, null, null);
+		Cursor cursor = database.query("t_user", null, null, null, null, null, null);
 		while (cursor.moveToNext()) {
 			list.add(readUser(cursor));
 		}
@@ -68,12 +68,12 @@ public class UserDaoImpl extends BaseDao implements UserDao {
 	@Override
 	public int getDefaultUserId() {
 		// -1 when no default user has been stored.
-		return SharedPrefs.getInt2("userId", -1);
+		return SharedPrefs.getInt("userId", -1);
 	}
 
 	@Override
 	public User getUser(int userid) {
-		Cursor c = db.query("t_user", null, "userId = ?",
+		Cursor c = database.query("t_user", null, "userId = ?",
 				new String[] { String.valueOf(userid) }, null, null, null);
 		User user = null;
 		// Only the first matching row is read. null when the userId has no row.
@@ -111,15 +111,15 @@ public class UserDaoImpl extends BaseDao implements UserDao {
 		values.put("signature", user.getSignature());
 		Cursor c = null;
 		try {
-			c = db.query("t_user", new String[] { "userId" },
+			c = database.query("t_user", new String[] { "userId" },
 					"userId = ?",
 					new String[] { String.valueOf(user.getUserId()) }, null,
 					null, null);
 			if (c.getCount() == 0) {
 				// Returning here still runs the finally block, so the cursor is closed.
-				return db.insert("t_user", null, values) != -1;
+				return database.insert("t_user", null, values) != -1;
 			} else {
-				int rows = db.update("t_user", values, "userId = ?",
+				int rows = database.update("t_user", values, "userId = ?",
 						new String[] { String.valueOf(user.getUserId()) });
 				if (rows != 1) {
 					result = false;
@@ -150,7 +150,7 @@ public class UserDaoImpl extends BaseDao implements UserDao {
 		values.put("height", height);
 		values.put("goal", goal);
 		values.put("signature", signature);
-		int rows = db.update("t_user", values, "userId = ?",
+		int rows = database.update("t_user", values, "userId = ?",
 				new String[] { String.valueOf(userid) });
 		// false when no row matched, so an unknown userId is reported and nothing is inserted. The
 		// other update methods below follow the same rule.
@@ -165,7 +165,7 @@ public class UserDaoImpl extends BaseDao implements UserDao {
 	public boolean updateNickname(int userId, String nickname) {
 		ContentValues values = new ContentValues();
 		values.put("nickname", nickname);
-		int rows = db.update("t_user", values, "userId = ?",
+		int rows = database.update("t_user", values, "userId = ?",
 				new String[] { String.valueOf(userId) });
 		if (rows != 1) {
 			return false;
@@ -179,7 +179,7 @@ public class UserDaoImpl extends BaseDao implements UserDao {
 		ContentValues values = new ContentValues();
 		values.put("nickname", nickname);
 		values.put("avatar", avatar);
-		int rows = db.update("t_user", values, "userId = ?",
+		int rows = database.update("t_user", values, "userId = ?",
 				new String[] { String.valueOf(userId) });
 		if (rows != 1) {
 			return false;
@@ -191,7 +191,7 @@ public class UserDaoImpl extends BaseDao implements UserDao {
 	public boolean updateSignature(int userId, String signature) {
 		ContentValues values = new ContentValues();
 		values.put("signature", signature);
-		int rows = db.update("t_user", values, "userId = ?",
+		int rows = database.update("t_user", values, "userId = ?",
 				new String[] { String.valueOf(userId) });
 		if (rows != 1) {
 			return false;
@@ -205,7 +205,7 @@ public class UserDaoImpl extends BaseDao implements UserDao {
 		ContentValues values = new ContentValues();
 		values.put("telephone", telephone);
 		// Nothing is returned, so an unknown userId goes unreported.
-		db.update("t_user", values, "userId = ?",
+		database.update("t_user", values, "userId = ?",
 				new String[] { String.valueOf(userId) });
 	}
 }

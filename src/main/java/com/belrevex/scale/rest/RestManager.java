@@ -5,7 +5,7 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
-public class MediatorManager {
+public class RestManager {
     public String logTag = "MediatorManager";
 
     Map<String, Object> mediators = new HashMap<String, Object>();
@@ -29,7 +29,7 @@ public class MediatorManager {
         return mediator;
     }
 
-    public Object getMediator(String key) {
+    public Object getRest(String key) {
         Object mediator = mediators.get(key);
         if (mediator == null) {
             mediator = initMediator(key);
