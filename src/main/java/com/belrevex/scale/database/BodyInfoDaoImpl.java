@@ -101,7 +101,7 @@ public class BodyInfoDaoImpl extends BaseDao implements BodyInfoDao {
         // ScaleKeys lists CALORIE before WEIGHT or leaves WEIGHT out, the calorie target is
         // computed from 0.
         float weightResult = 0;
-        String[] scaleKeys = ScaleKeys.getScaleKeys();
+        String[] scaleKeys = ScaleKeys.getScaleKeys().toArray(new String[0]);
         for (String key : scaleKeys) {
             AnalysisBodyResult item;
             item = new AnalysisBodyResult();
@@ -253,7 +253,7 @@ public class BodyInfoDaoImpl extends BaseDao implements BodyInfoDao {
                         item.setMaxRatio(30f);
                         if (0 >= fat) { //无数据的情况
                             item.setLevel(0);
-                        } else if (fat > 29) {
+                        } else if (fat > 30) {
                             item.setLevel(1);  // 轻度肥胖
 
                             if (fat > 37) {
