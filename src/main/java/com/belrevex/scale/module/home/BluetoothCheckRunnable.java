@@ -17,7 +17,7 @@ class BluetoothCheckRunnable implements Runnable {
         // asked to turn it on.
         if (!host.enablingBluetooth) {
             host.stopScanning();
-            Toast.makeText(host.context, R.string.conn_need_open_bluetooth, Toast.LENGTH_SHORT).show();
+            Toast.makeText(host.mContext, R.string.conn_need_open_bluetooth, Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -67,78 +67,6 @@ public class BodyResultAdapter extends BaseAdapter {
     private Runnable refreshTask = new NotifyAdapterRunnable(this);
 
     /**
-     * Ends a fade-out by putting the new description text in place, then fades the view back to
-     * full opacity over 500 ms.
-     */
-    private class TextFadeListener extends AnimatorListenerAdapter {
-        private TextView text;
-        private BodyDesc desc;
-
-        public TextFadeListener(TextView text, BodyDesc desc) {
-            this.text = text;
-            this.desc = desc;
-        }
-
-        @Override
-        public void onAnimationEnd(Animator animation) {
-            text.setText(desc.getDesc());
-
-            // Cancels what is left of the fade-out before the fade-in is set up, so the two do not
-            // run at once.
-            text.animate().cancel();
-            text.animate().setStartDelay(10);
-            text.animate().setDuration(500);
-            text.animate().alpha(1.0f);
-        }
-    }
-
-    /**
-     * Flips the expanded state for one type, redraws that row's toggle parts and resizes the list.
-     */
-    private class ToggleClickListener implements OnClickListener {
-
-        private String label;
-        private ItemViewHolder holder;
-
-        public ToggleClickListener(String label, ItemViewHolder holder) {
-            this.label = label;
-            this.holder = holder;
-        }
-
-        @Override
-        public void onClick(View v) {
-            // A label with no entry counts as collapsed. The first click therefore stores true.
-            boolean state = expandedStates.containsKey(label) ? expandedStates.get(label) : false;
-            expandedStates.put(label, !state);
-            updateToggleState(label, holder);
-            // Showing or hiding bottomContainer changes the row height. The list's fixed height
-            // must be measured again, or the expanded part is cut off.
-            fitListHeight(listView);
-        }
-    }
-
-    /**
-     * Cached child views of one fragment_main_item row, stored as the row's tag.
-     */
-    private class ItemViewHolder {
-        LinearLayout container;
-        LinearLayout bottomContainer;
-        View divider;
-        ImageView icon;
-        ImageView arrowView;
-        TextView titleView;
-        NumberTextView scoreView;
-        TextView descView;
-        TextView valueView;
-        TextView unitView;
-        TextView rangeView;
-        TextView labelView;
-        TextView statusView;
-        TextView timeView;
-        ImageView badgeView;
-    }
-
-    /**
      * Posted to the handler so a description refresh and rebind happen later on the handler's
      * thread.
      */
@@ -202,7 +130,7 @@ public class BodyResultAdapter extends BaseAdapter {
                     valueView.animate().setStartDelay(10);
                     valueView.animate().setDuration(500);
                     valueView.animate().alpha(0.1f);
-                    valueView.animate().setListener(new TextFadeListener(valueView, desc));
+                    valueView.animate().setListener(new TextFadeListener(this, valueView, desc));
                 }
     		}
     	}
@@ -264,6 +192,15 @@ public class BodyResultAdapter extends BaseAdapter {
     }
     
     /**
+     * Redraws one row's toggle parts for its stored state and resizes the list, since showing or
+     * hiding bottomContainer changes the row height.
+     */
+    void animateContainer(String key, ItemViewHolder holder) {
+        updateToggleState(key, holder);
+        fitListHeight(listView);
+    }
+
+    /**
      * Gives the list a fixed height equal to all rows stacked, so it can sit inside another
      * scrolling parent without scrolling itself. It returns early if the list has no adapter yet.
      */
@@ -273,6 +210,9 @@ public class BodyResultAdapter extends BaseAdapter {
 			return;
 		}
 		int totalHeight = 0;
+		// The rows built here for measuring pass through getView, which records their status
+		// views; the record of the rows on screen is put back afterwards.
+		Map<String, TextView> shownViews = new HashMap<String, TextView>(valueViews);
 		for (int index = 0; index < listAdapter.getCount(); index++) {
 			// A new row is built for each index, not a recycled one, so every row is measured with
 			// its current data and toggle state.
@@ -291,6 +231,7 @@ public class BodyResultAdapter extends BaseAdapter {
 		params.height = totalHeight
 				+ (dividerHeight * listAdapter.getCount());
 		listView.setLayoutParams(params);
+		valueViews = shownViews;
 	}
 
     /**
@@ -358,7 +299,7 @@ public class BodyResultAdapter extends BaseAdapter {
 
         ItemViewHolder holder;
         if (convertView == null) {
-            holder = new ItemViewHolder();
+            holder = new ItemViewHolder(this);
             convertView = inflater.inflate(R.layout.fragment_main_item, null);
             holder.container = (LinearLayout)convertView.findViewById(R.id.main_item_content);
             holder.bottomContainer = (LinearLayout)convertView.findViewById(R.id.main_item_more_layout);
@@ -399,7 +340,7 @@ public class BodyResultAdapter extends BaseAdapter {
         // Uses the stored state for this type, so a recycled view opened for another type is
         // closed again.
         updateToggleState(name, holder);
-        holder.container.setOnClickListener(new ToggleClickListener(name, holder));
+        holder.container.setOnClickListener(new ToggleClickListener(this, name, holder));
 
         if ("weight".equals(name)) {
             String unit1 = context.getResources().getString(R.string.unit_kg);

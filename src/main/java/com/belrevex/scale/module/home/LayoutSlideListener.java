@@ -41,7 +41,7 @@ class LayoutSlideListener implements ValueAnimator.AnimatorUpdateListener {
                 - (owner.btnHeight + owner.titleHeight) / 2 * (1 - rate)
                 / (1 - startProgress));
         // listView位置y坐标
-        owner.listContainer.setY(owner.titleHeight + owner.btnHeight
+        owner.listLayout.setY(owner.titleHeight + owner.btnHeight
                 * (rate - startProgress) / (1 - startProgress));
 
         // 点击提示文字
@@ -64,7 +64,7 @@ class LayoutSlideListener implements ValueAnimator.AnimatorUpdateListener {
                 // every frame.
                 owner.listLayoutParams.height = owner.btnHeight
                         + owner.moreDataHeight;
-                owner.listContainer.setLayoutParams(owner.listLayoutParams);
+                owner.listLayout.setLayoutParams(owner.listLayoutParams);
             }
 
             owner.listView.setVisibility(View.VISIBLE);

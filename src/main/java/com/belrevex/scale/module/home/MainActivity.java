@@ -95,19 +95,19 @@ public class MainActivity extends FragmentActivity implements LeftScrollListener
     public void showFragment(Fragment fragment) {
         setScrollState(null);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.a(R.id.main_frame, fragment);
-        ft.a();
+        ft.replace(R.id.main_frame, fragment);
+        ft.commit();
         onSlideOpen();
     }
     
     @Override
     public void onSlideOpen() {
-        slideMenu.showCenterView();
+        slideMenu.slideLeftView();
     }
 
     @Override
     public void onSlideClose() {
-        slideMenu.toggleLeftView();
+        slideMenu.toggleLeftMenu();
     }
     
     @Override
@@ -137,9 +137,9 @@ public class MainActivity extends FragmentActivity implements LeftScrollListener
         slideMenu.setCenterView(getLayoutInflater().inflate(R.layout.activity_main_frame, null));
         slideMenu.setSideEnabled(true, false);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.a(R.id.left_frame, HomeDrawerFragment.getInstance());
-        ft.a(R.id.main_frame, MainFragment.getInstance());
-        ft.a();
+        ft.replace(R.id.left_frame, HomeDrawerFragment.getInstance());
+        ft.replace(R.id.main_frame, MainFragment.getInstance());
+        ft.commit();
         
         // initBluetooth and loadUser read context, so this assignment must stay before them.
         context = this;

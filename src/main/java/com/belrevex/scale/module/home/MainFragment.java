@@ -612,7 +612,7 @@ public class MainFragment extends Fragment implements OnClickListener {
     }
 
     int moreDataHeight;
-    private void animateScale(float endScaleY) {
+    void animateScale(float endScaleY) {
         // Computed the same way as the collapse target in startCollapse.
         final float scale = titleHeight * 1f / btnHeight;
         animtionScale = ObjectAnimator
@@ -629,7 +629,7 @@ public class MainFragment extends Fragment implements OnClickListener {
      * Two null lists count as equal. A null on one side only, or different sizes, count as
      * different.
      */
-    private boolean isSameDescs(List<BodyDesc> descs1, List<BodyDesc> descs2) {
+    boolean isSameDescs(List<BodyDesc> descs1, List<BodyDesc> descs2) {
         if (descs1 == null && descs2 == null)
             return true;
 
@@ -686,7 +686,7 @@ public class MainFragment extends Fragment implements OnClickListener {
             analysisResults = bodyInfoMediator
                     .analysisBodyInfo(user, bodyInfo);
 
-            listView.timeText.setText(String.format(a(R.string.measure_time),
+            listView.timeText.setText(String.format(getString(R.string.measure_time),
                     DateUtils.formatDateTime(bodyInfo.getTime())));
             LogUtil.info(tag, bodyInfo.toString());
         }
@@ -809,7 +809,7 @@ public class MainFragment extends Fragment implements OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // container must be non-null, since the context is taken from it.
         mContext = container.getContext();
@@ -850,7 +850,7 @@ public class MainFragment extends Fragment implements OnClickListener {
             bodyInfo.setUserId(userId);
         }
 
-        menuFragment = (LeftScrollListener) b();
+        menuFragment = (LeftScrollListener) getActivity();
 
         adapter = new BodyResultAdapter(mContext, listView);
         adapter.setClearOnUpdate(true);
@@ -1016,12 +1016,12 @@ public class MainFragment extends Fragment implements OnClickListener {
      * 生命周期方法
      ****************************************************************/
     @Override
-    public void i() {
+    public void onResume() {
         // Resets the click clock, so the next button press counts as the first after entering.
         timeEnterMain = System.currentTimeMillis();
         lastConnectClickTime = 0;
 
-        super.i();
+        super.onResume();
 
         g.a(tag);
         openLightBreathe();
@@ -1042,8 +1042,8 @@ public class MainFragment extends Fragment implements OnClickListener {
      * Leaving ends any scan and hides the animation, so no scan steps stay queued.
      */
     @Override
-    public void j() {
-        super.j();
+    public void onPause() {
+        super.onPause();
         stopScanning();
         closeLightAnimation();
         g.b(tag);
@@ -1054,8 +1054,8 @@ public class MainFragment extends Fragment implements OnClickListener {
      * creation.
      */
     @Override
-    public void m() {
-        super.m();
+    public void onDestroy() {
+        super.onDestroy();
         bleConnector.reset();
         bleConnector.close();
 
@@ -1081,7 +1081,7 @@ public class MainFragment extends Fragment implements OnClickListener {
                 if (userMediator.getDefaultUserId() != 0) {
                     Intent intent = new Intent(mContext, MoreScaleDataActivity.class);
                     mContext.startActivity(intent);
-                    b().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                    getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 } else {
                     Toast.makeText(mContext, mContext.getString(R.string.usermanage_login), Toast.LENGTH_SHORT).show();
                 }
@@ -1149,12 +1149,12 @@ public class MainFragment extends Fragment implements OnClickListener {
             String nickName = user.getNickname();
 
             if (null == nickName || nickName.equals("")) {
-                nickNameText.setText(a(R.string.main_title));
+                nickNameText.setText(getString(R.string.main_title));
             } else {
                 nickNameText.setText(nickName);
             }
         } else {
-            nickNameText.setText(a(R.string.please_select_subuser));
+            nickNameText.setText(getString(R.string.please_select_subuser));
         }
     }
 }

@@ -83,9 +83,9 @@ class ParseBodyDescTask extends AsyncTask<Void, Void, Boolean> {
      */
     protected void handleResult(Boolean result) {
         // When the new list equals destList, neither the adapter nor storage is touched.
-        if (result.booleanValue() && !owner.isEquals(destList, bodyDescs)) {
+        if (result.booleanValue() && !owner.isSameDescs(destList, bodyDescs)) {
             // 通知界面更新
-            owner.resultAdapter.setDescs(bodyDescs);
+            owner.adapter.setDescs(bodyDescs);
 
             // 保存描述
             for (BodyDesc desc : bodyDescs) {

@@ -43,8 +43,8 @@ public class UserChangedReceiver extends BroadcastReceiver {
             // 更新身体信息
             owner.refreshBodyData();
 
-            // 设置tip_shark标记
-            SharedPrefs.put("tip_shark", true);
+            // 设置tip_measure标记
+            SharedPrefs.put("tip_measure", true);
         }
     }
 }

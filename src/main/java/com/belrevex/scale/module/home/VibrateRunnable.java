@@ -12,7 +12,7 @@ class VibrateRunnable implements Runnable {
 
     @Override
     public void run() {
-        final Vibrator vibrator = (Vibrator) host.context.getSystemService(Context.VIBRATOR_SERVICE);
+        final Vibrator vibrator = (Vibrator) host.mContext.getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrates for 200 ms only when no animation is running. Setting animating keeps later
         // runs silent until it is cleared.
         if (vibrator.hasVibrator() && !host.animating) {

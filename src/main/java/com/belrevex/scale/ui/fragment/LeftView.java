@@ -65,6 +65,7 @@ public class LeftView extends LinearLayout {
                 break;
             case MotionEvent.ACTION_DOWN:
                 downX = moveX;
+                downY = moveY;
 
                 // Every new gesture starts un-intercepted, so the down event reaches the children.
                 touchState = stateScroll;
