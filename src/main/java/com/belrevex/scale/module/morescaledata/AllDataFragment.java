@@ -203,19 +203,12 @@ public class AllDataFragment extends Fragment implements View.OnClickListener {
 	 * 滚动日历到选中日期.
 	 */
 	private void scrollWheelToDate() {
-		// selectedDate is expected as "yyyy-MM-dd". The fixed substrings take the year, month and
-		// day. Integer.valueOf drops leading zeros, so "0M" becomes M, matching labels built as
-		// year, unit, month, unit, day.
-		int num_year, num_month, num_day;
+		// selectedDate is expected as "yyyy-MM-dd". It is formatted as the wheel's labels are, by
+		// getValidDataList through DateUtils.formatFullDate.
 		if (selectedDate == null || selectedDate.length() < 1) {
 			selectedDate = getTodayString();
 		}
-		num_year = Integer.valueOf(selectedDate.substring(0, 4));
-		num_month = Integer.valueOf(selectedDate.substring(5, 7));
-		num_day = Integer.valueOf(selectedDate.substring(8, 10));
-		String day = new StringBuilder().append(num_year).append(activity.getResources().getString(R.string.unit_year))
-				.append(num_month).append(activity.getResources().getString(R.string.unit_month)).append(num_day)
-				.toString();
+		String day = DateUtils.formatFullDate(DateUtils.parseDateMillis(selectedDate, ""));
 		// indexOf gives -1 when no label matches, and that value goes to the wheel unchanged.
 		int index = timeLabels.indexOf(day);
 		dataWheel.setCurrentItem(index, false);

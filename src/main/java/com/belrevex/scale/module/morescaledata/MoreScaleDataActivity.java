@@ -54,7 +54,7 @@ public class MoreScaleDataActivity extends FragmentActivity implements View.OnCl
     }
 
     private void bindPageListener() {
-        tabStrip.setOnPageChangeListener(new TabPageChangeListener(this));
+        tabStrip.setOnPageChangeListener(new PageChangeListener(this));
     }
 
     RelativeLayout titleLayout;
@@ -96,7 +96,7 @@ public class MoreScaleDataActivity extends FragmentActivity implements View.OnCl
                 exitWithAnimation();
                 break;
             case R.id.right_btn:
-                ((AllDataFragment) adapter.getPage(allPageIndex)).shareScreenshot();
+                ((AllDataFragment) adapter.getItem(allPageIndex)).shareScreenshot();
                 break;
             default:
                 break;

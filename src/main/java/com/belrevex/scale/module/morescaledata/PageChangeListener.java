@@ -1,13 +1,13 @@
 package com.belrevex.scale.module.morescaledata;
 
-import android.support.v4.view.bm;
+import android.support.v4.view.ViewPager;
 
 import com.belrevex.scale.R;
 
 /**
  * Restyles the title bar and rightBtn to match the pager position.
  */
-class PageChangeListener implements bm {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     final MoreScaleDataActivity activity;
 
@@ -17,7 +17,7 @@ class PageChangeListener implements bm {
     }
 
     @Override
-	public void a(int position)
+	public void onPageSelected(int position)
     {
         // tendencyPage hides and disables rightBtn and sets selectedPage to 1. currentPage shows
         // it again and sets selectedPage to 0. Any other position changes nothing.
@@ -43,11 +43,11 @@ class PageChangeListener implements bm {
     }
 
     @Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
     }
 
 }

@@ -1,13 +1,13 @@
 package com.belrevex.scale.module.morescaledata;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.belrevex.scale.MainApplication;
 import com.belrevex.scale.R;
 
-public class TabPagerAdapter extends t {  
+public class TabPagerAdapter extends FragmentPagerAdapter {  
 
 	private AllDataFragment allDataFragment;
 	private TendencyFragment tendencyFragment;
@@ -25,7 +25,7 @@ public class TabPagerAdapter extends t {
 	};  
 
 		
-	public TabPagerAdapter(n fm) {  
+	public TabPagerAdapter(FragmentManager fm) {  
 		super(fm);
 		// Built once, so every request returns the same two instances.
 		allDataFragment = new AllDataFragment();
@@ -33,7 +33,7 @@ public class TabPagerAdapter extends t {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		Fragment fragment = null;
 		switch (position) {
 		case allDataPosition:
@@ -51,12 +51,12 @@ public class TabPagerAdapter extends t {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return titles.length;
 	}
     
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
       // No bounds check, so position must be 0 or 1.
       return titles[position];  
     }  
