@@ -29,6 +29,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -96,7 +97,7 @@ public class ShareUtil {
 	/**
 	 * Stacks the header, chart and screenshot at the screenshot's width, stamps the date and time
 	 * on the header, and writes a PNG to Constants.SCREENSHOT_PATH. Returns null if either bitmap
-	 * is null or allocation fails. When both bitmaps are non-null they are recycled, so callers
+	 * is null, allocation fails or the file can't be written. When both bitmaps are non-null they are recycled, so callers
 	 * must not reuse them.
 	 */
 	public static String composeShareImage(Activity context, Bitmap lineCharBitmap, Bitmap screenshotBitmap, long stampUtc) {
@@ -150,9 +151,8 @@ public class ShareUtil {
 			// scaled header height, so it stays inside the header at any scale.
 			canvas.drawText(dateTime, bm3.getWidth() - modx - unpaint.measureText(dateTime), scaledHeight * 0.825f, unpaint);
 
-			path = Constants.SCREENSHOT_PATH;
-			// The path is returned whatever saveBitmap reports.
-			saveBitmap(bm3, path);
+			new File(Constants.IMAGE_DIR).mkdirs();
+			path = saveBitmap(bm3, Constants.SCREENSHOT_PATH) ? Constants.SCREENSHOT_PATH : null;
 			bm3.recycle();
 			LogUtil.info("ShareUtil", "path=" + path);
 		}
