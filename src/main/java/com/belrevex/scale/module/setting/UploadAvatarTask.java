@@ -44,7 +44,7 @@ class UploadAvatarTask extends AsyncTask<Object, Integer, String> {
 
 	protected void onUploadFinished(String result) {
 		ProgressHelper.dismissDialog();
-		if (result != null) {
+		if (!"".equals(result)) {
 			Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
 			activity.avatarView.setImageBitmap(bitmap);
 		}

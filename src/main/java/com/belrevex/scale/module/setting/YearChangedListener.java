@@ -30,7 +30,7 @@ class YearChangedListener implements WheelChangeListener {
 			}
 		}
 		else {
-			activity.dayWheel.setViewAdapter(new NumericWheelAdapter(activity, 1, 28));
+			new MonthChangedListener(activity).onChanged(wheel, oldValue, newValue);
 		}
 	}
 }

@@ -258,8 +258,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener, I
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onResume() {
+		super.onResume();
 		// -1 means no call time has been chosen yet.
 		long time = SharedPrefs.getLong2(MainApplication.getInstance().value, "callTime",
 				-1L);

@@ -25,9 +25,10 @@ class DeleteUserListener implements View.OnClickListener {
             adapter.settingMediator.cancelAlarm(adapter.userMediator.getDefaultUserId());
             adapter.userMediator.deleteUser(adapter.users.get(position).getUserId());
             // users still holds the deleted entry here, so size 1 means it was the only user; the
-            // app returns to login.
+            // app logs out and returns to login.
             if (adapter.users.size() == 1)// 如果删除的是最后一个用户
             {
+                adapter.userMediator.logout();
                 adapter.context.startActivity(new Intent(adapter.context, LoginActivity.class));
                 ((Activity) adapter.context).finish();
             } else {

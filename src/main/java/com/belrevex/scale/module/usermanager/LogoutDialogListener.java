@@ -18,7 +18,7 @@ class LogoutDialogListener implements DialogInterface.OnClickListener {
         // leaving. After that, LoginActivity is started.
         fragment.settingMediator.cancelAlarm(fragment.userMediator.getDefaultUserId());
         fragment.userMediator.logout();
-        fragment.b().startActivity(new Intent(fragment.context, LoginActivity.class));
-        fragment.b().finish();
+        fragment.getActivity().startActivity(new Intent(fragment.context, LoginActivity.class));
+        fragment.getActivity().finish();
     }
 }

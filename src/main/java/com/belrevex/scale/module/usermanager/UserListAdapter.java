@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.belrevex.scale.R;
 import com.belrevex.scale.core.LogUtil;
-import com.belrevex.scale.date.ImageCallback;
 import com.belrevex.scale.date.ImageLoader;
 import com.belrevex.scale.date.StringUtil;
 import com.belrevex.scale.mediator.MediatorManager;
@@ -30,7 +29,7 @@ import java.util.List;
 /**
  *用户列表adapter
  */
-public class UserListAdapter extends BaseAdapter implements ImageCallback {
+public class UserListAdapter extends BaseAdapter {
 
 	/**
 	 * selectable means edit mode: with animate, rows slide right and the delete button fades in.
@@ -42,8 +41,8 @@ public class UserListAdapter extends BaseAdapter implements ImageCallback {
 	Context context;
 	Activity activity;
 	/**
-	 * Static and shared across adapters. It holds the holder of the row bound most recently, and
-	 * onImageLoaded writes into it.
+	 * Static and shared across adapters. It holds the holder of the row bound most recently; each
+	 * holder receives its own row's avatar.
 	 */
 	private static UserViewHolder holder = null;
 	private boolean selectable;
@@ -93,13 +92,6 @@ public class UserListAdapter extends BaseAdapter implements ImageCallback {
 
 	}
 
-	@Override
-	public void onImageLoaded(Drawable drawable, String imageUrl) {
-		if (drawable != null) {
-			holder.avatar.setImageDrawable(drawable);
-		}
-	}
-
 	public void switchToUser(User user) {
 		new SwitchUserTask(this, user).execute();
 	}
@@ -131,7 +123,7 @@ public class UserListAdapter extends BaseAdapter implements ImageCallback {
 		if (users.get(position).getAvatar() != null) {
 			// The default avatar is shown when loadImage returns null, as well as when the user
 			// has no avatar.
-			Drawable avatar = new ImageLoader(this).loadImage(users.get(position).getAvatar());
+			Drawable avatar = new ImageLoader(holder).loadImage(users.get(position).getAvatar());
 
 			if (avatar != null) {
 				holder.avatar.setImageDrawable(avatar);

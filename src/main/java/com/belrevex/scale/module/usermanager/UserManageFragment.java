@@ -52,7 +52,7 @@ public class UserManageFragment extends Fragment implements View.OnClickListener
 	private static Handler resetHandler = new ResetHandler();
 
 	/**
-	 * Runs on every view creation and again from i(), so edit mode and the click lock reset and
+	 * Runs on every view creation and again from onResume(), so edit mode and the click lock reset and
 	 * the list is rebuilt from getAllUsers each time.
 	 */
 	private void initViews() {
@@ -101,14 +101,14 @@ public class UserManageFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		// context comes from the container, so the container must be non-null here.
 		context = container.getContext();
 		rootView = inflater.inflate(R.layout.activity_user_manager, container, false);
 		userMediator = (UserMediator) MediatorManager.getInstance(context).getMediator("UserMediator");
 		settingMediator = (SettingMediator) MediatorManager.getInstance(context).getMediator("SettingMediator");
-		listener = (LeftScrollListener) b();
+		listener = (LeftScrollListener) getActivity();
 		bindRootClick();
 		initViews();
 		return rootView;
@@ -128,7 +128,7 @@ public class UserManageFragment extends Fragment implements View.OnClickListener
 		if (listAdapter.getCount() > 0) {
 			View listItem = listAdapter.getView(0, null, listView);
 			listItem.measure(0, 0);
-			totalHeight = (int) (c().getDisplayMetrics().density * 80 * listAdapter.getCount()) + 1;
+			totalHeight = (int) (getResources().getDisplayMetrics().density * 80 * listAdapter.getCount()) + 1;
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = totalHeight + listView.getDividerHeight() * (listAdapter.getCount() - 1);
@@ -136,15 +136,15 @@ public class UserManageFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onResume() {
+		super.onResume();
 		initViews();
 		com.b.a.g.a("UserManage");
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onPause() {
+		super.onPause();
 		com.b.a.g.b("UserManage");
 	}
 
@@ -183,16 +183,16 @@ public class UserManageFragment extends Fragment implements View.OnClickListener
 
 		case R.id.add_user_layout:// 点击添加用户图标
 			LogUtil.info("UserManage", "zeng jia yong hu");
-			b().startActivity(new Intent(context, UserAddActivity.class));
+			getActivity().startActivity(new Intent(context, UserAddActivity.class));
 			break;
 
 		case R.id.btn_logout:
 			DialogBuilder dialog = new DialogBuilder(context);
-			dialog.setEffect(DialogAnimation.Shake);
-			dialog.setTitle(a(R.string.common_logout));
-			dialog.setMessage(a(R.string.user_logout));
-			dialog.setNegativeButton(a(R.string.common_cancel), new CancelDialogListener(this));
-			dialog.setPositiveButton(a(R.string.common_confirm), new LogoutDialogListener(this));
+			dialog.setAnimation(DialogAnimation.Shake);
+			dialog.setTitle(getString(R.string.common_logout));
+			dialog.setMessage(getString(R.string.user_logout));
+			dialog.setRightButton(getString(R.string.common_cancel), new CancelDialogListener(this));
+			dialog.setLeftButton(getString(R.string.common_confirm), new LogoutDialogListener(this));
 			dialog.show();
 
 			break;
