@@ -70,9 +70,9 @@ class SyncTask extends AsyncTask<Void, String, Boolean> {
 			// last_sync_time.
 			SharedPrefs.put( syncMediator.userMediator.getDefaultUserId(), "last_sync_time_local", System.currentTimeMillis());
 
+			syncMediator.retryCount = 0;
 			if (showProgress) {
 				ProgressHelper.dismissDialog();
-				syncMediator.retryCount = 0;
 				Toaster.show2(R.string.common_sync_success, syncMediator.context);
 			}
 			if (syncMediator.listener != null) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.belrevex.scale.MainApplication;
+import com.belrevex.scale.core.ApiException;
 import com.belrevex.scale.core.LogUtil;
 import com.belrevex.scale.core.SharedPrefs;
 import com.belrevex.scale.core.crypto.Md5;
@@ -56,6 +57,17 @@ public class UserMediator {
         return userRest.checkTelephoneAvailable(telephone);
     }
 
+    /** Returns when the phone is registered (the server answers 1005), throws otherwise. */
+    public void checkAccount(String telephone) {
+        try {
+            checkTelephoneAvailable(telephone);
+        } catch (ApiException e) {
+            if (e.getCode() == 1005) return;
+            throw e;
+        }
+        throw new ApiException(1001);
+    }
+
 	public void setDefaultUserId(int defaultUserId) {
 		userDao.setDefaultUserId(defaultUserId);
 	}
@@ -80,13 +92,13 @@ public class UserMediator {
 	
 	public void login(String username, String password) throws NoNetworkException {
 		Map<String, Object> result = userRest.login(username, password);
-        UserScaleInfo scaleInfo = downloadUserScaleInfo();
-        saveDesiredWeight(scaleInfo);
 		currentUser = (User)result.get("user");
         if (currentUser != null) {
             userDao.saveOrUpdate(currentUser);
             setDefaultUserId(currentUser.getUserId());
         }
+        UserScaleInfo scaleInfo = downloadUserScaleInfo();
+        saveDesiredWeight(scaleInfo);
         loggedIn = true;
 	}
 
@@ -118,6 +130,17 @@ public class UserMediator {
 
     public String checkEmailAvailable(final String email) {
         return userRest.checkEmailAvailable(email);
+    }
+
+    /** Returns when the e-mail is registered (the server answers 1005), throws otherwise. */
+    public void checkEmail(String email) {
+        try {
+            checkEmailAvailable(email);
+        } catch (ApiException e) {
+            if (e.getCode() == 1005) return;
+            throw e;
+        }
+        throw new ApiException(20006);
     }
 
 	/**

@@ -21,7 +21,7 @@ class CheckLoginTask extends AsyncTask {
     protected Integer checkLogin(Object... params) {
         Integer result;
         try {
-            result = activity.userMediator.checkLogin(activity.currentUser);
+            result = activity.userMediator.checkUser(activity.currentUser);
         } catch (ApiException e) {
             // An ApiException's code is treated like a normal result, so a failed call still
             // reaches handleResult.
@@ -45,7 +45,7 @@ class CheckLoginTask extends AsyncTask {
                 activity.refreshData();
                 // falls through to the sync below
             default:
-                activity.syncMediator.sync(false, activity.context);
+                activity.syncMediator.startSync(false, activity.context);
         }
     }
 

@@ -31,13 +31,13 @@ class LoginHandler extends Handler {
 
                 // Copies the stored callTime from the user's prefs into settings, or -1 when none
                 // is stored.
-                activity.settingMediator.setCallTime(activity.userMediator.getPrefsName(), SharedPrefs.getLong(
-                        activity.userMediator.getPrefsName(), "callTime", -1));
+                activity.settingMediator.scheduleAlarm(activity.userMediator.getDefaultUserId(), SharedPrefs.getLong2(
+                        activity.userMediator.getDefaultUserId(), "callTime", -1));
                 // DefaultUserChangedReceiver listens for this exact action.
                 activity.sendBroadcast(new Intent("com.belrevex.ACTION_DEFAULTUSER_CHANGED"));
 
                 // 当前用户没有昵称和头像进入设置界面
-                if (activity.userMediator.needsNickAvatar()) {
+                if (activity.userMediator.isNicknameEmpty()) {
                     Intent intent = new Intent(activity.activity, SetNickAvatarActivity.class);
                     // The raw value 1 is used as the flags, the same value
                     // RegisterStep3RegisterTask uses for this screen.
@@ -47,7 +47,7 @@ class LoginHandler extends Handler {
                 // 用户已经设置了昵称和头像进入主界面
                 else {
                     LogUtil.info("LoginActivity",  "" + activity.userMediator.getCurrentUser().getUserId());
-                    activity.userMediator.setDefaultUser(activity.userMediator.getCurrentUser().getUserId());
+                    activity.userMediator.setDefaultUserId(activity.userMediator.getCurrentUser().getUserId());
                     activity.startActivity(new Intent(activity.activity, MainActivity.class));
                 }
 
@@ -57,7 +57,7 @@ class LoginHandler extends Handler {
             case 2:
                 ProgressHelper.dismissDialog();
 
-                Toaster.show((String) msg.obj, activity.activity);
+                Toaster.show3((String) msg.obj, activity.activity);
                 break;
         }
     }

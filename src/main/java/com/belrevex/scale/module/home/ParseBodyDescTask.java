@@ -50,7 +50,7 @@ class ParseBodyDescTask extends AsyncTask<Void, Void, Boolean> {
         Boolean result = false;
         try {
             // 下载获取Json字段
-            String jsonStr = owner.bodyDescMediator.downloadBodyDescs(bodyInfo);
+            String jsonStr = owner.bodyDescMediator.downloadBodyDesc(bodyInfo);
             LogUtil.info(owner.tag, "下载详细文案json= " + jsonStr);
 
             // 解析Json字段
@@ -95,7 +95,7 @@ class ParseBodyDescTask extends AsyncTask<Void, Void, Boolean> {
                 desc.setTime(bodyInfo.getTime());
             }
 
-            owner.bodyDescMediator.saveBodyDescs(bodyDescs);
+            owner.bodyDescMediator.saveBodyDesc(bodyDescs);
         }
 
         super.onPostExecute(result);

@@ -45,7 +45,7 @@ class RegisterStep1Task extends AsyncTask<Object, String, Boolean>{
 
     protected Boolean registerInBackground(Object... params) {
         try {
-            activity.userMediator.sendRegisterCode(account);
+            activity.userMediator.sendRegistCode(account);
             return true;
         } catch (ApiException ex) {
             ex.printStackTrace();
@@ -70,6 +70,6 @@ class RegisterStep1Task extends AsyncTask<Object, String, Boolean>{
     }
 
     protected void showError(String... values) {
-        Toaster.show(values[0], activity.activity);
+        Toaster.show3(values[0], activity.activity);
     }
 }

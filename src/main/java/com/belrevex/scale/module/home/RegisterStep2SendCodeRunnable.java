@@ -17,7 +17,7 @@ class RegisterStep2SendCodeRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            activity.userMediator.sendRegisterCode(activity.userMediator.getRegisterAccount());
+            activity.userMediator.sendRegistCode(activity.userMediator.getTelephone());
         } catch (ApiException ex) {
             ex.printStackTrace();
         }

@@ -46,7 +46,7 @@ class RegisterStep3RegisterTask extends AsyncTask<Object, String, Boolean> {
 
     protected Boolean registerInBackground(Object... params) {
         try {
-            activity.userMediator.register(account);
+            activity.userMediator.registByMobile(account);
             return true;
         } catch (ApiException ex) {
             ex.printStackTrace();
@@ -60,7 +60,7 @@ class RegisterStep3RegisterTask extends AsyncTask<Object, String, Boolean> {
         // The dialog closes on both outcomes.
         ProgressHelper.dismissDialog();
         if (success) {
-            Toaster.show(R.string.register_tip_success, activity.activity);
+            Toaster.show2(R.string.register_tip_success, activity.activity);
 
             Intent intent = new Intent(activity.activity, SetNickAvatarActivity.class);
             // The raw value 1 is used as the intent flags. LoginHandler opens this screen with the
@@ -74,6 +74,6 @@ class RegisterStep3RegisterTask extends AsyncTask<Object, String, Boolean> {
     }
 
     protected void showError(String... values) {
-        Toaster.show(values[0], activity.activity);
+        Toaster.show3(values[0], activity.activity);
     }
 }

@@ -46,7 +46,7 @@ class RetrieveNewPasswordTask extends AsyncTask<Object, String, Boolean> {
 
     protected Boolean resetPasswordInBackground(Object... params) {
         try {
-            activity.userMediator.resetPassword(password);
+            activity.userMediator.retrievePassword(password);
             return true;
         } catch (ApiException ex) {
             ex.printStackTrace();

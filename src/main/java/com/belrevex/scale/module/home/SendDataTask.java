@@ -17,7 +17,7 @@ class SendDataTask extends AsyncTask {
 
     protected Void sendData(Object... params) {
         try {
-            activity.userMediator.uploadUser(activity.currentUser);
+            activity.userMediator.updateUserInfo(activity.currentUser);
         } catch (ApiException e) {
             e.printStackTrace();
         }

@@ -36,7 +36,7 @@ class SplashUpdateCheckTask extends AsyncTask<Object, String, Boolean> {
 
     protected Boolean checkUpdateInBackground(Object... params) {
         try {
-            return activity.versionMediator.hasNewVersion(activity.activity);
+            return activity.versionMediator.checkNewVersion(activity.activity);
         } catch (ApiException ex) {
             ex.printStackTrace();
             publishProgress(ex.getMessage());
@@ -61,6 +61,6 @@ class SplashUpdateCheckTask extends AsyncTask<Object, String, Boolean> {
     }
 
     protected void showError(String... values) {
-        Toaster.show(values[0], activity.activity);
+        Toaster.show3(values[0], activity.activity);
     }
 }
