@@ -50,7 +50,7 @@ class ParseBodyDescTask extends AsyncTask<Void, Void, Boolean> {
         Boolean result = false;
         try {
             // 下载获取Json字段
-            String jsonStr = owner.bodyDescMediator.downloadBodyDescs(bodyInfo);
+            String jsonStr = owner.bodyDescMediator.downloadBodyDesc(bodyInfo);
             LogUtil.info(owner.tag, "下载详细文案json= " + jsonStr);
 
             // 解析Json字段
@@ -83,9 +83,9 @@ class ParseBodyDescTask extends AsyncTask<Void, Void, Boolean> {
      */
     protected void handleResult(Boolean result) {
         // When the new list equals destList, neither the adapter nor storage is touched.
-        if (result.booleanValue() && !owner.isEquals(destList, bodyDescs)) {
+        if (result.booleanValue() && !owner.isSameDescs(destList, bodyDescs)) {
             // 通知界面更新
-            owner.resultAdapter.setDescs(bodyDescs);
+            owner.adapter.setDescs(bodyDescs);
 
             // 保存描述
             for (BodyDesc desc : bodyDescs) {
@@ -95,7 +95,7 @@ class ParseBodyDescTask extends AsyncTask<Void, Void, Boolean> {
                 desc.setTime(bodyInfo.getTime());
             }
 
-            owner.bodyDescMediator.saveBodyDescs(bodyDescs);
+            owner.bodyDescMediator.saveBodyDesc(bodyDescs);
         }
 
         super.onPostExecute(result);

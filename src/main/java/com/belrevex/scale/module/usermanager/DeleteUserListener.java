@@ -25,9 +25,10 @@ class DeleteUserListener implements View.OnClickListener {
             adapter.settingMediator.cancelAlarm(adapter.userMediator.getDefaultUserId());
             adapter.userMediator.deleteUser(adapter.users.get(position).getUserId());
             // users still holds the deleted entry here, so size 1 means it was the only user; the
-            // app returns to login.
+            // app logs out and returns to login.
             if (adapter.users.size() == 1)// 如果删除的是最后一个用户
             {
+                adapter.userMediator.logout();
                 adapter.context.startActivity(new Intent(adapter.context, LoginActivity.class));
                 ((Activity) adapter.context).finish();
             } else {
@@ -38,7 +39,7 @@ class DeleteUserListener implements View.OnClickListener {
                 adapter.userMediator.setDefaultUserId(adapter.users.get(0).getUserId());// 如果删除的当前用户，将该列表第一个用户置为启动默认用户
                 adapter.activity.sendBroadcast(new Intent("com.belrevex.ACTION_DEFAULTUSER_CHANGED"));
                 adapter.settingMediator.scheduleAlarm(adapter.users.get(0).getUserId(),
-                        SharedPrefs.getLong(adapter.users.get(0).getUserId(), "callTime", -1L));
+                        SharedPrefs.getLong2(adapter.users.get(0).getUserId(), "callTime", -1L));
                 adapter.currentUserId = adapter.userMediator.getDefaultUserId();
                 adapter.lastUserId = -1;
                 adapter.animate = adapter.checkDefault = adapter.userSwitched = false;
