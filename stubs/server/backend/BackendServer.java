@@ -225,6 +225,9 @@ public class BackendServer implements HttpHandler {
             }
             case "user/updateUser":
                 signedIn(user);
+                if (p.containsKey("nickname")) {
+                    call("user/verifyNickName", p);
+                }
                 for (String[] key : PROFILE) {
                     String value = p.get(key[0]);
                     if (value != null) {
