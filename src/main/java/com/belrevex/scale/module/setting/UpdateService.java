@@ -65,7 +65,7 @@ public class UpdateService extends Service {
 		notification.tickerText = getString(R.string.setting_prepare_to_download_please_wait);
 		notification.flags = Notification.FLAG_NO_CLEAR;
 		notification.icon = R.drawable.logo;
-		updateIntent = new Intent("android.intent.action.UPDATESERVICE");
+		updateIntent = new Intent("android.intent.action.UPDATESERVICE").setPackage(getPackageName());
 		pendingIntent = PendingIntent.getActivity(this, 0, updateIntent, 0);
 		notification.contentView = new RemoteViews(getPackageName(),
 				R.layout.mynotification_progressbar);
@@ -136,6 +136,7 @@ public class UpdateService extends Service {
 		catch (Exception error) {
 			Message msg = handler.obtainMessage();
 			msg.what = stateFinished;
+			msg.obj = filePath;
 			msg.arg2 = notifyID;
 			error.printStackTrace();
 			handler.sendMessage(msg);

@@ -13,6 +13,8 @@ import com.belrevex.scale.R;
 import com.belrevex.scale.core.LogUtil;
 import com.belrevex.scale.module.home.SplashActivity;
 
+import java.util.List;
+
 /**
  * 定时提醒闹钟到达时的广播接收器
  */
@@ -23,9 +25,11 @@ public class AlarmReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        int subUserId = intent.getIntExtra("subUserId", 0);
+        int subUserId = intent.getIntExtra("UserId", 0);
         ActivityManager activityMgr = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        String pkg = activityMgr.getRunningTasks(1).get(0).topActivity.getPackageName();
+        // The list holds only this app's own tasks, and is empty when it has none in front.
+        List<ActivityManager.RunningTaskInfo> tasks = activityMgr.getRunningTasks(1);
+        String pkg = tasks.isEmpty() ? null : tasks.get(0).topActivity.getPackageName();
         LogUtil.info("AlarmReceiver", "闹钟时间到");
         if (pkg != null && pkg.equalsIgnoreCase("com.belrevex.scale")) {
             LogUtil.info("AlarmReceiver", "在我们的应用中");

@@ -22,9 +22,9 @@ class TimeCallSwitchListener implements OnSwitchChangeListener {
 	@Override
 	public void onCheckedChanged(SwitchButton switchIcon, boolean isChecked) {
 		if (isChecked) {
-			this.activity.timeCallHelper.enableTimeCall(MainApplication.getInstance().value);
+			this.activity.settingMediator.enableTimeCall(MainApplication.getInstance().value);
 			
-			this.activity.onTimeCallEnabled();
+			this.activity.enableCallTimeViews();
 			// -1 means no time has been chosen, so switching on schedules nothing.
 			long time = SharedPrefs.getLong2(MainApplication.getInstance().value, "callTime", -1L);
 			if (time != -1) {
@@ -37,14 +37,14 @@ class TimeCallSwitchListener implements OnSwitchChangeListener {
 					time = calendar.getTimeInMillis();
 				}
 
-				this.activity.timeCallHelper.scheduleCall(MainApplication.getInstance().value, time);
+				this.activity.settingMediator.scheduleAlarm(MainApplication.getInstance().value, time);
 			}
 		} else {
 			// Switching off both clears the stored switch state and cancels the pending call.
-			this.activity.timeCallHelper.disableTimeCall(MainApplication.getInstance().value);
+			this.activity.settingMediator.disableTimeCall(MainApplication.getInstance().value);
 			
-			this.activity.onTimeCallDisabled();
-			this.activity.timeCallHelper.cancelCall(MainApplication.getInstance().value);
+			this.activity.disableCallTimeViews();
+			this.activity.settingMediator.cancelAlarm(MainApplication.getInstance().value);
 		}
 	}
 

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.analytics.agent.AnalyticsAgent;
 import com.belrevex.scale.R;
 import com.belrevex.scale.core.ApiException;
+import com.belrevex.scale.core.Toaster;
+import com.belrevex.scale.date.StringUtil;
 import com.belrevex.scale.mediator.BodyInfoMediator;
 import com.belrevex.scale.mediator.MediatorManager;
 import com.belrevex.scale.mediator.SpecialModeInfoMediator;
@@ -140,8 +142,12 @@ public class SpecialModeStep2Activity extends Activity implements
 		}
 		case R.id.special_mode_next_step: {
 			// 设置体重
-			modeMediator.setWeight(Float.valueOf(weightEdit.getText()
-					.toString()));
+			String weight = weightEdit.getText().toString();
+			if (StringUtil.isEmpty(weight)) {
+				Toaster.show2(R.string.register_check_null_tip, activity);
+				break;
+			}
+			modeMediator.setWeight(Float.valueOf(weight));
 
 			Intent intent = new Intent(activity, SpecialModeStep3Activity.class);
 			activity.startActivity(intent);
