@@ -1,11 +1,10 @@
 package com.belrevex.scale.mediator;
 
 /**
- * Holds the callback type that NetworkCallbackRegistry keeps.
+ * Holds the callback type that NetworkCallbackRegistry keeps. Nothing registers or calls one.
  */
 public class NetworkManager {
 
 	public interface NetworkStateChangeCallback {
-		void onNetworkStateChanged(NetworkType type);
 	}
 }
