@@ -1,11 +1,14 @@
 package com.belrevex.scale.module.boundscale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,7 +35,8 @@ public class BoundScaleActivityTest {
     public void listsTheScaleFoundRescansOnPullAndBindsThePickedOne() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
         SimulatedScale scale = new SimulatedScale(RuntimeEnvironment.getApplication(), "Electronic Scale");
         BoundScaleActivity activity = Robolectric.buildActivity(BoundScaleActivity.class).setup().get();
@@ -46,6 +50,7 @@ public class BoundScaleActivityTest {
         assertEquals(SimulatedScale.ADDRESS, ((TextView) row.findViewById(R.id.scale_address)).getText().toString());
 
         BluetoothAdapter.LeScanCallback firstScan = shadowOf(adapter).getSingleLeScanCallback();
+        assertNotNull(firstScan);
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 50, 400, 0));
