@@ -100,6 +100,11 @@ public class BackendServer implements HttpHandler {
         server.stop(0);
     }
 
+    /** The SMS code last sent to a phone for registering (forget false) or retrieving, as its owner reads it. */
+    public synchronized String smsCode(String telephone, boolean forget) {
+        return smsCodes.get(telephone + "/" + forget);
+    }
+
     String updatePath() {
         return "/download/scale-" + versionCode + ".apk";
     }
