@@ -2,14 +2,13 @@ package com.belrevex.scale.module.component;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.os.Looper;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
+import com.belrevex.scale.R;
+import com.belrevex.scale.module.AppScreenTest;
+import com.belrevex.scale.module.morescaledata.MoreScaleDataActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,65 +17,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class PagerSlidingTabStripTest {
+public class PagerSlidingTabStripTest extends AppScreenTest {
 
     @Test
-    public void stripFollowsThePagerAndItsTabsTurnIt() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        PagerSlidingTabStrip strip = new PagerSlidingTabStrip(activity, null);
-        ViewPager pager = new ViewPager(activity);
-        pager.setId(1);
-        root.addView(strip, new LinearLayout.LayoutParams(400, 40));
-        root.addView(pager, new LinearLayout.LayoutParams(400, 400));
-        activity.setContentView(root);
-        pager.setAdapter(new PagerAdapter() {
-            public int getCount() {
-                return 2;
-            }
-
-            public CharSequence getPageTitle(int position) {
-                return position == 0 ? "all_data" : "tendency_img";
-            }
-
-            public Object instantiateItem(ViewGroup container, int position) {
-                TextView page = new TextView(container.getContext());
-                container.addView(page);
-                return page;
-            }
-
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-        });
-        final List<Integer> selected = new ArrayList<Integer>();
-        strip.setViewPager(pager);
-        strip.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            public void onPageSelected(int position) {
-                selected.add(position);
-            }
-        });
-        assertEquals("tendency_img", ((TextView) strip.f.getChildAt(1)).getText().toString());
-
+    public void tabsFollowThePagerAndTurnIt() {
+        register("ann@example.com", "Ann");
+        MoreScaleDataActivity activity = Robolectric.buildActivity(MoreScaleDataActivity.class).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        pager.setCurrentItem(1);
-        scrollToEnd(pager);
-        assertEquals(1, strip.i);
+        PagerSlidingTabStrip strip = (PagerSlidingTabStrip) activity.findViewById(R.id.result_tabs);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.result_pager);
+        View share = activity.findViewById(R.id.right_btn);
+        assertEquals(2, strip.f.getChildCount());
 
-        strip.f.getChildAt(0).performClick();
+        strip.f.getChildAt(1).performClick();
         scrollToEnd(pager);
-        assertEquals(0, pager.getCurrentItem());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(1, strip.i);
+        assertEquals(false, share.isClickable());
+
+        pager.setCurrentItem(0);
+        scrollToEnd(pager);
         assertEquals(0, strip.i);
-        assertEquals("[1, 0]", selected.toString());
+        assertEquals(true, share.isClickable());
     }
 
     /** What the frames of a smooth page scroll do: the pager scrolls as it draws. */
