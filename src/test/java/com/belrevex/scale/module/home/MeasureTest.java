@@ -73,11 +73,7 @@ public class MeasureTest {
         for (NetworkInfo info : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
             ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
         }
-        // The app keeps these in statics; a run of the app starts without them.
-        ReflectionHelpers.setStaticField(MediatorManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(BleManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(MainFragment.class, "instance", null);
-        ReflectionHelpers.setStaticField(HomeDrawerFragment.class, "sInstance", null);
+        clearStatics();
         BleCommandBuilder.invalidCount = 0;
         // The scanning light spins for minutes: its frames come only as the test's clock moves.
         ShadowChoreographer.setPaused(true);
@@ -98,6 +94,15 @@ public class MeasureTest {
     @After
     public void tearDown() {
         server.stop();
+        clearStatics();
+    }
+
+    /** The app keeps these in statics; a run of the app starts without them. */
+    private static void clearStatics() {
+        ReflectionHelpers.setStaticField(MediatorManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(BleManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(MainFragment.class, "instance", null);
+        ReflectionHelpers.setStaticField(HomeDrawerFragment.class, "sInstance", null);
     }
 
     private void open() throws InterruptedException {
