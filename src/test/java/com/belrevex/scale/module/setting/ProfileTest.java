@@ -59,7 +59,7 @@ public class ProfileTest extends AppScreenTest {
 
     private static void fill(SetNickAvatarActivity activity, String nickname) {
         type(activity, R.id.nickname, nickname);
-        pickBirthday(activity, 1990, 3, 31);
+        pickBirthday(activity, 1985, 3, 31);
         pick(activity, R.id.height, R.id.ZHeight, 165 - 100, R.id.submit_height);
     }
 
@@ -82,7 +82,7 @@ public class ProfileTest extends AppScreenTest {
         User user = users().getCurrentUser();
         assertEquals("Ann", user.getNickname());
         assertEquals(0, user.getSex());
-        assertEquals("1990-03-31", DateUtils.formatDate(user.getBirthday()));
+        assertEquals("1985-03-31", DateUtils.formatDate(user.getBirthday()));
         assertEquals(165, user.getHeight());
         assertEquals(55, user.getWeight());
     }
@@ -93,7 +93,7 @@ public class ProfileTest extends AppScreenTest {
         SetNickAvatarActivity activity = open(2);
         assertEquals("1992-02-29", pickBirthday(activity, 1992, 2, 29));
         assertEquals("1991-02-28", pickBirthday(activity, 1991, 2, 29));
-        assertEquals("1991-12-31", pickBirthday(activity, 1991, 12, 31));
+        assertEquals("1993-12-31", pickBirthday(activity, 1993, 12, 31));
     }
 
     @Test
