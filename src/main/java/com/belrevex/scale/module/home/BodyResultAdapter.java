@@ -116,6 +116,15 @@ public class BodyResultAdapter extends BaseAdapter {
      * the fade starts after 10 ms, and TextFadeListener swaps in the new text at about 510 ms.
      */
     private void updateDescViews() {
+        // Rows built only to be measured (fitListHeight, the list's own measuring) pass through
+        // getView too, so the rows on screen are recorded again from the list's children.
+        for (int i = 0; listView != null && i < listView.getChildCount(); i++) {
+            Object tag = listView.getChildAt(i).getTag();
+            if (tag instanceof ItemViewHolder) {
+                TextView shown = ((ItemViewHolder) tag).statusView;
+                valueViews.put((String) shown.getTag(), shown);
+            }
+        }
     	for (BodyDesc desc : descs) {
     		TextView valueView = valueViews.get(desc.getName());
     		if (valueView != null &&
@@ -210,9 +219,6 @@ public class BodyResultAdapter extends BaseAdapter {
 			return;
 		}
 		int totalHeight = 0;
-		// The rows built here for measuring pass through getView, which records their status
-		// views; the record of the rows on screen is put back afterwards.
-		Map<String, TextView> shownViews = new HashMap<String, TextView>(valueViews);
 		for (int index = 0; index < listAdapter.getCount(); index++) {
 			// A new row is built for each index, not a recycled one, so every row is measured with
 			// its current data and toggle state.
@@ -231,7 +237,6 @@ public class BodyResultAdapter extends BaseAdapter {
 		params.height = totalHeight
 				+ (dividerHeight * listAdapter.getCount());
 		listView.setLayoutParams(params);
-		valueViews = shownViews;
 	}
 
     /**
@@ -335,6 +340,7 @@ public class BodyResultAdapter extends BaseAdapter {
         // Holds the last status view bound for each type name. updateDescViews compares against
         // and fades only these views, so one type has at most one tracked view.
         valueViews.put(name, holder.statusView);
+        holder.statusView.setTag(name);
         BodyDesc desc = findDesc(name);
 
         // Uses the stored state for this type, so a recycled view opened for another type is
