@@ -88,25 +88,25 @@ public class MainActivityTest {
         for (NetworkInfo info : networks.getAllNetworkInfo()) {
             ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
         }
-        // The app keeps these in statics; a run of the app starts without them.
-        clear(MediatorManager.class, "instance");
-        clear(BleManager.class, "instance");
-        clear(MainFragment.class, "instance");
-        clear(HomeDrawerFragment.class, "sInstance");
-        clear(UserManageFragment.class, "instance");
-        clear(PrivateFragment.class, "fragment");
-        clear(SettingFragment.class, "instance");
-        HomeDrawerFragment.selectedMenu = 0;
+        clearStatics();
         users = (UserMediator) mediator("UserMediator");
     }
 
     @After
     public void tearDown() {
         server.stop();
+        clearStatics();
     }
 
-    private static void clear(Class<?> type, String name) {
-        ReflectionHelpers.setStaticField(type, name, null);
+    /** The app keeps these in statics; a run of the app starts without them. */
+    private static void clearStatics() {
+        for (Object[] held : new Object[][] {{MediatorManager.class, "instance"}, {BleManager.class, "instance"},
+                {MainFragment.class, "instance"}, {HomeDrawerFragment.class, "sInstance"},
+                {UserManageFragment.class, "instance"}, {PrivateFragment.class, "fragment"},
+                {SettingFragment.class, "instance"}}) {
+            ReflectionHelpers.setStaticField((Class<?>) held[0], (String) held[1], null);
+        }
+        HomeDrawerFragment.selectedMenu = 0;
     }
 
     private static Object mediator(String name) {
