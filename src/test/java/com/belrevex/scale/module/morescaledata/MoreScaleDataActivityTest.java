@@ -50,7 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -260,7 +260,7 @@ public class MoreScaleDataActivityTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = ShadowRgb565Canvas.class)
     public void shareComposesThePageImageAndHandsItToWeChat() throws Exception {
         measure(1, 8, 70.5f);
         measure(0, 1, 70.2f);
@@ -282,7 +282,7 @@ public class MoreScaleDataActivityTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = ShadowRgb565Canvas.class)
     public void eachShareTargetSaysWhenItsAppIsMissingAndElseGetsTheImage() {
         measure(0, 1, 70.2f);
         ListView targets = openShareDialog().getListView();
@@ -310,7 +310,7 @@ public class MoreScaleDataActivityTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = ShadowRgb565Canvas.class)
     public void weiboAuthorisesOncePostsTheImageAndReportsTheReply() {
         measure(0, 1, 70.2f);
         installApp("com.sina.weibo");
