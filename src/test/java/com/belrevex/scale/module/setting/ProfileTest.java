@@ -114,6 +114,17 @@ public class ProfileTest extends AppScreenTest {
     }
 
     @Test
+    public void backAfterAnEditAsksAndSaves() throws Exception {
+        register("ann@example.com", "Ann");
+        SetNickAvatarActivity activity = open(2);
+        fill(activity, "Anna");
+        activity.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.right).performClick());
+        waitUntil(activity::isFinishing);
+        assertEquals("Anna", users().getUser(users().getDefaultUserId()).getNickname());
+    }
+
+    @Test
     public void croppedAvatarIsUploadedSavedAndLoadedAgain() throws Exception {
         register("ann@example.com", "Ann");
         SetNickAvatarActivity activity = open(2);
