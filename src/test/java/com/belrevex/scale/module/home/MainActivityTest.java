@@ -3,7 +3,6 @@ package com.belrevex.scale.module.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,7 +164,7 @@ public class MainActivityTest {
         return (MainFragment) MainFragment.getInstance();
     }
 
-    /** The result rows on screen, in list order, with the result each shows. */
+    /** The result rows on screen, in list order. */
     private List<View> rows() {
         ListView list = home().listView;
         List<View> rows = new ArrayList<View>();
