@@ -12,9 +12,13 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
+import com.belrevex.bluetoothlegatt.connection.BleManager;
 import com.belrevex.scale.mediator.MediatorManager;
 import com.belrevex.scale.mediator.UserMediator;
+import com.belrevex.scale.module.home.HomeDrawerFragment;
 import com.belrevex.scale.module.home.MainActivity;
+import com.belrevex.scale.module.home.MainFragment;
+import com.belrevex.scale.module.privacy.PrivateFragment;
 import com.belrevex.scale.module.settingmain.SettingFragment;
 import com.belrevex.scale.module.usermanager.UserManageFragment;
 
@@ -55,9 +59,12 @@ public abstract class AppScreenTest {
     }
 
     protected static void freshInstall() throws Exception {
-        for (Class<?> kept : new Class<?>[] { MediatorManager.class, UserManageFragment.class, SettingFragment.class }) {
+        for (Class<?> kept : new Class<?>[] { MediatorManager.class, BleManager.class, MainFragment.class,
+                UserManageFragment.class, SettingFragment.class }) {
             ReflectionHelpers.setStaticField(kept, "instance", null);
         }
+        ReflectionHelpers.setStaticField(HomeDrawerFragment.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(PrivateFragment.class, "fragment", null);
         RuntimeEnvironment.getApplication().deleteDatabase("lepaoscale.db");
         RuntimeEnvironment.getApplication().getSharedPreferences("properties", Context.MODE_PRIVATE).edit().clear()
                 .commit();
