@@ -21,7 +21,9 @@ import com.belrevex.scale.module.AppScreenTest;
 import com.belrevex.scale.module.about.AboutActivity;
 import com.belrevex.scale.module.help.HelpActivity;
 import com.belrevex.scale.module.setting.SetNickAvatarActivity;
+import com.belrevex.scale.rest.BodinfoRestImpl;
 
+import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
@@ -45,21 +47,27 @@ public class SettingFragmentTest extends AppScreenTest {
         return ((TextView) page.findViewById(R.id.syn_text_info)).getText().toString();
     }
 
+    private static BodyInfo reading(int userId, long time) {
+        BodyInfo reading = new BodyInfo();
+        reading.setUserId(userId);
+        reading.setTime(time);
+        reading.setWeight(60f);
+        return reading;
+    }
+
     @Test
-    public void manualSyncUploadsReadingsAndShowsTheTime() throws Exception {
+    public void manualSyncUploadsAndDownloadsReadingsAndShowsTheTime() throws Exception {
         int ann = register("ann@example.com", "Ann").getDefaultUserId();
         View page = show(SettingFragment.getInstance());
         waitUntil(() -> SharedPrefs.getLong2(ann, "last_sync_time_local", 0L) != 0L);
         BodyInfoMediator readings = (BodyInfoMediator) MediatorManager.getInstance(app).getMediator("BodyInfoMediator");
-        BodyInfo reading = new BodyInfo();
-        reading.setUserId(ann);
-        reading.setTime(1700000000000L);
-        reading.setWeight(60f);
-        readings.saveBodyInfo(reading);
+        readings.saveBodyInfo(reading(ann, 1700000000000L));
+        new BodinfoRestImpl().uploadBodyinfo(Arrays.asList(reading(ann, 1700000500000L))); // from another phone
 
         assertTrue(page.findViewById(R.id.syn_man_layout).performClick());
         waitUntil(() -> ShadowToast.showedToast(app.getString(R.string.common_sync_success)));
         assertTrue(readings.getNewBodyInfo(ann).isEmpty());
+        assertEquals(2, readings.getBodyInfo(ann).size());
         assertEquals(DateUtils.formatDateTimeSeconds(SharedPrefs.getLong2(ann, "last_sync_time_local", 0L)),
                 syncText(page));
         assertEquals(View.GONE, page.findViewById(R.id.progressBar).getVisibility());

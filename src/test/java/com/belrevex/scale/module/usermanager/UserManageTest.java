@@ -55,6 +55,7 @@ public class UserManageTest extends AppScreenTest {
         View page = show(UserManageFragment.getInstance());
         assertEquals(2, ((ListView) page.findViewById(R.id.userList)).getAdapter().getCount());
 
+        assertEquals("ann@example.com", ((TextView) row(page, "Ann").findViewById(R.id.account)).getText().toString());
         tap(row(page, "Ann").findViewById(R.id.select_user));
         waitUntil(() -> !shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
         assertEquals(ann, users().getDefaultUserId());
