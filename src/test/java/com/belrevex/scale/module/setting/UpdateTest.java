@@ -17,8 +17,8 @@ import android.os.Looper;
 import com.belrevex.scale.R;
 import com.belrevex.scale.mediator.VersionMediator;
 import com.belrevex.scale.model.setting.AppVersion;
+import com.belrevex.scale.module.AppScreenTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,24 +35,17 @@ import backend.BackendServer;
  * file with a progress notification and starts the install; a failed download is reported and its file removed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateTest {
+public class UpdateTest extends AppScreenTest {
 
-    private BackendServer server;
     private Application app;
 
+    /** The server offers a version newer than the app. */
     @Before
-    public void startServer() throws Exception {
-        server = new BackendServer(0, 99, "9.9", null);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+    public void offerNewerVersion() throws Exception {
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stopServer() {
         server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        server = new BackendServer(0, 99, "9.9", null);
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.belrevex.scale.MainApplication;
 import com.belrevex.scale.R;
 import com.belrevex.scale.core.SharedPrefs;
 import com.belrevex.scale.mediator.SettingMediator;
+import com.belrevex.scale.module.AppScreenTest;
 import com.belrevex.scale.module.component.SwitchButton;
 import com.belrevex.scale.module.component.wheel.WheelView;
 import com.belrevex.scale.module.home.SplashActivity;
@@ -37,11 +38,9 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import backend.BackendServer;
-
 /** The daily measuring reminder: set on TimeCallActivity, fired by AlarmReceiver, opened on SplashActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class ReminderTest {
+public class ReminderTest extends AppScreenTest {
 
     private static final long DAY = 24 * 60 * 60 * 1000L;
     private static final int USER = 7;
@@ -107,7 +106,7 @@ public class ReminderTest {
     }
 
     @Test
-    public void firedAlarmNotifiesAndItsTapOpensSplashWithTheMeasureTip() throws Exception {
+    public void firedAlarmNotifiesAndItsTapOpensSplashWithTheMeasureTip() {
         SharedPrefs.put(USER, "callTime", System.currentTimeMillis() + 60000);
         new SettingMediator().scheduleAlarm(USER, SharedPrefs.getLong2(USER, "callTime", -1));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
@@ -121,17 +120,8 @@ public class ReminderTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
 
-        BackendServer server = new BackendServer(0, 1, "1.0", null);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        try {
-            Robolectric.buildActivity(SplashActivity.class, tap).setup();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
-            assertEquals(app.getString(R.string.time_to_measure), ShadowToast.getTextOfLatestToast());
-        } finally {
-            server.stop();
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        }
+        Robolectric.buildActivity(SplashActivity.class, tap).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertEquals(app.getString(R.string.time_to_measure), ShadowToast.getTextOfLatestToast());
     }
 }
