@@ -162,6 +162,8 @@ public class MeasureTest {
         scale.advertise();
         runUntil(() -> readings.getLastBodyInfo(userId) != null);
         runUntil(() -> "22.9".equals(shown("bmi")));
+        // The sync started after the save uploaded it.
+        runUntil(() -> readings.getNewBodyInfo(userId).isEmpty());
 
         BodyInfo stored = readings.getLastBodyInfo(userId);
         assertEquals(70.0f, stored.getWeight(), 0.001f);
