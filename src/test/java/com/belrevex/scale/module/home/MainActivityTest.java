@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -21,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belrevex.bluetoothlegatt.connection.BleManager;
 import com.belrevex.scale.R;
 import com.belrevex.scale.core.WebviewActivity;
 import com.belrevex.scale.mediator.BodyDescMediator;
@@ -34,14 +30,13 @@ import com.belrevex.scale.model.bodydesc.BodyDesc;
 import com.belrevex.scale.model.bodyinfo.AnalysisBodyResult;
 import com.belrevex.scale.model.bodyinfo.BodyInfo;
 import com.belrevex.scale.model.order.OrderBodyInfo;
+import com.belrevex.scale.module.AppScreenTest;
 import com.belrevex.scale.module.morescaledata.MoreScaleDataActivity;
 import com.belrevex.scale.module.privacy.PrivateFragment;
 import com.belrevex.scale.module.setting.SetNickAvatarActivity;
 import com.belrevex.scale.module.settingmain.SettingFragment;
 import com.belrevex.scale.module.usermanager.UserManageFragment;
 import com.belrevex.scale.ui.fragment.SlideMenu;
-
-import backend.BackendServer;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -60,51 +55,30 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The home screen's jobs, each from MainActivity with a user logged in on the backend stand-in in stubs/server.
  * Background tasks wait in a queue until the test runs them, so each step happens in a known order.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends AppScreenTest {
     private static final long YEAR = 365L * 86400000L;
 
-    private BackendServer server;
     private final Queue<Runnable> background = new ArrayDeque<Runnable>();
     private UserMediator users;
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendServer(0, 1, "1.0", null);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         ShadowPausedAsyncTask.overrideExecutor(background::add);
-        // Robolectric's networks have no type name, which a device always gives.
-        ConnectivityManager networks = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : networks.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
-        clearStatics();
+        HomeDrawerFragment.selectedMenu = 0;
         users = (UserMediator) mediator("UserMediator");
     }
 
+    /** The app keeps its pages in statics; the next test starts without them. */
     @After
-    public void tearDown() {
-        server.stop();
-        clearStatics();
-    }
-
-    /** The app keeps these in statics; a run of the app starts without them. */
-    private static void clearStatics() {
-        for (Object[] held : new Object[][] {{MediatorManager.class, "instance"}, {BleManager.class, "instance"},
-                {MainFragment.class, "instance"}, {HomeDrawerFragment.class, "sInstance"},
-                {UserManageFragment.class, "instance"}, {PrivateFragment.class, "fragment"},
-                {SettingFragment.class, "instance"}}) {
-            ReflectionHelpers.setStaticField((Class<?>) held[0], (String) held[1], null);
-        }
+    public void tearDown() throws Exception {
+        freshInstall();
         HomeDrawerFragment.selectedMenu = 0;
     }
 

@@ -10,14 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -38,11 +35,11 @@ import com.belrevex.scale.mediator.MediatorManager;
 import com.belrevex.scale.mediator.UserMediator;
 import com.belrevex.scale.model.bodyinfo.AnalysisBodyResult;
 import com.belrevex.scale.model.bodyinfo.BodyInfo;
+import com.belrevex.scale.module.AppScreenTest;
 import com.belrevex.scale.module.component.wheel.WheelView;
 import com.belrevex.scale.module.share.WeiboAuthActivity;
 import com.sina.weibo.sdk.api.a.i;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,18 +60,15 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import backend.BackendServer;
-
 /**
  * History for a user signed in to the backend stand-in (which writes the KPI descriptions), with measurements
  * stored over several days.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MoreScaleDataActivityTest {
+public class MoreScaleDataActivityTest extends AppScreenTest {
 
     private static final long DAY = 24L * 60 * 60 * 1000;
 
-    private BackendServer server;
     private UserMediator users;
     private BodyInfoMediator bodyInfos;
     private BodyDescMediator bodyDescs;
@@ -83,16 +77,6 @@ public class MoreScaleDataActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        server = new BackendServer(0, 1, "1.0", null);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        // Robolectric's networks have no type name, which a device always gives.
-        ConnectivityManager networks = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : networks.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
-        ReflectionHelpers.setStaticField(MediatorManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ProgressHelper.class, "dialog", null);
         MediatorManager manager = MediatorManager.getInstance(RuntimeEnvironment.getApplication());
         users = (UserMediator) manager.getMediator("UserMediator");
@@ -100,13 +84,6 @@ public class MoreScaleDataActivityTest {
         bodyDescs = (BodyDescMediator) manager.getMediator("BodyDescMediator");
         users.registByEmail("history@example.com", "secret1");
         users.updateMeasureData(1, System.currentTimeMillis() - 30 * 365 * DAY, 70, 175, "", true);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     @Test
