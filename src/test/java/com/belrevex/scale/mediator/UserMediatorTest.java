@@ -4,47 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.belrevex.scale.core.ApiException;
 import com.belrevex.scale.model.user.User;
 import com.belrevex.scale.model.user.UserScaleInfo;
+import com.belrevex.scale.module.AppScreenTest;
 
-import backend.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class UserMediatorTest {
-    BackendServer server;
+public class UserMediatorTest extends AppScreenTest {
     UserMediator users;
 
     @Before
-    public void setUp() throws Exception {
-        server = new BackendServer(0, 1, "1.0", null);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        // Robolectric's networks have no type name, which a device always gives.
-        ConnectivityManager networks = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : networks.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
-        ReflectionHelpers.setStaticField(MediatorManager.class, "instance", null);
-        users = (UserMediator) MediatorManager.getInstance(RuntimeEnvironment.getApplication()).getMediator("UserMediator");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void setUp() {
+        users = users();
     }
 
     @Test
