@@ -10,22 +10,19 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.belrevex.bluetoothlegatt.BleCommandBuilder;
-import com.belrevex.bluetoothlegatt.connection.BleManager;
 import com.belrevex.scale.R;
+import com.belrevex.scale.module.AppScreenTest;
 import com.belrevex.scale.mediator.BodyInfoMediator;
 import com.belrevex.scale.mediator.MediatorManager;
 import com.belrevex.scale.mediator.UserMediator;
 import com.belrevex.scale.model.bodyinfo.AnalysisBodyResult;
 import com.belrevex.scale.model.bodyinfo.BodyInfo;
 
-import backend.BackendServer;
 import device.SimulatedScale;
 
 import java.time.Duration;
@@ -45,7 +42,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Measuring from the home screen's round button on the scale stand-in in stubs/scale, with a
@@ -53,8 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class MeasureTest {
-    private BackendServer server;
+public class MeasureTest extends AppScreenTest {
     private final Queue<Runnable> background = new ArrayDeque<Runnable>();
     private final Context app = RuntimeEnvironment.getApplication();
     private BluetoothAdapter adapter;
@@ -65,15 +60,7 @@ public class MeasureTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendServer(0, 1, "1.0", null);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         ShadowPausedAsyncTask.overrideExecutor(background::add);
-        // Robolectric's networks have no type name, which a device always gives.
-        for (NetworkInfo info : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
-        clearStatics();
         BleCommandBuilder.invalidCount = 0;
         // The scanning light spins for minutes: its frames come only as the test's clock moves.
         ShadowChoreographer.setPaused(true);
@@ -81,8 +68,7 @@ public class MeasureTest {
         adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
 
-        UserMediator users = (UserMediator) MediatorManager.getInstance(app).getMediator("UserMediator");
-        users.registByEmail("ann@example.com", "secret1");
+        UserMediator users = register("ann@example.com", null);
         Calendar birthday = Calendar.getInstance();
         birthday.add(Calendar.YEAR, -30);
         birthday.add(Calendar.MONTH, -1);
@@ -91,18 +77,10 @@ public class MeasureTest {
         readings = (BodyInfoMediator) MediatorManager.getInstance(app).getMediator("BodyInfoMediator");
     }
 
+    /** The app keeps its pages in statics; the next test starts without them. */
     @After
-    public void tearDown() {
-        server.stop();
-        clearStatics();
-    }
-
-    /** The app keeps these in statics; a run of the app starts without them. */
-    private static void clearStatics() {
-        ReflectionHelpers.setStaticField(MediatorManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(BleManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(MainFragment.class, "instance", null);
-        ReflectionHelpers.setStaticField(HomeDrawerFragment.class, "sInstance", null);
+    public void tearDown() throws Exception {
+        freshInstall();
     }
 
     private void open() throws InterruptedException {
