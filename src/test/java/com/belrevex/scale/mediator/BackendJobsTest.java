@@ -7,9 +7,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.belrevex.scale.R;
@@ -20,62 +17,30 @@ import com.belrevex.scale.model.bodydesc.BodyDesc;
 import com.belrevex.scale.model.bodyinfo.BodyInfo;
 import com.belrevex.scale.model.sync.SyncDataListener;
 import com.belrevex.scale.model.user.User;
+import com.belrevex.scale.module.AppScreenTest;
 
-import backend.BackendServer;
 
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app's jobs that talk to its backend, run through its own mediators against the stand-in server in
  * stubs/server, reached through the JVM proxy properties as a run would.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BackendJobsTest {
-    private BackendServer server;
+public class BackendJobsTest extends AppScreenTest {
     private Activity activity;
 
     @Before
-    public void setUp() throws Exception {
-        server = start(1);
+    public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // Robolectric's networks have no type name, which a device always gives.
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : network.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
-        freshInstall();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static BackendServer start(int versionCode) throws Exception {
-        BackendServer backend = new BackendServer(0, versionCode, versionCode + ".0", null);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
-        return backend;
-    }
-
-    /** What a new install of the app starts from: no mediators, no database, no preferences. */
-    private static void freshInstall() throws Exception {
-        ReflectionHelpers.setStaticField(MediatorManager.class, "instance", null);
-        Context app = RuntimeEnvironment.getApplication();
-        app.deleteDatabase("lepaoscale.db");
-        for (int i = 0; i < 3; i++) {
-            app.getSharedPreferences(i == 0 ? "properties" : "properties" + i, Context.MODE_PRIVATE).edit().clear().commit();
-        }
     }
 
     private static Object mediator(String name) {
@@ -155,8 +120,7 @@ public class BackendJobsTest {
         VersionMediator versions = (VersionMediator) mediator("VersionMediator");
         assertFalse(versions.checkNewVersion(activity));
 
-        server.stop();
-        server = start(2);
+        serve(2);
         assertTrue(versions.checkNewVersion(activity));
         assertEquals(2, versions.getAppVersion().getVersionCode());
         assertEquals("http://api.scale.example/download/scale-2.apk", versions.getAppVersion().getUpdateUrl());

@@ -24,6 +24,7 @@ import com.belrevex.scale.module.usermanager.UserManageFragment;
 
 import backend.BackendServer;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -33,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Screens run against the backend stand-in in stubs/server, reached through the JVM proxy properties, from a
+ * Jobs run against the backend stand-in in stubs/server, reached through the JVM proxy properties, from a
  * fresh install: no mediators, no database, no kept fragments.
  */
 public abstract class AppScreenTest {
@@ -41,9 +42,7 @@ public abstract class AppScreenTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new BackendServer(0, 1, "1.0", null);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        serve(1);
         // Robolectric's networks have no type name, which a device always gives.
         ConnectivityManager networks = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -58,6 +57,16 @@ public abstract class AppScreenTest {
         server.stop();
     }
 
+    /** Runs the server offering this version, in place of any running one, and points the app at it. */
+    protected void serve(int versionCode) throws IOException {
+        if (server != null) {
+            server.stop();
+        }
+        server = new BackendServer(0, versionCode, versionCode + ".0", null);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+    }
+
     protected static void freshInstall() throws Exception {
         for (Class<?> kept : new Class<?>[] { MediatorManager.class, BleManager.class, MainFragment.class,
                 UserManageFragment.class, SettingFragment.class }) {
@@ -65,9 +74,12 @@ public abstract class AppScreenTest {
         }
         ReflectionHelpers.setStaticField(HomeDrawerFragment.class, "sInstance", null);
         ReflectionHelpers.setStaticField(PrivateFragment.class, "fragment", null);
-        RuntimeEnvironment.getApplication().deleteDatabase("lepaoscale.db");
-        RuntimeEnvironment.getApplication().getSharedPreferences("properties", Context.MODE_PRIVATE).edit().clear()
-                .commit();
+        Context app = RuntimeEnvironment.getApplication();
+        app.deleteDatabase("lepaoscale.db");
+        // The app's own preferences and each user's ("properties" + user id).
+        for (int i = 0; i < 3; i++) {
+            app.getSharedPreferences(i == 0 ? "properties" : "properties" + i, Context.MODE_PRIVATE).edit().clear().commit();
+        }
     }
 
     /** Opens a drawer page as the home screen's menu does. */
@@ -98,6 +110,7 @@ public abstract class AppScreenTest {
 
     protected static void click(Activity activity, int id) {
         assertTrue(activity.findViewById(id).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the background work the screen started has come back. */

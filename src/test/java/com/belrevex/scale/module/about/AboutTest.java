@@ -19,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.BackendServer;
-
 /** AboutActivity: the version, and "check update" against the server's newest version. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest extends AppScreenTest {
@@ -37,9 +35,7 @@ public class AboutTest extends AppScreenTest {
         assertEquals(activity.getString(R.string.common_no_update),
                 ((TextView) upToDate.findViewById(R.id.msg)).getText().toString());
 
-        server.stop();
-        server = new BackendServer(0, 2, "2.0", null);
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        serve(2);
         click(activity, R.id.btn_check_update);
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent tip = shadowOf(activity).getNextStartedActivity();

@@ -5,35 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.belrevex.scale.MainApplication;
 import com.belrevex.scale.R;
 import com.belrevex.scale.core.SharedPrefs;
 import com.belrevex.scale.mediator.MediatorManager;
-import com.belrevex.scale.mediator.UserMediator;
+import com.belrevex.scale.module.AppScreenTest;
 import com.belrevex.scale.module.setting.SetNickAvatarActivity;
 import com.belrevex.scale.module.setting.UpdateTipDialogActivity;
 
-import backend.BackendServer;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,33 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
  * The start, login, register and retrieve jobs through their screens, against the server from stubs/.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountsTest {
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = serve(1);
-        // Robolectric's networks have no type name, which a device always gives.
-        ConnectivityManager networks = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : networks.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
-        freshMediators();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static BackendServer serve(int versionCode) throws Exception {
-        BackendServer backend = new BackendServer(0, versionCode, versionCode + ".0", null);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
-        return backend;
-    }
+public class AccountsTest extends AppScreenTest {
 
     /** What a restart of the app's process starts from: no mediators, so no user in memory. */
     private static void freshMediators() {
@@ -81,33 +46,8 @@ public class AccountsTest {
 
     // ---------------------------------------------------------------------------------------------
 
-    private static UserMediator users() {
-        return (UserMediator) MediatorManager.getInstance(RuntimeEnvironment.getApplication())
-                .getMediator("UserMediator");
-    }
-
     private static String text(int resId) {
         return RuntimeEnvironment.getApplication().getString(resId);
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        fail("timed out");
-    }
-
-    private static void type(Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
-    }
-
-    private static void click(Activity activity, int id) {
-        assertTrue(activity.findViewById(id).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void assertToast(int resId) {
@@ -170,8 +110,7 @@ public class AccountsTest {
 
     @Test
     public void startShowsNewerVersionAndForcedUpdateCloses() throws Exception {
-        server.stop();
-        server = serve(2);
+        serve(2);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         // The fade ends at 800 ms and the fallback move on is due at 1800 ms: the clock stays
         // before it while the check runs.

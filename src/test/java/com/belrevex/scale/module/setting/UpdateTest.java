@@ -28,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-import backend.BackendServer;
-
 /**
  * The update offered by the server: the tip dialog's "download now" starts UpdateService, which downloads the
  * file with a progress notification and starts the install; a failed download is reported and its file removed.
@@ -43,9 +41,7 @@ public class UpdateTest extends AppScreenTest {
     @Before
     public void offerNewerVersion() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server.stop();
-        server = new BackendServer(0, 99, "9.9", null);
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        serve(99);
     }
 
     @Test
