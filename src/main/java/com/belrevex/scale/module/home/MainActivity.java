@@ -95,7 +95,9 @@ public class MainActivity extends FragmentActivity implements LeftScrollListener
     public void showFragment(Fragment fragment) {
         setScrollState(null);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.main_frame, fragment);
+        if (!fragment.isAdded()) {
+            ft.replace(R.id.main_frame, fragment);
+        }
         ft.commit();
         onSlideOpen();
     }

@@ -277,8 +277,9 @@ public class MainActivityTest extends AppScreenTest {
         open();
         settle();
         ListView rows = (ListView) activity.findViewById(R.id.menu_list);
-        Class<?>[] pages = {UserManageFragment.class, PrivateFragment.class, SettingFragment.class, MainFragment.class};
-        int[] positions = {1, 2, 3, 0};
+        // The last row is the page already shown: it stays.
+        Class<?>[] pages = {UserManageFragment.class, PrivateFragment.class, SettingFragment.class, MainFragment.class, MainFragment.class};
+        int[] positions = {1, 2, 3, 0, 0};
 
         for (int i = 0; i < pages.length; i++) {
             rows.performItemClick(rows.getChildAt(positions[i]), positions[i], positions[i]);
