@@ -35,7 +35,7 @@ import java.util.zip.ZipOutputStream;
  * The app reaches it through the JVM proxy properties (http.proxyHost, http.proxyPort), so requests arrive in
  * absolute form and are routed on their path alone. State lives in memory for one run.
  *
- * Start alone: java stubs/server/backend/BackendServer.java [port [versionCode [versionName [updateFile]]]]
+ * Start alone: java stubs/server/backend/BackendServer.java [port [versionCode [versionName [updateFile [forced]]]]]
  */
 public class BackendServer implements HttpHandler {
     static final String API = "/magic/s/v1/";
@@ -54,6 +54,7 @@ public class BackendServer implements HttpHandler {
     final int versionCode;
     final String versionName;
     final byte[] updateFile;
+    final boolean forced;
     final List<Map<String, Object>> users = new ArrayList<>();
     final Map<String, Map<String, Object>> tokens = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
@@ -64,11 +65,12 @@ public class BackendServer implements HttpHandler {
 
     /**
      * Listens on 127.0.0.1 (port 0 takes a free one). The version is what setting/newVersion offers; a null
-     * updateFile serves a small zip naming that version.
+     * updateFile serves a small zip naming that version; forced offers it as a forced update.
      */
-    public BackendServer(int port, int versionCode, String versionName, byte[] updateFile) throws IOException {
+    public BackendServer(int port, int versionCode, String versionName, byte[] updateFile, boolean forced) throws IOException {
         this.versionCode = versionCode;
         this.versionName = versionName;
+        this.forced = forced;
         if (updateFile == null) {
             ByteArrayOutputStream zip = new ByteArrayOutputStream();
             try (ZipOutputStream out = new ZipOutputStream(zip)) {
@@ -87,7 +89,8 @@ public class BackendServer implements HttpHandler {
     public static void main(String[] args) throws IOException {
         BackendServer backend = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 8088,
                 args.length > 1 ? Integer.parseInt(args[1]) : 1, args.length > 2 ? args[2] : "1.0",
-                args.length > 3 ? Files.readAllBytes(Paths.get(args[3])) : null);
+                args.length > 3 && !args[3].isEmpty() ? Files.readAllBytes(Paths.get(args[3])) : null,
+                args.length > 4 && Boolean.parseBoolean(args[4]));
         System.out.println("Backend stand-in on 127.0.0.1:" + backend.getPort()
                 + "; run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + backend.getPort());
     }
@@ -236,7 +239,7 @@ public class BackendServer implements HttpHandler {
                 for (String[] key : PROFILE) {
                     String value = p.get(key[0]);
                     if (value != null) {
-                        user.put(key[1], isEmpty(value) ? null : key[1].equals("portrait") && !value.startsWith("http://")
+                        user.put(key[1], isEmpty(value) ? "" : key[1].equals("portrait") && !value.startsWith("http://")
                                 ? "http://upload.example" + IMAGES + value : user.get(key[1]) instanceof Long
                                 ? (Object) Long.valueOf(value) : value);
                     }
@@ -289,7 +292,7 @@ public class BackendServer implements HttpHandler {
             case "setting/newVersion":
                 return obj("appVersion", obj("id", versionCode, "newVersion", versionName, "versionCode", versionCode,
                         "facility", "android", "updateDescList", List.of(obj("id", 1, "desc", "Version " + versionName)),
-                        "updateUrl", "http://api.scale.example" + updatePath(), "createTime", LocalDate.now().toString(), "isForcedUpdating", 0));
+                        "updateUrl", "http://api.scale.example" + updatePath(), "createTime", LocalDate.now().toString(), "isForcedUpdating", forced ? 1 : 0));
             default:
                 return null;
         }
@@ -359,8 +362,9 @@ public class BackendServer implements HttpHandler {
         if (isEmpty(account) || find(key, account) != null) {
             throw new Refused(1005);
         }
-        Map<String, Object> user = obj("id", users.size() + 1L, "email", null, "password", password, "nickname", null,
-                "telephone", null, "portrait", null, "platformType", null, "platformId", null, "signature", null,
+        // Unset text fields are empty text: the app reads them with getString, which makes a JSON null "null".
+        Map<String, Object> user = obj("id", users.size() + 1L, "email", "", "password", password, "nickname", "",
+                "telephone", "", "portrait", "", "platformType", "", "platformId", "", "signature", "",
                 "genderCode", 0L, "height", 0L, "weight", 0L, "birthday", 0L, "createTime", now(), "lastLoginTime", 0L,
                 "goal", 0L, "desiredWeight", 50.0, "lastModifyTime", 0L);
         user.put(key, account);
@@ -370,7 +374,7 @@ public class BackendServer implements HttpHandler {
 
     Map<String, Object> find(String key, String value) {
         for (Map<String, Object> user : users) {
-            if (value != null && value.equals(user.get(key))) {
+            if (!isEmpty(value) && value.equals(user.get(key))) {
                 return user;
             }
         }

@@ -57,12 +57,16 @@ public abstract class AppScreenTest {
         server.stop();
     }
 
-    /** Runs the server offering this version, in place of any running one, and points the app at it. */
     protected void serve(int versionCode) throws IOException {
+        serve(versionCode, false);
+    }
+
+    /** Runs the server offering this version, forced or not, in place of any running one, and points the app at it. */
+    protected void serve(int versionCode, boolean forced) throws IOException {
         if (server != null) {
             server.stop();
         }
-        server = new BackendServer(0, versionCode, versionCode + ".0", null);
+        server = new BackendServer(0, versionCode, versionCode + ".0", null, forced);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }

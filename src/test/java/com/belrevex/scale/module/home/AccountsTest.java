@@ -12,6 +12,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -110,7 +111,7 @@ public class AccountsTest extends AppScreenTest {
 
     @Test
     public void startShowsNewerVersionAndForcedUpdateCloses() throws Exception {
-        serve(2);
+        serve(2, true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         // The fade ends at 800 ms and the fallback move on is due at 1800 ms: the clock stays
         // before it while the check runs.
@@ -121,8 +122,10 @@ public class AccountsTest extends AppScreenTest {
         UpdateTipDialogActivity dialog = Robolectric.buildActivity(UpdateTipDialogActivity.class, tip).setup().get();
         assertTrue(((TextView) dialog.findViewById(R.id.msg)).getText().toString().contains("2.0"));
 
-        // The update dialog answers 9 for a forced update.
-        shadowOf(splash).receiveResult(tip, 9, null);
+        // A forced update offers only "download now", and the dialog's answer closes the app.
+        assertEquals(View.GONE, dialog.findViewById(R.id.left).getVisibility());
+        click(dialog, R.id.center);
+        shadowOf(splash).receiveResult(tip, shadowOf(dialog).getResultCode(), null);
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
@@ -149,6 +152,9 @@ public class AccountsTest extends AppScreenTest {
         Intent profile = shadowOf(login).getNextStartedActivity();
         assertEquals(SetNickAvatarActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(1, profile.getFlags());
+        // Without a nickname, home shows its title.
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(text(R.string.main_title), ((TextView) home.findViewById(R.id.main_nick_name)).getText().toString());
     }
 
     @Test
