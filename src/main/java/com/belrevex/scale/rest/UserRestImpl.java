@@ -224,7 +224,7 @@ public class UserRestImpl implements UserRest {
 						MainApplication.getInstance().value = user.getUserId();
 					}
 				}
-				if(!jsonObj.isNull("userSettingsInfo") && !jsonObj.getString("userSettingsInfo").equals("")) {
+				if(null != user && !jsonObj.isNull("userSettingsInfo") && !jsonObj.getString("userSettingsInfo").equals("")) {
 					JSONObject uSettingObj = jsonObj.getJSONObject("userSettingsInfo");
 					user.setGoal(uSettingObj.getInt("goal"));
 				}

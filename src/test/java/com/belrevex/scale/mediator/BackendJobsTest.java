@@ -2,6 +2,7 @@ package com.belrevex.scale.mediator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +19,11 @@ import com.belrevex.scale.model.bodyinfo.BodyInfo;
 import com.belrevex.scale.model.sync.SyncDataListener;
 import com.belrevex.scale.model.user.User;
 import com.belrevex.scale.module.AppScreenTest;
+import com.belrevex.scale.rest.UserRestImpl;
+import com.sun.net.httpserver.HttpServer;
 
 
+import java.net.InetSocketAddress;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -124,6 +128,20 @@ public class BackendJobsTest extends AppScreenTest {
         assertTrue(versions.checkNewVersion(activity));
         assertEquals(2, versions.getAppVersion().getVersionCode());
         assertEquals("http://api.scale.example/download/scale-2.apk", versions.getAppVersion().getUpdateUrl());
+    }
+
+    @Test
+    public void thirdLoginAnsweredWithoutAUserGivesNoUser() throws Exception {
+        byte[] reply = "{\"ret\":1,\"data\":{\"token\":\"t1\",\"user\":\"\",\"userSettingsInfo\":{\"goal\":3}}}".getBytes("UTF-8");
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", e -> { e.sendResponseHeaders(200, reply.length); e.getResponseBody().write(reply); e.close(); });
+        other.start();
+        System.setProperty("http.proxyPort", String.valueOf(other.getAddress().getPort()));
+        try {
+            assertNull(new UserRestImpl().loginThird("openid1").get("user"));
+        } finally {
+            other.stop(0);
+        }
     }
 
     private static BodyInfo reading(int userId) {
