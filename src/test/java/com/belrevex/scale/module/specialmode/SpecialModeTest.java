@@ -2,6 +2,7 @@ package com.belrevex.scale.module.specialmode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +10,12 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.belrevex.scale.R;
+import com.belrevex.scale.model.specialmodeinfo.SpecialModeInfoRest;
+import com.belrevex.scale.model.specialmodeinfo.SpeciclModeInfo;
 import com.belrevex.scale.module.AppScreenTest;
+import com.belrevex.scale.rest.RestManager;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +51,16 @@ public class SpecialModeTest extends AppScreenTest {
         Activity step3 = Robolectric.buildActivity(SpecialModeStep3Activity.class, toStep3).setup().get();
         assertEquals(step3.getString(R.string.special_mode_baby),
                 ((TextView) step3.findViewById(R.id.special_mode_title)).getText().toString());
+    }
+
+    @Test
+    public void uploadedRecordsAreStoredOnTheServer() throws Exception {
+        register("special@example.com", null);
+        SpeciclModeInfo info = new SpeciclModeInfo();
+        info.setTime(1700000000000L);
+        info.setWeight(8.5f);
+        SpecialModeInfoRest rest = (SpecialModeInfoRest) new RestManager().getRest("SpeciclModeInfoRest");
+        rest.uploadSpecialModeInfo(Collections.singletonList(info));
+        assertTrue(rest.downloadExercise(0, 0).contains("1700000000000"));
     }
 }
