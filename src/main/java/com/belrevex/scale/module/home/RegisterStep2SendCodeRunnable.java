@@ -1,10 +1,11 @@
 package com.belrevex.scale.module.home;
 
 import com.belrevex.scale.core.ApiException;
+import com.belrevex.scale.core.Toaster;
 
 /**
- * Sends the code again to the account stored in userMediator. Failures are only printed; neither
- * the user nor the caller sees them.
+ * Sends the code again to the account stored in userMediator. A failure is printed and its message
+ * is shown to the user as a toast on the UI thread.
  */
 class RegisterStep2SendCodeRunnable implements Runnable {
 
@@ -18,8 +19,13 @@ class RegisterStep2SendCodeRunnable implements Runnable {
     public void run() {
         try {
             activity.userMediator.sendRegistCode(activity.userMediator.getTelephone());
-        } catch (ApiException ex) {
+        } catch (final ApiException ex) {
             ex.printStackTrace();
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    Toaster.show3(ex.getMessage(), activity);
+                }
+            });
         }
     }
 }
