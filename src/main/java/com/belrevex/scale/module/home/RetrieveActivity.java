@@ -95,6 +95,15 @@ public class RetrieveActivity extends Activity {
         g.b(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown would otherwise keep ticking on this finished screen.
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     // ------------------------------------------------------------------------------
 
     /**
@@ -132,10 +141,11 @@ public class RetrieveActivity extends Activity {
      */
     private void startCountdown() {
         countdownSeconds = 60;
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new RetrieveCountdownTask(this, timer), 0, 1000);
     }
 
+    Timer timer;
     int countdownSeconds = 60;
 
     @Override
