@@ -281,6 +281,12 @@ public class SwitchButton extends View {
                 }
                 break;
             }
+            case MotionEvent.ACTION_CANCEL: {
+                offset = 0;
+                overSlide = false;
+                invalidate();
+                break;
+            }
         }
         return true;
     }

@@ -10,11 +10,12 @@ class SwitchSlideRunnable implements Runnable {
 
 	/**
 	 * One slide step per run. When offset has already reached ±maxSlide, this run ends the
-	 * animation and leaves offset there, which draws the same as the new state at rest.
+	 * animation and puts offset back to 0, which draws the same as the new state at rest.
 	 */
 	@Override
 	public void run() {
 		if (Math.abs(switchButton.offset) == switchButton.maxSlide) {
+			switchButton.offset = 0;
 			Message msg = new Message();
 			msg.what = 1001;
 			switchButton.handler.sendMessage(msg);

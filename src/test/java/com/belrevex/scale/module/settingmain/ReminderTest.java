@@ -11,6 +11,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -94,6 +98,29 @@ public class ReminderTest extends AppScreenTest {
 
         callSwitch.performToggle();
         assertEquals(1, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void aSwitchSetBackAfterATapIsDrawnInItsNewState() {
+        SwitchButton callSwitch = Robolectric.buildActivity(TimeCallActivity.class).setup().get().findViewById(R.id.switch_call);
+        Rect on = drawn(callSwitch);
+        callSwitch.performToggle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        callSwitch.setChecked(true);
+        assertEquals(on, drawn(callSwitch));
+    }
+
+    /** The part of the slider's bitmap the switch draws. */
+    private static Rect drawn(SwitchButton view) {
+        final Rect source = new Rect();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+                source.set(src);
+            }
+        });
+        return source;
     }
 
     @Test
