@@ -188,14 +188,14 @@ public class SlideMenu extends RelativeLayout {
 
         int toX = deltaX;
 
-        // leftOpen follows the sign of the delta: negative opens, positive closes, and zero flips
-        // the current value.
+        // leftOpen follows the sign of the delta: negative opens, positive closes, and zero keeps
+        // the content where it is, open while it is scrolled left.
         if (toX > 0) {
             leftOpen = false;
         } else if (toX < 0) {
             leftOpen = true;
         } else {
-            leftOpen = (!leftOpen) ? true : false;
+            leftOpen = fromX < 0;
         }
 
         // toX is a delta from fromX, not an absolute position.
@@ -487,9 +487,11 @@ public class SlideMenu extends RelativeLayout {
                             }
                         }
                     }
-                    // If neither side applies, startX stays 0 and startSlide just flips leftOpen.
+                    // If neither side applies, startX stays 0 and the content stays where it is.
                     startSlide(startX);
                 }
+                this.velocityTracker.recycle();
+                this.velocityTracker = null;
                 break;
         }
         return true;
