@@ -167,7 +167,10 @@ private float valueToY(float value) {
         // The product and division run in long arithmetic before the float conversion, so x is
         // truncated to whole pixels. Example: a 7-day window (604800000 ms), width 1000, paddingX
         // 40, and a time one day after start give 86400000 * 920 / 604800000 = 131, so x = 171.
-        // endTime must differ from startTime, because long division by zero throws.
+        // An empty window, as before setTimeRange, puts every time at the left padding.
+        if (endTime == startTime) {
+            return paddingX;
+        }
         float x = paddingX + (time - startTime) * (viewWidth - (paddingX * 2)) / (endTime - startTime);
 
         return x;
@@ -308,8 +311,10 @@ private float valueToY(float value) {
                 viewWidth - paddingX - paint.measureText(data), paddingY + largeTextSize, paint);
 
         paint.setTextSize(smallTextSize);
-        // If several entries have the current type, the last one in the list wins.
+        // If several entries have the current type, the last one in the list wins; with none, the
+        // no-data prompt is shown.
         if(todayBodyResults != null) {
+            data = context.getResources().getString(R.string.prompt_no_data);
             for (AnalysisBodyResult abr : todayBodyResults) {
                 switch (currState) {
                     case modeWeight:

@@ -38,6 +38,8 @@ import com.belrevex.scale.model.bodyinfo.BodyInfo;
 import com.belrevex.scale.module.AppScreenTest;
 import com.belrevex.scale.module.component.wheel.WheelView;
 import com.belrevex.scale.module.share.WeiboAuthActivity;
+import com.belrevex.scale.ui.tendency.BrokenLineGraphView;
+import com.belrevex.scale.ui.tendency.DataPoint;
 import com.sina.weibo.sdk.api.a.i;
 
 import org.junit.Before;
@@ -234,6 +236,16 @@ public class MoreScaleDataActivityTest extends AppScreenTest {
 
         Bitmap drawn = Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888);
         graph.draw(new Canvas(drawn));
+    }
+
+    @Test
+    public void aGraphWithoutItsTimeRangeStillDrawsForTheMonth() {
+        BrokenLineGraphView graph = new BrokenLineGraphView(RuntimeEnvironment.getApplication());
+        graph.setBodyResults(new ArrayList<AnalysisBodyResult>());
+        graph.setDatas(new ArrayList<DataPoint>());
+        graph.setCurrCycle(30);
+        graph.layout(0, 0, 400, 300);
+        graph.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
