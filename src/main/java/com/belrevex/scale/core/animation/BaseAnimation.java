@@ -6,8 +6,9 @@ import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.view.ViewHelper;
 
 /**
- * Subclasses add their animators to the one shared AnimatorSet in animate(). Durations are in
- * milliseconds and default to 700.
+ * Subclasses add their animators to the AnimatorSet in animate(); each startAnimation begins a
+ * new set, so an earlier target's animators do not replay. Durations are in milliseconds and
+ * default to 700.
  */
 public abstract class BaseAnimation {
     protected long duration = 700;
@@ -29,6 +30,7 @@ public abstract class BaseAnimation {
 
     public void startAnimation(View target) {
         setPivotToCenter(target);
+        animatorSet = new AnimatorSet();
         animate(target);
         animatorSet.start();
     }

@@ -182,9 +182,9 @@ public class NumberTextView extends TextView {
 
             animating = true;
             uiHandler.sendEmptyMessage(msgRedraw);
-        } else {
-            setDisplayText("" + (float) currNum / 10,
-                    Math.round(paint.measureText("" + (float) currNum / 10))
+        } else if (!animating) {
+            setDisplayText("" + (float) targetNum / 10,
+                    Math.round(paint.measureText("" + (float) targetNum / 10))
                             + paddingPx);
         }
     }
@@ -199,9 +199,9 @@ public class NumberTextView extends TextView {
             msg.what = msgSetFloat;
             msg.obj = number;
             uiHandler.sendMessageDelayed(msg, delayMs);
-        } else {
-            setDisplayText("" + (float) currNum / 10,
-                    Math.round(paint.measureText("" + (float) currNum / 10))
+        } else if (!animating) {
+            setDisplayText("" + (float) targetNum / 10,
+                    Math.round(paint.measureText("" + (float) targetNum / 10))
                             + paddingPx);
         }
     }
@@ -228,8 +228,8 @@ public class NumberTextView extends TextView {
 
             animating = true;
             uiHandler.sendEmptyMessage(msgRedraw);
-        } else {
-            setDisplayText("" + currNum, Math.round(paint.measureText("" + currNum))
+        } else if (!animating) {
+            setDisplayText("" + targetNum, Math.round(paint.measureText("" + targetNum))
                     + paddingPx);
         }
     }
@@ -240,8 +240,8 @@ public class NumberTextView extends TextView {
             msg.what = msgSetInt;
             msg.arg1 = number;
             uiHandler.sendMessageDelayed(msg, delayMs);
-        } else {
-            setDisplayText("" + currNum, Math.round(paint.measureText("" + currNum))
+        } else if (!animating) {
+            setDisplayText("" + targetNum, Math.round(paint.measureText("" + targetNum))
                     + paddingPx);
         }
     }
@@ -499,8 +499,9 @@ public class NumberTextView extends TextView {
     @Override
     public void setTextSize(float size) {
         super.setTextSize(size);
-        // This keeps lineHeight in pixels. For example, size 20 at density 2 gives 44.
-        textSize = size * density;
+        // This keeps lineHeight in pixels, from the size as drawn. For example, 20 sp at density 2
+        // and font scale 1 gives 44.
+        textSize = getTextSize();
         lineHeight = (int) (1.1 * textSize);
     }
 

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -36,7 +39,9 @@ import com.belrevex.scale.module.privacy.PrivateFragment;
 import com.belrevex.scale.module.setting.SetNickAvatarActivity;
 import com.belrevex.scale.module.settingmain.SettingFragment;
 import com.belrevex.scale.module.usermanager.UserManageFragment;
+import com.belrevex.scale.ui.fragment.LeftView;
 import com.belrevex.scale.ui.fragment.SlideMenu;
+import com.belrevex.scale.ui.numbertextview.NumberTextView;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -183,6 +188,11 @@ public class MainActivityTest extends AppScreenTest {
         ((SlideMenu) activity.findViewById(R.id.homeMenu)).computeScroll();
     }
 
+    private static MotionEvent at(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, x, y, 0);
+    }
+
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
@@ -269,6 +279,47 @@ public class MainActivityTest extends AppScreenTest {
         touch(drawer, MotionEvent.ACTION_UP, 100, 705);
         slide();
         assertEquals(0, content().getScrollX());
+    }
+
+    @Test
+    public void aTapThatJittersAPixelStaysWithTheDrawerRows() {
+        logIn("ann@example.com", "Ann");
+        open();
+        settle();
+        LeftView drawer = (LeftView) activity.findViewById(R.id.leftView);
+
+        drawer.onInterceptTouchEvent(at(MotionEvent.ACTION_DOWN, 200, 700));
+        assertFalse(drawer.onInterceptTouchEvent(at(MotionEvent.ACTION_MOVE, 201, 700)));
+    }
+
+    @Test
+    public void aTapOnTheClosedHomePageLeavesItsLeftwardDragsToThePage() {
+        logIn("ann@example.com", "Ann");
+        open();
+        settle();
+        SlideMenu menu = (SlideMenu) activity.findViewById(R.id.homeMenu);
+        menu.onTouchEvent(at(MotionEvent.ACTION_DOWN, 300, 600));
+        menu.onTouchEvent(at(MotionEvent.ACTION_UP, 300, 600));
+        slide();
+
+        menu.onInterceptTouchEvent(at(MotionEvent.ACTION_DOWN, 300, 600));
+        assertFalse(menu.onInterceptTouchEvent(at(MotionEvent.ACTION_MOVE, 200, 600)));
+    }
+
+    @Test
+    @Config(fontScale = 1.3f)
+    public void aResultNumberScrollsByLinesOfItsScaledTextSize() {
+        NumberTextView number = new NumberTextView(RuntimeEnvironment.getApplication());
+        number.setTextSize(18);
+        number.setIntNumber(5);
+        final List<Float> baselines = new ArrayList<Float>();
+        number.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                baselines.add(y);
+            }
+        });
+        assertEquals((int) (1.1 * number.getTextSize()), baselines.get(1) - baselines.get(0), 0);
     }
 
     @Test
