@@ -160,7 +160,7 @@ public class SetNickAvatarActivity extends Activity implements ImageCallback{
 
 	private void selectBirthdayWheels() {
 		String tempBirthdayTime = birthdayText.getText().toString();
-		if (tempBirthdayTime == "") {
+		if (TextUtils.isEmpty(tempBirthdayTime)) {
 			tempBirthdayTime = "1990-01-01";
 		}
 		// Reads fixed offsets of a yyyy-MM-dd string, for example "1990-01-01" gives 1990, 1 and
@@ -371,7 +371,7 @@ public class SetNickAvatarActivity extends Activity implements ImageCallback{
 	public void selectHeightWheel() {
 		
 		String tempHeightStr = heightText.getText().toString();
-		if (tempHeightStr == "") {
+		if (TextUtils.isEmpty(tempHeightStr)) {
 			tempHeightStr = "165" + "CM";
 		}
 		// Takes the first three characters of text such as "165CM". Every height option from 100
@@ -387,11 +387,11 @@ public class SetNickAvatarActivity extends Activity implements ImageCallback{
 	public void selectWeightWheel() {
 		
 		String tempWeightStr = weightText.getText().toString();
-		if (tempWeightStr == "") {
+		if (TextUtils.isEmpty(tempWeightStr)) {
 			tempWeightStr = "50KG";
 		}
-		// Takes the first two characters of text such as "50KG", so 50 gives index 20.
-		int tmpWeight = Integer.valueOf(tempWeightStr.substring(0, 2));
+		// Takes the digits before "KG" in text such as "50KG" or "120KG", so 50 gives index 20.
+		int tmpWeight = Integer.valueOf(tempWeightStr.substring(0, tempWeightStr.length() - 2));
 		weightWheel.setCurrentItem(tmpWeight - 30);
 		weightUnitWheel.setCurrentItem(0);
 	}
@@ -413,12 +413,16 @@ public class SetNickAvatarActivity extends Activity implements ImageCallback{
 					Cursor cursor = resolver.query(originalUri,
 							new String[] { MediaStore.Images.Media.DATA }, null, null,
 							null);
-					if (cursor == null) {
+					// No row or no file path column: the photo cannot be read.
+					if (cursor == null || !cursor.moveToFirst()
+							|| cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+						if (cursor != null) {
+							cursor.close();
+						}
 						Toaster.show3(getString(R.string.profile_photo_notfound),
 								this.activity);
 						return;
 					}
-					cursor.moveToFirst();
 					path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 					cursor.close();
 					LogUtil.info(logTag, "path1=" + path);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.belrevex.scale.R;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -94,6 +96,14 @@ public class ProfileTest extends AppScreenTest {
         assertEquals("1992-02-29", pickBirthday(activity, 1992, 2, 29));
         assertEquals("1991-02-28", pickBirthday(activity, 1991, 2, 29));
         assertEquals("1993-12-31", pickBirthday(activity, 1993, 12, 31));
+    }
+
+    @Test
+    public void weightWheelOpensOnAStoredWeightOfThreeDigits() throws Exception {
+        register("ann@example.com", "Ann").updateMeasureData(1, 0, 120, 0, "", false);
+        SetNickAvatarActivity activity = open(2);
+        pick(activity, R.id.weight, R.id.KG, 0, R.id.submit_weight);
+        assertEquals("120KG", ((TextView) activity.findViewById(R.id.weight)).getText().toString());
     }
 
     @Test
@@ -169,6 +179,19 @@ public class ProfileTest extends AppScreenTest {
         activity.onActivityResult(7, Activity.RESULT_OK, new Intent().putExtra("path", "/photo.png"));
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.profile_upload_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void galleryPickWithNoRowIsSaidAndItsCursorClosed() throws Exception {
+        register("ann@example.com", "Ann");
+        SetNickAvatarActivity activity = open(2);
+        Uri photo = Uri.parse("content://photos.example/7");
+        RoboCursor none = new RoboCursor();
+        none.setColumnNames(java.util.Arrays.asList(MediaStore.Images.Media.DATA));
+        shadowOf(activity.getContentResolver()).setCursor(photo, none);
+        activity.onActivityResult(5, Activity.RESULT_OK, new Intent().setData(photo));
+        assertEquals(activity.getString(R.string.profile_photo_notfound), ShadowToast.getTextOfLatestToast());
+        assertTrue(none.getCloseWasCalled());
     }
 
     @Test
