@@ -331,8 +331,9 @@ public class SetMainSlideActivity extends FragmentActivity implements View.OnCli
      */
     public void refreshWeightPicker() {
         // Expects text such as "65.4 kg". The integer part before "." picks int wheel index 35,
-        // and the first digit after "." picks decimal index 4.
-        String strWeight = "0 kg";
+        // and the first digit after "." picks decimal index 4. With no current user it is "0.0 kg",
+        // below the wheel's range, so the wheels keep their places.
+        String strWeight = "0.0 kg";
         if (user != null) {
             strWeight = userScaleInfo.getDesiredWeight() + " kg";
         }

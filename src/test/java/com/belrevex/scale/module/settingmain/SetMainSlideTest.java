@@ -71,6 +71,13 @@ public class SetMainSlideTest extends AppScreenTest {
         assertEquals(65.4f, users.downloadUserScaleInfo().getDesiredWeight(), 0.001f);
     }
 
+    @Test
+    public void weightPickerOpensWithNoCurrentUser() throws Exception {
+        SetMainSlideActivity activity = Robolectric.buildActivity(SetMainSlideActivity.class).setup().get();
+        click(activity, R.id.weight_layout);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.setWeight).getVisibility());
+    }
+
     /** Drags row "from" by its handle onto row "to", as a finger does. */
     private static void dragHandle(SetMainSlideActivity activity, ListView list, int from, int to) {
         View root = activity.getWindow().getDecorView();
