@@ -106,18 +106,19 @@ public class UserListAdapter extends BaseAdapter {
 			holder.nickname = (TextView) convertView.findViewById(R.id.nickname);
 			holder.account = (TextView) convertView.findViewById(R.id.account);
 			holder.deleteButton = (ImageView) convertView.findViewById(R.id.user_delete);
-			holder.deleteButton.setOnClickListener(new DeleteUserListener(this, position));
 			holder.selectSwitch = (SwitchButton) convertView.findViewById(R.id.select_user);
-			// In edit mode the switches cannot be tapped. They never slide by drag or on their
-			// own.
-			holder.selectSwitch.setClickable(!selectable);
+			// The switches never slide by drag or on their own.
 			holder.selectSwitch.setSlidable(false);
 			holder.selectSwitch.setAutoSlide(false);
-			holder.selectSwitch.setOnChangeListener(new UserCheckListener(this, position));
 			convertView.setTag(holder);
 		} else {
 			holder = (UserViewHolder) convertView.getTag();
 		}
+		// Set on every bind, so a recycled row acts on the user it now shows. Delete works only in
+		// edit mode, and in edit mode the switches cannot be tapped.
+		holder.deleteButton.setOnClickListener(selectable ? new DeleteUserListener(this, position) : null);
+		holder.selectSwitch.setClickable(!selectable);
+		holder.selectSwitch.setOnChangeListener(new UserCheckListener(this, position));
 
 		/**如果头像不匹配显示默认头像*/
 		if (users.get(position).getAvatar() != null) {
@@ -168,7 +169,8 @@ public class UserListAdapter extends BaseAdapter {
 
 			}
 		} else {
-			// The delete button stays VISIBLE here as well. Only the alpha animation hides it.
+			// The delete button stays VISIBLE here as well. Its alpha (0 in the layout, or the fade
+			// below) hides it, and outside edit mode it has no click listener.
 			holder.deleteButton.setVisibility(View.VISIBLE);
 			if (animate) {
 				ObjectAnimator.ofFloat(holder.deleteButton, "alpha", new float[] { 1, 0 }).setDuration(200).start();

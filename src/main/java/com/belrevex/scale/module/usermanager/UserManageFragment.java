@@ -60,6 +60,7 @@ public class UserManageFragment extends Fragment implements View.OnClickListener
 		UserManageFragment.clickLocked = false;
 		addUserLayout = (LinearLayout) rootView.findViewById(R.id.add_user_layout);
 		addUserLayout.setClickable(true);
+		addUserLayout.setAlpha(1);
 		addUserLayout.setOnClickListener(this);
 
 		editButton = (TextView) rootView.findViewById(R.id.next);

@@ -2,12 +2,14 @@ package com.belrevex.scale.module.usermanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +20,8 @@ import com.belrevex.scale.R;
 import com.belrevex.scale.core.SharedPrefs;
 import com.belrevex.scale.module.AppScreenTest;
 import com.belrevex.scale.module.home.LoginActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +98,35 @@ public class UserManageTest extends AppScreenTest {
         assertEquals(-1, SharedPrefs.getInt("userId", -1));
         assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void addUserRowShowsAgainWhenTheListResumesFromEditMode() throws Exception {
+        register("ann@example.com", "Ann");
+        View page = show(UserManageFragment.getInstance());
+        assertTrue(page.findViewById(R.id.next).performClick());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        UserManageFragment.getInstance().onPause();
+        UserManageFragment.getInstance().onResume();
+        assertEquals(1f, page.findViewById(R.id.add_user_layout).getAlpha(), 0f);
+    }
+
+    @Test
+    public void deleteTakesNoTapOutsideEditModeAndARecycledRowDeletesItsOwnUser() throws Exception {
+        int ann = register("ann@example.com", "Ann").getDefaultUserId();
+        register("bob@example.com", "Bob");
+        View page = show(UserManageFragment.getInstance());
+        row(page, "Ann").findViewById(R.id.user_delete).performClick();
+        assertNotNull(users().getUser(ann));
+
+        assertTrue(page.findViewById(R.id.next).performClick());
+        ListView list = (ListView) page.findViewById(R.id.userList);
+        View recycled = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(1, recycled, list);
+        String shown = ((TextView) recycled.findViewById(R.id.nickname)).getText().toString();
+        assertTrue(recycled.findViewById(R.id.user_delete).performClick());
+        assertEquals(1, users().getAllUsers().size());
+        assertNotEquals(shown, users().getAllUsers().get(0).getNickname());
     }
 
     @Test
