@@ -62,6 +62,8 @@ public class BackendServer implements HttpHandler {
     final Map<String, byte[]> images = new HashMap<>();
     final Random random = new Random();
     long clock;
+    /** Set to answer without a content length, in chunks. */
+    public volatile boolean chunked;
 
     /**
      * Listens on 127.0.0.1 (port 0 takes a free one). The version is what setting/newVersion offers; a null
@@ -136,7 +138,7 @@ public class BackendServer implements HttpHandler {
             exchange.sendResponseHeaders(404, -1);
         } else {
             exchange.getResponseHeaders().set("Content-Type", type);
-            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.sendResponseHeaders(200, chunked ? 0 : bytes.length);
             exchange.getResponseBody().write(bytes);
         }
         exchange.close();

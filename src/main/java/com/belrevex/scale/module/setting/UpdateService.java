@@ -118,7 +118,8 @@ public class UpdateService extends Service {
 					handler.sendMessage(msg);
 				}
 			}
-			if (totalread == total) {
+			// A reply without a content length (total -1, e.g. chunked) is whole once its stream ends.
+			if (total < 0 || totalread == total) {
 				Message msg = handler.obtainMessage();
 				msg.what = stateStarted;
 				msg.obj = filePath;

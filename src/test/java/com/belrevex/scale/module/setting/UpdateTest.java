@@ -73,6 +73,15 @@ public class UpdateTest extends AppScreenTest {
     }
 
     @Test
+    public void downloadWithoutALengthStillStartsTheInstall() throws Exception {
+        server.chunked = true;
+        runService(new Intent(app, UpdateService.class).putExtra("fileName", "chunked")
+                .putExtra("fileURL", "http://api.scale.example/download/scale-99.apk"));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "chunked.apk").length() > 0);
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void failedDownloadIsReportedAndItsFileRemoved() throws Exception {
         AppVersion missing = new AppVersion();
         missing.setUpdateUrl("http://api.scale.example/download/none.apk");
