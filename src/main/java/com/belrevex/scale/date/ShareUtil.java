@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -33,6 +34,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 分享工具
@@ -67,6 +70,7 @@ public class ShareUtil {
 		int count = 0;
 		int height = 0;
 		Bitmap bitmap = null;
+		List<View> rows = new ArrayList<View>();
 
 		ListAdapter adapter = v.getAdapter();
 		if (adapter != null) {
@@ -77,6 +81,8 @@ public class ShareUtil {
 				int widthSpec = View.MeasureSpec.makeMeasureSpec(MainApplication.getInstance().getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY);
 				int heightSpec = View.MeasureSpec.UNSPECIFIED;
 				listItem.measure(widthSpec, heightSpec);
+				listItem.layout(0, 0, listItem.getMeasuredWidth(), listItem.getMeasuredHeight());
+				rows.add(listItem);
 				count += listItem.getMeasuredHeight();
 			}
 		}
@@ -88,8 +94,19 @@ public class ShareUtil {
 		// The width is the list's laid-out width, not the screen width used to measure the rows.
 		bitmap = Bitmap.createBitmap(v.getWidth(), height, Bitmap.Config.ARGB_8888);
 
+		// The list itself draws only the rows on screen, so the rows built above are drawn one
+		// under another, each followed by the list's divider.
 		Canvas canvas = new Canvas(bitmap);
-		v.draw(canvas);
+		Drawable divider = v.getDivider();
+		for (View row : rows) {
+			row.draw(canvas);
+			canvas.translate(0, row.getMeasuredHeight());
+			if (divider != null) {
+				divider.setBounds(0, 0, v.getWidth(), v.getDividerHeight());
+				divider.draw(canvas);
+			}
+			canvas.translate(0, v.getDividerHeight());
+		}
 
 		return bitmap;
 	}

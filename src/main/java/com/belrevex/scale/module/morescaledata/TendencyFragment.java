@@ -118,8 +118,10 @@ public class TendencyFragment extends Fragment implements View.OnClickListener {
 
 	private void loadData() {
 		// Reset so that a failed or empty load falls through to the placeholder analysis below,
-		// instead of reusing results from an earlier load.
+		// instead of reusing results from an earlier load, and a failed fetch leaves refreshGraph
+		// an empty history.
 		bodyResults = null;
+		bodyInfos = new ArrayList<BodyInfo>();
 		graphPoints = new ArrayList<DataPoint>();
 		user = userMediator.getCurrentUser();
 		userId = user.getUserId();

@@ -22,19 +22,23 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belrevex.scale.R;
+import com.belrevex.scale.core.ApiException;
 import com.belrevex.scale.core.ProgressHelper;
 import com.belrevex.scale.date.Constants;
 import com.belrevex.scale.date.DateUtils;
+import com.belrevex.scale.date.ShareUtil;
 import com.belrevex.scale.mediator.BodyDescMediator;
 import com.belrevex.scale.mediator.BodyInfoMediator;
 import com.belrevex.scale.mediator.MediatorManager;
 import com.belrevex.scale.mediator.UserMediator;
 import com.belrevex.scale.model.bodyinfo.AnalysisBodyResult;
 import com.belrevex.scale.model.bodyinfo.BodyInfo;
+import com.belrevex.scale.model.bodyinfo.BodyInfoDao;
 import com.belrevex.scale.module.AppScreenTest;
 import com.belrevex.scale.module.component.wheel.WheelView;
 import com.belrevex.scale.module.share.WeiboAuthActivity;
@@ -54,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileInputStream;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
@@ -316,6 +321,43 @@ public class MoreScaleDataActivityTest extends AppScreenTest {
         WeiboAuthActivity again = Robolectric.buildActivity(WeiboAuthActivity.class, start).setup().get();
         assertEquals(Intent.ACTION_SEND, shadowOf(again).getNextStartedActivity().getAction());
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void tendencyShowsAnEmptyChartWhenTheHistoryCannotBeRead() {
+        measure(0, 1, 70.2f);
+        Object dao = ReflectionHelpers.getField(bodyInfos, "bodyInfoDao");
+        ReflectionHelpers.setField(bodyInfos, "bodyInfoDao", Proxy.newProxyInstance(dao.getClass().getClassLoader(),
+                new Class<?>[] { BodyInfoDao.class }, (proxy, method, args) -> {
+                    if (method.getName().equals("getBodyInfo")) {
+                        throw new ApiException(-1);
+                    }
+                    return method.invoke(dao, args);
+                }));
+        open();
+        assertEquals("[]", points(activity.findViewById(R.id.brokenLineGraphView)));
+    }
+
+    @Test
+    public void theSharedListImageDrawsTheRowsBelowTheScreenToo() {
+        measure(0, 1, 70.2f);
+        open();
+        ListView kpis = (ListView) activity.findViewById(R.id.kpis_list);
+        List<Integer> drawn = new ArrayList<Integer>();
+        kpis.setAdapter(new ArrayAdapter<String>(activity, 0, new String[30]) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                return new TextView(activity) {
+                    @Override
+                    protected void onDraw(Canvas canvas) {
+                        drawn.add(position);
+                    }
+                };
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        ShareUtil.captureListView(kpis);
+        assertTrue(drawn.toString(), drawn.contains(29));
     }
 
     /** A measurement taken daysAgo days back, at the given hour of that day. */
