@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class BitmapUtils {
 
@@ -37,7 +39,16 @@ public class BitmapUtils {
 		options.inPreferredConfig = config;
 		options.inPurgeable = true;
 		options.inInputShareable = true;
-	    return BitmapFactory.decodeStream( context.getResources().openRawResource( resId ), null, options );
+		InputStream is = context.getResources().openRawResource( resId );
+		try {
+			return BitmapFactory.decodeStream( is, null, options );
+		} finally {
+			try {
+				is.close();
+			} catch ( IOException e ) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	/**
@@ -49,10 +60,19 @@ public class BitmapUtils {
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		options.inPurgeable = true;
 		options.inInputShareable = true;
+		FileInputStream fis = null;
 		try {
-			bitmap = BitmapFactory.decodeStream( new FileInputStream( filename ), null, options );
+			fis = new FileInputStream( filename );
+			bitmap = BitmapFactory.decodeStream( fis, null, options );
 		} catch ( FileNotFoundException e ) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if ( fis != null )
+					fis.close();
+			} catch ( IOException e ) {
+				e.printStackTrace();
+			}
 		}
 		return bitmap;
 	}

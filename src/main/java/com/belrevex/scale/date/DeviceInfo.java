@@ -111,10 +111,10 @@ public class DeviceInfo {
 				case 6: // TelephonyManager.NETWORK_TYPE_EVDO_A:
 					ntType = "3G";
 					break;
-				case 7: // TelephonyManager.NETWORK_TYPE_1xRTT:
-					ntType = "3G";
-					break;
 				case 4: // TelephonyManager.NETWORK_TYPE_CDMA:
+				case 7: // TelephonyManager.NETWORK_TYPE_1xRTT:
+					ntType = "2G";
+					break;
 				case 10: // TelephonyManager.NETWORK_TYPE_HSPA:
 				case 9: // TelephonyManager.NETWORK_TYPE_HSUPA:
 					ntType = "3G";

@@ -111,8 +111,10 @@ public class ImageLoader {
 		    final InputStream is 	  = conn.getInputStream();
 		    Bitmap bitmap = BitmapFactory.decodeStream( is );
 		    is.close();
-       	    result = new BitmapDrawable( bitmap );
-       	    this.saveBitmap( url, bitmap );
+		    if ( bitmap != null ) {
+       	        result = new BitmapDrawable( bitmap );
+       	        this.saveBitmap( url, bitmap );
+		    }
 		} catch ( Exception e ) {
        	    e.printStackTrace();
 		}

@@ -14,9 +14,10 @@ public class NumberUtils {
 	 * @param digit 保留的小数点位数
 	 */
 	public static float roundFloat(float value,int digit){
-		// new BigDecimal(value) keeps the float's exact binary value. For example, 0.125f at digit
-		// 2 gives 0.13.
-		BigDecimal b =new BigDecimal(value);  
+		// Float.toString gives the shortest decimal that reads back as this float, so half-up works
+		// on the digits as written. For example, 0.35f at digit 1 gives 0.4, where its exact binary
+		// value (0.3499999940...) would give 0.3.
+		BigDecimal b =new BigDecimal(Float.toString(value));  
 		float f1 = b.setScale(digit,BigDecimal.ROUND_HALF_UP).floatValue();  
 		return f1;
 	}

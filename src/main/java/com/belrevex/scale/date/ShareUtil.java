@@ -221,7 +221,7 @@ public class ShareUtil {
 
 	/**
 	 * PNG is lossless, so the quality value of 100 is ignored. Returns false if the file cannot be
-	 * opened or written.
+	 * opened or written, or the bitmap can't be compressed.
 	 */
 	private static boolean saveBitmap(Bitmap bitmap, String path) {
 		boolean isSuccess = false;
@@ -229,15 +229,22 @@ public class ShareUtil {
 		try {
 			fos = new FileOutputStream(path);
 			if (null != fos) {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				isSuccess = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
 				fos.close();
 			}
-			isSuccess = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			isSuccess = false;
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null)
+					fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return isSuccess;
 	}

@@ -20,9 +20,13 @@ public class Uploader {
 	 * when status is 1. Otherwise, and on any I/O or JSON error, returns an empty string.
 	 */
 	public static String uploadFile(String urlStr, String filePath) {
+		HttpURLConnection connection = null;
+		DataOutputStream dos = null;
+		FileInputStream fis = null;
+		InputStream is = null;
 		try {
 			URL url = new URL(urlStr);
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setDoInput(true);
 			connection.setDoOutput(true);
@@ -33,7 +37,7 @@ public class Uploader {
 			connection.setRequestProperty("Content-Type",
 					"multipart/form-data;boundary=" + "AaB03x");
 			connection.connect();
-			DataOutputStream dos = new DataOutputStream(connection
+			dos = new DataOutputStream(connection
 					.getOutputStream());
 			// Every part opens with --boundary and CRLF, and the closing boundary adds a trailing
 			// --. The boundary must match the Content-Type header.
@@ -45,7 +49,6 @@ public class Uploader {
 			dos.writeBytes("Content-Disposition: form-data; name=\"pic\"; filename=\"jdoe.jpeg\""
 					+ "\r\n");
 			dos.writeBytes("Content-Type: image/jpeg\r\n\r\n");
-			FileInputStream fis;
 			fis = new FileInputStream(filePath);
 			byte[] buffer = new byte[1024];
 			int length = -1;
@@ -56,7 +59,7 @@ public class Uploader {
 			dos.writeBytes("--" + "AaB03x" + "--");
 			fis.close();
 			dos.flush();
-			InputStream is = connection.getInputStream();
+			is = connection.getInputStream();
 			int ch;
 			StringBuffer b = new StringBuffer();
 			// Each byte is appended as one char, so only single-byte response text comes through
@@ -79,6 +82,19 @@ public class Uploader {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fis != null)
+					fis.close();
+				if (dos != null)
+					dos.close();
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (connection != null)
+				connection.disconnect();
 		}
 		return "";
 	}
