@@ -133,7 +133,7 @@ public class ReminderTest extends AppScreenTest {
     }
 
     @Test
-    public void firedAlarmNotifiesAndItsTapOpensSplashWithTheMeasureTip() {
+    public void firedAlarmNotifiesAndItsTapOpensSplashWithTheMeasureTip() throws Exception {
         SharedPrefs.put(USER, "callTime", System.currentTimeMillis() + 60000);
         new SettingMediator().scheduleAlarm(USER, SharedPrefs.getLong2(USER, "callTime", -1));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
@@ -147,8 +147,10 @@ public class ReminderTest extends AppScreenTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
 
-        Robolectric.buildActivity(SplashActivity.class, tap).setup();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, tap).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         assertEquals(app.getString(R.string.time_to_measure), ShadowToast.getTextOfLatestToast());
+        // The splash's update check ends here, not in the next test.
+        waitUntil(splash::isFinishing);
     }
 }
