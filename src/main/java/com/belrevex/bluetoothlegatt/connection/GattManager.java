@@ -242,7 +242,7 @@ public class GattManager
     }
 
     public boolean isConnected() {
-        return bluetooth.disableAdapter();
+        return connectionState == 1 || connectionState == 2;
     }
 
     public void reset() {

@@ -31,9 +31,9 @@ class GattReceiver extends BroadcastReceiver
             manager.connectionState = 1;
             if(manager.handler != null) {
                 manager.handler.sendEmptyMessage(39);
+                manager.handler.removeCallbacks(manager.connectTimeoutTask);
+                manager.handler.postDelayed(manager.connectTimeoutTask, 30000);
             }
-            manager.handler.removeCallbacks(manager.connectTimeoutTask);
-            manager.handler.postDelayed(manager.connectTimeoutTask, 30000);
 
             LogUtil.debug(GattManager.TAG, "BroadcastReceiver接收到连接成功");
             LogUtil.debug(GattManager.TAG, ".....................connected................................");
@@ -57,8 +57,8 @@ class GattReceiver extends BroadcastReceiver
             manager.connectionState = 2;
             if(manager.handler != null) {
                 manager.handler.sendEmptyMessage(40);
+                manager.handler.removeCallbacks(manager.connectTimeoutTask);
             }
-            manager.handler.removeCallbacks(manager.connectTimeoutTask);
             LogUtil.info(GattManager.TAG,  ".....................discovered................................");
 
         }

@@ -161,7 +161,7 @@ public class MainActivity extends FragmentActivity implements LeftScrollListener
     protected void onDestroy() {
         super.onDestroy();
         if (bluetoothReady) {
-            bluetoothClient.isConnected();
+            BleManager.getInstance().disableAdapter();
             bluetoothReady = false;
         }
         // Uses the same level 18 guard as onCreate, because bluetoothClient is only created there.

@@ -1,6 +1,7 @@
 package com.belrevex.scale.module.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -55,6 +57,7 @@ public class MeasureTest extends AppScreenTest {
     private BluetoothAdapter adapter;
     private BodyInfoMediator readings;
     private int userId;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private MainFragment home;
 
@@ -84,7 +87,8 @@ public class MeasureTest extends AppScreenTest {
     }
 
     private void open() throws InterruptedException {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         home = (MainFragment) MainFragment.getInstance();
         runUntil(background::isEmpty);
     }
@@ -194,6 +198,19 @@ public class MeasureTest extends AppScreenTest {
     }
 
     @Test
+    public void aLinkReportedBeforeTheFirstMeasureIsRecorded() throws InterruptedException {
+        open();
+        // The home page's connector has no handler until its first scan.
+        app.sendBroadcast(new Intent("com.belrevex.bluetooth.ACTION_GATT_CONNECTED"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.bleConnector.isConnected());
+        assertTrue(adapter.isEnabled());
+        app.sendBroadcast(new Intent("com.belrevex.bluetooth.ACTION_GATT_SERVICES_DISCOVERED"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.bleConnector.isServicesDiscovered());
+    }
+
+    @Test
     public void bluetoothOffIsSwitchedOnAndMeasuringCarriesOn() throws InterruptedException {
         SimulatedScale scale = new SimulatedScale(app, "VScale");
         scale.stepOn(70f, 18.5f, 55f, 52f, 3f, 7, 1600, 500, 0);
@@ -220,5 +237,8 @@ public class MeasureTest extends AppScreenTest {
         scale.advertise();
         runUntil(() -> readings.getLastBodyInfo(userId) != null);
         assertEquals(userId, readings.getLastBodyInfo(userId).getUserId());
+        // Leaving switches off the Bluetooth the app switched on.
+        controller.destroy();
+        assertFalse(adapter.isEnabled());
     }
 }
