@@ -288,8 +288,10 @@ public class BleManager extends GattCallbackBase {
         }
         BluetoothGattCallback gattCallbackImpl = new GattCallbackImpl(this);
         LogUtil.info(TAG, "..........................connect...................... ");
+        // A GATT client left from an earlier connect is closed before a new one replaces it.
+        close();
         // deviceName must be non-null. Any name other than these two skips connectGatt, and the
-        // return value then reflects whatever bluetoothGatt already held.
+        // return value is then false.
         if (GattManager.deviceName.equalsIgnoreCase("VScale")) {
             // autoConnect false makes a direct connection attempt. The outcome arrives in
             // GattCallbackImpl.onConnectionStateChange.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
@@ -170,6 +171,22 @@ public class MeasureTest extends AppScreenTest {
 
         assertEquals(70.0f, readings.getLastBodyInfo(userId).getWeight(), 0.001f);
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aScaleSeenTwiceLeavesNoLinkOpen() throws InterruptedException {
+        SimulatedScale scale = new SimulatedScale(app, "VScale");
+        scale.stepOn(70f, 18.5f, 55f, 52f, 3f, 7, 1600, 500, 0);
+        open();
+        activity.findViewById(R.id.main_img_btn).performClick();
+        runUntil(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        // The scan reports it twice before the app gets to connect.
+        scale.advertise();
+        scale.advertise();
+        runUntil(() -> readings.getLastBodyInfo(userId) != null);
+        for (BluetoothGatt gatt : shadowOf(adapter.getRemoteDevice(SimulatedScale.ADDRESS)).getBluetoothGatts()) {
+            assertTrue(shadowOf(gatt).isClosed());
+        }
     }
 
     @Test
