@@ -34,19 +34,18 @@ class AddressConnectTask implements Runnable
         LogUtil.debug("mLeScanCallback onLeScan:",
                 device.getName().trim() + ":" + hexStr);
 
-        if (BleConstants.deviceNames.contains(device.getName().trim()))
+        // The comparison is case-sensitive, so the target must match getAddress's uppercase,
+        // colon-separated form. A null target throws here.
+        if (BleConstants.deviceNames.contains(device.getName().trim()) && address.equals(device.getAddress()))
         {
             LogUtil.verbose(GattManager.TAG, "found Device status = " + owner.manager.connectionState);
             LogUtil.verbose(GattManager.TAG, "current status is disconnected");
-            // This block runs for every known-name device, even one whose address differs from the
-            // target: it still cancels the timeout and overwrites the static fields.
+            // Only the target device cancels the timeout and overwrites the static fields.
             owner.manager.handler.removeCallbacks(owner.manager.scanTimeoutTask);
 
             GattManager.deviceName = device
                     .getName().trim();
             GattManager.deviceAddress = device.getAddress();
-            // The comparison is case-sensitive, so the target must match getAddress's uppercase,
-            // colon-separated form. A null target throws here.
             if(address.equals(GattManager.deviceAddress) && owner.manager.bluetooth != null) {
                 try
                 {

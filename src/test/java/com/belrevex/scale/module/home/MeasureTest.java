@@ -18,12 +18,14 @@ import android.widget.ListView;
 
 import com.belrevex.bluetoothlegatt.BleCommandBuilder;
 import com.belrevex.scale.R;
+import com.belrevex.scale.core.SharedPrefs;
 import com.belrevex.scale.module.AppScreenTest;
 import com.belrevex.scale.mediator.BodyInfoMediator;
 import com.belrevex.scale.mediator.MediatorManager;
 import com.belrevex.scale.mediator.UserMediator;
 import com.belrevex.scale.model.bodyinfo.AnalysisBodyResult;
 import com.belrevex.scale.model.bodyinfo.BodyInfo;
+import com.belrevex.scale.module.settingmain.SettingFragment;
 
 import device.SimulatedScale;
 
@@ -84,6 +86,7 @@ public class MeasureTest extends AppScreenTest {
     /** The app keeps its pages in statics; the next test starts without them. */
     @After
     public void tearDown() throws Exception {
+        SettingFragment.specialModeEnabled = false;
         freshInstall();
     }
 
@@ -225,6 +228,18 @@ public class MeasureTest extends AppScreenTest {
         app.sendBroadcast(new Intent("com.belrevex.bluetooth.ACTION_GATT_SERVICES_DISCOVERED"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.bleConnector.isServicesDiscovered());
+    }
+
+    @Test
+    public void theBoundScaleStillTimesOutWhileAnotherOneIsNear() throws Exception {
+        SettingFragment.specialModeEnabled = true;
+        SharedPrefs.put("bound_scale_address", "C8:FD:19:00:00:02");
+        open();
+        activity.findViewById(R.id.main_img_btn).performClick();
+        runUntil(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        new SimulatedScale(app, "VScale").advertise();
+        runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.conn_connect_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
