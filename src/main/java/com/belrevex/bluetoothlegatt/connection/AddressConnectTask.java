@@ -63,6 +63,10 @@ class AddressConnectTask implements Runnable
                 catch (BaseGattException e)
                 {
                     e.printStackTrace();
+                    // The scan timeout is already cancelled, so the handler hears 34 here instead.
+                    if(owner.manager.handler != null) {
+                        owner.manager.handler.sendEmptyMessage(34);
+                    }
                 }
             }
         }

@@ -114,10 +114,10 @@ public class BleManager extends GattCallbackBase {
         // Heart-rate values are sent as a decimal string. Every other characteristic is sent as
         // raw bytes.
         if (heartRateUuid.equals(characteristic.getUuid())) {
-            int flag = characteristic.getProperties();
+            int flag = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
             int format = -1;
-            // Bit 0 of flag selects the width. When it is set, two bytes starting at offset 1 are
-            // read; otherwise one byte at offset 1 is read.
+            // Bit 0 of flag, the value's first byte, selects the width. When it is set, two bytes
+            // starting at offset 1 are read; otherwise one byte at offset 1 is read.
             if ((flag & 0x01) != 0) {
                 format = BluetoothGattCharacteristic.FORMAT_UINT16;
                 LogUtil.debug(TAG, "Heart rate format UINT16.");

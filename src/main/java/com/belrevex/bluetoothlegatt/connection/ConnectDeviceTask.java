@@ -57,6 +57,10 @@ class ConnectDeviceTask implements Runnable
                     owner.manager.bluetooth.connect(GattManager.deviceAddress);
                 } catch (BaseGattException e) {
                     e.printStackTrace();
+                    // The scan timeout is already cancelled, so the handler hears 34 here instead.
+                    if(owner.manager.handler != null) {
+                        owner.manager.handler.sendEmptyMessage(34);
+                    }
                 }
             }
 
