@@ -1,11 +1,13 @@
 package com.belrevex.scale.module.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
@@ -16,12 +18,14 @@ import android.widget.ListView;
 
 import com.belrevex.bluetoothlegatt.BleCommandBuilder;
 import com.belrevex.scale.R;
+import com.belrevex.scale.core.SharedPrefs;
 import com.belrevex.scale.module.AppScreenTest;
 import com.belrevex.scale.mediator.BodyInfoMediator;
 import com.belrevex.scale.mediator.MediatorManager;
 import com.belrevex.scale.mediator.UserMediator;
 import com.belrevex.scale.model.bodyinfo.AnalysisBodyResult;
 import com.belrevex.scale.model.bodyinfo.BodyInfo;
+import com.belrevex.scale.module.settingmain.SettingFragment;
 
 import device.SimulatedScale;
 
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -55,6 +60,7 @@ public class MeasureTest extends AppScreenTest {
     private BluetoothAdapter adapter;
     private BodyInfoMediator readings;
     private int userId;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private MainFragment home;
 
@@ -80,11 +86,13 @@ public class MeasureTest extends AppScreenTest {
     /** The app keeps its pages in statics; the next test starts without them. */
     @After
     public void tearDown() throws Exception {
+        SettingFragment.specialModeEnabled = false;
         freshInstall();
     }
 
     private void open() throws InterruptedException {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         home = (MainFragment) MainFragment.getInstance();
         runUntil(background::isEmpty);
     }
@@ -169,6 +177,22 @@ public class MeasureTest extends AppScreenTest {
     }
 
     @Test
+    public void aScaleSeenTwiceLeavesNoLinkOpen() throws InterruptedException {
+        SimulatedScale scale = new SimulatedScale(app, "VScale");
+        scale.stepOn(70f, 18.5f, 55f, 52f, 3f, 7, 1600, 500, 0);
+        open();
+        activity.findViewById(R.id.main_img_btn).performClick();
+        runUntil(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        // The scan reports it twice before the app gets to connect.
+        scale.advertise();
+        scale.advertise();
+        runUntil(() -> readings.getLastBodyInfo(userId) != null);
+        for (BluetoothGatt gatt : shadowOf(adapter.getRemoteDevice(SimulatedScale.ADDRESS)).getBluetoothGatts()) {
+            assertTrue(shadowOf(gatt).isClosed());
+        }
+    }
+
+    @Test
     public void anIncompleteReadingIsStoredWithTheInvalidDataToast() throws InterruptedException {
         SimulatedScale scale = new SimulatedScale(app, "Electronic Scale");
         // No fat, water or muscle measured; the scale first answers "not ready" once.
@@ -191,6 +215,31 @@ public class MeasureTest extends AppScreenTest {
         assertEquals(activity.getString(R.string.conn_connect_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(activity.getString(R.string.main_click_tip), home.clickTipText.getText().toString());
         assertNull(readings.getLastBodyInfo(userId));
+    }
+
+    @Test
+    public void aLinkReportedBeforeTheFirstMeasureIsRecorded() throws InterruptedException {
+        open();
+        // The home page's connector has no handler until its first scan.
+        app.sendBroadcast(new Intent("com.belrevex.bluetooth.ACTION_GATT_CONNECTED"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.bleConnector.isConnected());
+        assertTrue(adapter.isEnabled());
+        app.sendBroadcast(new Intent("com.belrevex.bluetooth.ACTION_GATT_SERVICES_DISCOVERED"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.bleConnector.isServicesDiscovered());
+    }
+
+    @Test
+    public void theBoundScaleStillTimesOutWhileAnotherOneIsNear() throws Exception {
+        SettingFragment.specialModeEnabled = true;
+        SharedPrefs.put("bound_scale_address", "C8:FD:19:00:00:02");
+        open();
+        activity.findViewById(R.id.main_img_btn).performClick();
+        runUntil(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        new SimulatedScale(app, "VScale").advertise();
+        runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.conn_connect_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -220,5 +269,8 @@ public class MeasureTest extends AppScreenTest {
         scale.advertise();
         runUntil(() -> readings.getLastBodyInfo(userId) != null);
         assertEquals(userId, readings.getLastBodyInfo(userId).getUserId());
+        // Leaving switches off the Bluetooth the app switched on.
+        controller.destroy();
+        assertFalse(adapter.isEnabled());
     }
 }
