@@ -110,7 +110,8 @@ public class BodyResultAdapter extends BaseAdapter {
     }
 
     /**
-     * Fades out every bound status text whose shown text differs from its BodyDesc. With pulse on,
+     * Fades out every bound status text whose shown text differs from its BodyDesc; an empty or
+     * null description leaves the level text, as getView does. With pulse on,
      * the fade starts after 2000 ms and ends at 2500 ms. The refresh is posted for 2600 ms, so the
      * rebind that restores text and alpha comes 100 ms after the view is faint. With pulse off,
      * the fade starts after 10 ms, and TextFadeListener swaps in the new text at about 510 ms.
@@ -127,7 +128,7 @@ public class BodyResultAdapter extends BaseAdapter {
         }
     	for (BodyDesc desc : descs) {
     		TextView valueView = valueViews.get(desc.getName());
-    		if (valueView != null &&
+    		if (valueView != null && !TextUtils.isEmpty(desc.getDesc()) &&
     				!desc.getDesc().equals(valueView.getText().toString())) {
     			if (pulseEnabled) {
                     valueView.animate().cancel();

@@ -35,6 +35,9 @@ class TextFadeListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
+        // One swap per fade-out: the listener leaves the view's animator, so later fades and
+        // rebinds do not call it again.
+        textView.animate().setListener(null);
         // Replaces the text only after the fade-out got below half opacity, so an end reached by
         // cancelling early keeps the old text.
         if (textView.getAlpha() < 0.5f) {

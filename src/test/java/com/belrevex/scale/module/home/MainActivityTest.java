@@ -388,6 +388,28 @@ public class MainActivityTest extends AppScreenTest {
     }
 
     @Test
+    public void anEmptyOrMissingDescriptionKeepsTheShownText() {
+        int userId = logIn("ann@example.com", "Ann");
+        ((BodyInfoMediator) mediator("BodyInfoMediator")).saveBodyInfo(reading(userId, 1700000000000L, 70f, 30f, 50f, 22.9f));
+        open();
+        settle();
+        userChanged();
+        settle();
+        frames(600);
+        View row = rows().get(0);
+        String shown = holder(row).statusView.getText().toString();
+        BodyDesc empty = new BodyDesc();
+        empty.setName(resultOf(row).getType());
+        empty.setDesc("");
+        BodyDesc none = new BodyDesc();
+        none.setName(empty.getName());
+
+        home().adapter.setDescs(Arrays.asList(empty, none));
+        frames(1200);
+        assertEquals(shown, holder(row).statusView.getText().toString());
+    }
+
+    @Test
     public void aLinkInADescriptionOpensTheWebPageAndMoreDataOpensTheHistory() {
         int userId = logIn("ann@example.com", "Ann");
         ((BodyInfoMediator) mediator("BodyInfoMediator")).saveBodyInfo(reading(userId, 1700000000000L, 70f, 30f, 50f, 22.9f));
