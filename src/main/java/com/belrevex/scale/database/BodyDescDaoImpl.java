@@ -3,6 +3,7 @@ package com.belrevex.scale.database;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import com.belrevex.scale.core.LogUtil;
 import com.belrevex.scale.model.bodydesc.BodyDesc;
@@ -116,7 +117,7 @@ public class BodyDescDaoImpl extends BaseDao implements BodyDescDao {
 					bodyDesc.getUserId(), bodyDesc.getTime(),bodyDesc.getName(), bodyDesc.getLanguage(),bodyDesc.getDesc() });
 		}else{
 			BodyDesc desc = getBodyDesc(bodyDesc.getUserId(), bodyDesc.getTime(), bodyDesc.getName(),bodyDesc.getLanguage());
-			if(!desc.getDesc().equals(bodyDesc.getDesc())){
+			if(!TextUtils.equals(desc.getDesc(), bodyDesc.getDesc())){
 				updateBodyDesc(bodyDesc);
 			}			
 		}

@@ -68,8 +68,8 @@ public class HomeDrawerFragment extends Fragment implements
      */
     private static LeftMenuAdapter sMenuAdapter;
     /**
-     * Set in onItemClick; for entries 2 and 3 it changes even when no user exists and only a toast
-     * is shown.
+     * Set in onItemClick when the entry's page is shown; an entry that only shows the login toast
+     * leaves it.
      */
     public static int selectedMenu = 0;
 
@@ -150,6 +150,7 @@ public class HomeDrawerFragment extends Fragment implements
             // 如果默认用户的信息获取失败
             avatarView.setImageResource(R.drawable.avatar_default_green);
             nicknameView.setText(getString(R.string.drawer_visitor));
+            nickname = null;
         }
 
         // tip
@@ -202,7 +203,7 @@ public class HomeDrawerFragment extends Fragment implements
         // The action must match the broadcast sender's action string exactly.
         IntentFilter filter = new IntentFilter(
                 "com.belrevex.scale.ACTION_BODYINFO_UPDATE");
-        // Unregistered again in onDestroy.
+        // Unregistered again in onDestroyView.
         getActivity().registerReceiver(bodyInfoReceiver, filter);
     }
 
@@ -330,8 +331,9 @@ public class HomeDrawerFragment extends Fragment implements
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        // Paired with onCreateView, which registers both receivers each time it builds the view.
+        super.onDestroyView();
 
         // 取消广播监听器
         if (bodyInfoReceiver != null) {
@@ -350,7 +352,8 @@ public class HomeDrawerFragment extends Fragment implements
     @Override
     public void onItemClick(AdapterView<?> view, View v, int position, long id) {
 
-        if (null != sMenuAdapter) {
+        // Entries 1 to 3 need a user: without one the highlight stays on the page shown.
+        if (null != sMenuAdapter && (user != null || menuIds[position] == 0)) {
             sMenuAdapter.setSelectedPosition(position);
         }
 
@@ -379,23 +382,23 @@ public class HomeDrawerFragment extends Fragment implements
             if (user != null) {
                 ((MainActivity) context)
                     .showFragment(PrivateFragment.getInstance());
+                selectedMenu = 2;
             } else {
                 Toast.makeText(context,
                         context.getString(R.string.usermanage_login),
                         Toast.LENGTH_SHORT).show();
             }
-            selectedMenu = 2;
             break;
         case 3:
             if (user != null) {
                 ((MainActivity) context)
                 .showFragment(SettingFragment.getInstance());
+                selectedMenu = 3;
             } else {
                 Toast.makeText(context,
                         context.getString(R.string.usermanage_login),
                         Toast.LENGTH_SHORT).show();
             }
-            selectedMenu = 3;
             break;
         default:
             break;

@@ -941,13 +941,16 @@ public class MainFragment extends Fragment implements OnClickListener {
                         bodyInfo.setDeviceIdentifier(settingMediator.getDeviceIdentifier());
                         bodyInfo.setDeviceName(settingMediator.getDeviceName());
                         // dataReceived is set only after a successful save, so a failed save lets
-                        // a later frame try again. The collapse below runs either way.
+                        // a later frame try again. A failed save shows its error and skips the
+                        // collapse below, which shows the results.
                         try {
                             bodyInfoMediator.saveBodyInfo(bodyInfo);
                             dataReceived = true;
                             syncMediator.startSync(false, mContext);
                         } catch (ApiException e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_LONG).show();
+                            return;
                         }
 
                         startCollapse();
@@ -1006,6 +1009,8 @@ public class MainFragment extends Fragment implements OnClickListener {
                         syncMediator.startSync(false, mContext);
                     } catch (ApiException e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_LONG).show();
+                        return;
                     }
 
                     startCollapse();
