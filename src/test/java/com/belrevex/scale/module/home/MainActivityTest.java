@@ -194,8 +194,7 @@ public class MainActivityTest extends AppScreenTest {
     }
 
     private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        MotionEvent event = at(action, x, y);
         view.dispatchTouchEvent(event);
         event.recycle();
         frames(30);
