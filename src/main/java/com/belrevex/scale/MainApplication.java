@@ -12,7 +12,7 @@ public class MainApplication extends Application {
      */
     private static MainApplication instance;
     public boolean ready = false;
-    public int value;
+    public int userId;
     private static Context appContext;
 
     public static MainApplication getInstance() {
@@ -37,8 +37,8 @@ public class MainApplication extends Application {
     }
 
 
-    public void setValue(int value) {
-        this.value = value;
+    public void setUserId(int userId) {
+        this.userId = userId;
     }
 
     @Override

@@ -138,7 +138,7 @@ public class UserDaoImpl extends BaseDao implements UserDao {
 		// Stores the id both in SharedPrefs and on the application instance. getDefaultUserId
 		// reads only SharedPrefs, so changing one without the other lets them disagree.
 		SharedPrefs.put("userId", userId);
-		MainApplication.getInstance().setValue(userId);
+		MainApplication.getInstance().setUserId(userId);
 	}
 
 	@Override

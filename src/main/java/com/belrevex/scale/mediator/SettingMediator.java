@@ -40,7 +40,7 @@ public class SettingMediator {
 		AlarmManager am = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context, AlarmReceiver.class);
-		intent.putExtra("UserId", MainApplication.getInstance().value);
+		intent.putExtra("UserId", MainApplication.getInstance().userId);
 		// alarmId is the request code, so each id is a separate alarm. FLAG_CANCEL_CURRENT
 		// replaces an earlier alarm with the same id.
 		PendingIntent pi = PendingIntent.getBroadcast(context, alarmId, intent,
@@ -58,7 +58,7 @@ public class SettingMediator {
 		AlarmManager am = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context, AlarmReceiver.class);
-		intent.putExtra("UserId", MainApplication.getInstance().value);
+		intent.putExtra("UserId", MainApplication.getInstance().userId);
 		// Builds the same intent and request code as scheduleAlarm, so the PendingIntent matches
 		// the scheduled one.
 		PendingIntent pi = PendingIntent.getBroadcast(context, alarmId, intent,

@@ -248,7 +248,7 @@ public class UserMediator {
         if (currentUser == null) {
             int userId = SharedPrefs.getInt("userId", -1);
             if (userId > 0) {
-                MainApplication.getInstance().value = userId;
+                MainApplication.getInstance().userId = userId;
                 currentUser = userDao.getUser(userId);
             } else if (userId == 0) {
                 // 游客登录
@@ -290,7 +290,7 @@ public class UserMediator {
         validateCurrentUser();
         userRest.bindTelephone(telephone);
         
-        userDao.updateTelephone(telephone, MainApplication.getInstance().value);
+        userDao.updateTelephone(telephone, MainApplication.getInstance().userId);
     }
 
     public UserScaleInfo loadDesiredWeight() {

@@ -182,7 +182,7 @@ public class UserRestImpl implements UserRest {
 				user = parseUser(userStr);
 				if(null != user){
 					SharedPrefs.put("userId", user.getUserId());
-					MainApplication.getInstance().value = user.getUserId();
+					MainApplication.getInstance().userId = user.getUserId();
 				}
 			}
 			Map<String, Object> map = new HashMap<String, Object>();
@@ -221,7 +221,7 @@ public class UserRestImpl implements UserRest {
 					user = parseUser(userStr);
 					if(null != user){
 						SharedPrefs.put("userId", user.getUserId());
-						MainApplication.getInstance().value = user.getUserId();
+						MainApplication.getInstance().userId = user.getUserId();
 					}
 				}
 				if(null != user && !jsonObj.isNull("userSettingsInfo") && !jsonObj.getString("userSettingsInfo").equals("")) {

@@ -261,7 +261,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, I
 	public void onResume() {
 		super.onResume();
 		// -1 means no call time has been chosen yet.
-		long time = SharedPrefs.getLong2(MainApplication.getInstance().value, "callTime",
+		long time = SharedPrefs.getLong2(MainApplication.getInstance().userId, "callTime",
 				-1L);
 		
 		if(LanguageUtils.isEnglish()){ //英文版隐藏定时呼叫
@@ -271,7 +271,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, I
 				timeCallText.setText(R.string.select_call_time);
 			} else {
 				// With no saved value, the timed call counts as switched on.
-				boolean isTimeCall = SharedPrefs.getBoolean2(MainApplication.getInstance().value, "is_time_call",
+				boolean isTimeCall = SharedPrefs.getBoolean2(MainApplication.getInstance().userId, "is_time_call",
 						true);
 				
 				if(!isTimeCall){

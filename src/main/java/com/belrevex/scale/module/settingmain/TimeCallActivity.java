@@ -79,7 +79,7 @@ public class TimeCallActivity extends Activity {
         }
         // A value of -1 means no reminder time is saved. The wheels then start at the current
         // time, and the formatted Date(-1) result is replaced.
-        callTime = SharedPrefs.getLong2(MainApplication.getInstance().value, "callTime", -1);
+        callTime = SharedPrefs.getLong2(MainApplication.getInstance().userId, "callTime", -1);
         String timeStr[] = DateUtils.formatTime(new Date(callTime)).split(":");
         if (callTime == -1) {
             timeStr = DateUtils.formatTime(new Date()).split(":");
@@ -111,7 +111,7 @@ public class TimeCallActivity extends Activity {
         minuteWheel.setCurrentItem(selectedMinute);
         callSwitch = (SwitchButton) findViewById(R.id.switch_call);
         //定时提醒
-        callSwitch.setChecked(settingMediator.isTimeCall(MainApplication.getInstance().value));
+        callSwitch.setChecked(settingMediator.isTimeCall(MainApplication.getInstance().userId));
         // The time row is clickable and shown in normal colours only while the reminder switch is
         // on.
         if (callSwitch.isChecked()) {
@@ -142,7 +142,7 @@ public class TimeCallActivity extends Activity {
      * 刷新定时提醒时间TextView
      */
     public void refreshCallTimeText() {
-        long time = SharedPrefs.getLong2(MainApplication.getInstance().value, "callTime", -1);
+        long time = SharedPrefs.getLong2(MainApplication.getInstance().userId, "callTime", -1);
         // In English the time text is hidden only while no time is saved. A saved time makes it
         // visible again below.
         if (LanguageUtils.isEnglish()) {
@@ -191,12 +191,12 @@ public class TimeCallActivity extends Activity {
         cal.set(Calendar.MILLISECOND, 0);
         long time = cal.getTimeInMillis();
         // The time is stored before refreshCallTimeText, which reads it back from preferences.
-        SharedPrefs.put(MainApplication.getInstance().value, "callTime", time);
+        SharedPrefs.put(MainApplication.getInstance().userId, "callTime", time);
 
         // The old alarm is cancelled before the new one is set, so a changed time does not leave
         // the earlier one scheduled.
-        settingMediator.cancelAlarm(MainApplication.getInstance().value);
-        settingMediator.scheduleAlarm(MainApplication.getInstance().value, time);
+        settingMediator.cancelAlarm(MainApplication.getInstance().userId);
+        settingMediator.scheduleAlarm(MainApplication.getInstance().userId, time);
 
         pickerLayout.setVisibility(View.INVISIBLE);
         refreshCallTimeText();

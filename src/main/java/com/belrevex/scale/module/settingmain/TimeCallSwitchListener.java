@@ -22,11 +22,11 @@ class TimeCallSwitchListener implements OnSwitchChangeListener {
 	@Override
 	public void onCheckedChanged(SwitchButton switchIcon, boolean isChecked) {
 		if (isChecked) {
-			this.activity.settingMediator.enableTimeCall(MainApplication.getInstance().value);
+			this.activity.settingMediator.enableTimeCall(MainApplication.getInstance().userId);
 			
 			this.activity.enableCallTimeViews();
 			// -1 means no time has been chosen, so switching on schedules nothing.
-			long time = SharedPrefs.getLong2(MainApplication.getInstance().value, "callTime", -1L);
+			long time = SharedPrefs.getLong2(MainApplication.getInstance().userId, "callTime", -1L);
 			if (time != -1) {
 
 				// 时间已过则顺延一天
@@ -37,14 +37,14 @@ class TimeCallSwitchListener implements OnSwitchChangeListener {
 					time = calendar.getTimeInMillis();
 				}
 
-				this.activity.settingMediator.scheduleAlarm(MainApplication.getInstance().value, time);
+				this.activity.settingMediator.scheduleAlarm(MainApplication.getInstance().userId, time);
 			}
 		} else {
 			// Switching off both clears the stored switch state and cancels the pending call.
-			this.activity.settingMediator.disableTimeCall(MainApplication.getInstance().value);
+			this.activity.settingMediator.disableTimeCall(MainApplication.getInstance().userId);
 			
 			this.activity.disableCallTimeViews();
-			this.activity.settingMediator.cancelAlarm(MainApplication.getInstance().value);
+			this.activity.settingMediator.cancelAlarm(MainApplication.getInstance().userId);
 		}
 	}
 

@@ -57,7 +57,7 @@ public class ReminderTest extends AppScreenTest {
         zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
         app = RuntimeEnvironment.getApplication();
-        MainApplication.getInstance().setValue(USER);
+        MainApplication.getInstance().setUserId(USER);
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
 
