@@ -33,8 +33,8 @@ public class BodyDescMediator {
 		return bodyDescRest.downloadBodyDesc(newBodyInfo);
 	}
 
-	public List<BodyDesc> getBodyDesc(int userId, long defines, String lang) {
-		return bodyDescDao.getBodyDesc(userId, defines, lang);
+	public List<BodyDesc> getBodyDesc(int userId, long time, String lang) {
+		return bodyDescDao.getBodyDesc(userId, time, lang);
 	}
 
 	public boolean saveBodyDesc(List<BodyDesc> list) {

@@ -3,13 +3,13 @@ package com.belrevex.scale.model.bodydesc;
 import java.util.List;
 
 /**
- * Storage for BodyDesc records, looked up by user, time, device name and, in one overload, type.
+ * Storage for BodyDesc records, looked up by user, time, language and, in one overload, name.
  */
 public interface BodyDescDao {
 	
 	boolean saveBodyDesc(BodyDesc bodyDesc);
 	
-	BodyDesc getBodyDesc(int userId, long time, String deviceName, String type);
+	BodyDesc getBodyDesc(int userId, long time, String name, String language);
 
 	boolean saveBodyDesc(List<BodyDesc> items);
 
@@ -18,7 +18,7 @@ public interface BodyDescDao {
 	boolean isExistBodyDesc(BodyDesc item);
 	
 	List<BodyDesc> getBodyDescs(int userId);
-	public List<BodyDesc> getBodyDesc(int userId,long time,String deviceName);
+	public List<BodyDesc> getBodyDesc(int userId,long time,String language);
 
 	void deleteBodyDescs(int userId);
 	

@@ -10,6 +10,6 @@ public interface BodyinfoRest {
 
     public String uploadBodyinfo(List<BodyInfo> list);
 
-    public String downloadExercise(long time, int userId);
+    public String downloadExercise(long begin, int pageIndex);
 
 }

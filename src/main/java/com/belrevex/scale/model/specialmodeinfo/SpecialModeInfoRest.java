@@ -10,8 +10,8 @@ public interface SpecialModeInfoRest {
 	
 	/**
 	 * 获取指定时间之后的称量数据
-	 * @param time
-	 * @param userId
+	 * @param begin
+	 * @param pageIndex
 	 */
-	public String downloadExercise(long time, int userId);
+	public String downloadExercise(long begin, int pageIndex);
 }

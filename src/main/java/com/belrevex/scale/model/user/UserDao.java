@@ -3,8 +3,7 @@ package com.belrevex.scale.model.user;
 import java.util.List;
 
 /**
- * updateMeasureData here takes sequence before timeStamp, while UserRest.updateMeasureData takes
- * timeStamp before sequence.
+ * updateMeasureData here takes the userId first, while UserRest.updateMeasureData takes none.
  */
 public interface UserDao {
 
@@ -37,8 +36,8 @@ public interface UserDao {
 	/**
 	 * 修改称量数据
 	 */
-	public boolean updateMeasureData(int userId, int sequence, long timeStamp,
-			int type, int color, int water, String macAddress);
+	public boolean updateMeasureData(int userId, int sex, long birthday,
+			int weight, int height, int goal, String signature);
 	
 	/**
 	 * 更新签名

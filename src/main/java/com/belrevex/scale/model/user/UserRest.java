@@ -6,29 +6,28 @@ import java.util.Map;
 
 public interface UserRest {
 
-	void verifyNickname(String noChangeName);
+	void verifyNickname(String nickname);
 
-	void register(String nickname, String age);
+	void register(String account, String psd);
 	
 	void updateNickname(String nickname);
 	
 	void updateSignature(String signature);
 
 	/**
-	 * Argument order differs from UserDao.updateMeasureData: timeStamp comes before sequence, and
-	 * there is no color or macAddress.
+	 * Unlike UserDao.updateMeasureData, there is no userId: the token names the user.
 	 */
-	void updateMeasureData(int userId, long timeStamp, int sequence, int type,
-			int water, String deviceIdentifier);
+	void updateMeasureData(int sex, long birthday, int weight, int height,
+			int goal, String signature);
 
-	void registByEmail(String email, String psd, String nickname, String robotName,
-			String robotState);
+	void registByEmail(String account, String channel, String deviceInfo, String ip,
+			String psd);
 
-	Map<String, Object> registByMobile(String mobile, String psd, String code, String nickname) throws NoNetworkException;
+	Map<String, Object> registByMobile(String channel, String deviceInfo, String mobile, String password) throws NoNetworkException;
 
 	String checkEmailAvailable(String email);
 
-	void retrievePassword(String email, String newPsd);
+	void retrievePassword(String telephone, String password);
 
 	void updateUserInfo(User user);
 
@@ -46,17 +45,17 @@ public interface UserRest {
 	/**
 	 * Calls that need the network declare NoNetworkException; the void update calls do not.
 	 */
-	Map<String, Object> login(String account, String openID) throws NoNetworkException;
+	Map<String, Object> login(String account, String psd) throws NoNetworkException;
 	
-	void loginValidate(String phone, String identifyCode) throws NoNetworkException;
+	void loginValidate(String account, String psd) throws NoNetworkException;
 	
 
-	Map<String, Object> loginThird(String access_token) throws NoNetworkException;
+	Map<String, Object> loginThird(String accessToken) throws NoNetworkException;
 	
 
 	int checkUser(final User user) throws NoNetworkException;
 	
 	UserScaleInfo downUserScaleInfo() throws NoNetworkException;
 	
-	public void updateDesiredWeight(UserScaleInfo u);
+	public void updateDesiredWeight(UserScaleInfo scaleInfo);
 }
