@@ -8,34 +8,34 @@ import java.util.Map;
 public class RestManager {
     public String logTag = "MediatorManager";
 
-    Map<String, Object> mediators = new HashMap<String, Object>();
+    Map<String, Object> rests = new HashMap<String, Object>();
 
-    private Object initMediator(String className) {
-        Object mediator = null;
+    private Object createRest(String className) {
+        Object rest = null;
         if (className.equals("UserRest")) {
-            mediator = new UserRestImpl();
+            rest = new UserRestImpl();
         } else if (className.equals("BodyinfoRest")) {
-            mediator = new BodinfoRestImpl();
+            rest = new BodinfoRestImpl();
         } else if (className.equals("BodyDescRest")) {
-            mediator = new BodyDescRestImpl();
+            rest = new BodyDescRestImpl();
         } else if (className.equals("SyncRest")) {
-            mediator = new SyncRestImpl();
+            rest = new SyncRestImpl();
         } else if (className.equals("SpeciclModeInfoRest")) {
-            mediator = new SpecialModeInfoRestImpl();
+            rest = new SpecialModeInfoRestImpl();
         }
         else {
             Log.e(logTag, "cann't initMediator" + className);
         }
-        return mediator;
+        return rest;
     }
 
     public Object getRest(String key) {
-        Object mediator = mediators.get(key);
-        if (mediator == null) {
-            mediator = initMediator(key);
-            mediators.put(key, mediator);
+        Object rest = rests.get(key);
+        if (rest == null) {
+            rest = createRest(key);
+            rests.put(key, rest);
         }
-        return mediator;
+        return rest;
     }
 
 }
