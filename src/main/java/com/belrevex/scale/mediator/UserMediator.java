@@ -174,10 +174,10 @@ public class UserMediator {
 
     public void registByEmail(String username, String password) throws NoNetworkException {
         String deviceInfo = buildDeviceInfo();
-        String distribution = DeviceInfo.getChannel();
-        String macAddr = DeviceInfo.getLocalIpAddress();
+        String channel = DeviceInfo.getChannel();
+        String ip = DeviceInfo.getLocalIpAddress();
         String pwdMd5 = Md5.md5(password);
-        userRest.registByEmail(username, distribution, deviceInfo, macAddr, pwdMd5);
+        userRest.registByEmail(username, channel, deviceInfo, ip, pwdMd5);
         login(username, password);
     }
 
@@ -266,9 +266,9 @@ public class UserMediator {
 
     public void registByMobile(String password) throws NoNetworkException {
         String deviceInfo = buildDeviceInfo();
-        String distribution = DeviceInfo.getChannel();
+        String channel = DeviceInfo.getChannel();
         String pwdMd5 = Md5.md5(password);
-        userRest.registByMobile(distribution, deviceInfo, telephone, pwdMd5);
+        userRest.registByMobile(channel, deviceInfo, telephone, pwdMd5);
         login(telephone, password);
     }
 

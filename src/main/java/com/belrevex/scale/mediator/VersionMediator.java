@@ -27,17 +27,17 @@ public class VersionMediator {
 
     public boolean checkNewVersion(Context context) throws NoNetworkException {
         int versionCode = AppInfo.getVersionCode(context);
-        String appType = DeviceInfo.getChannel();
-        LogUtil.info("VersionMediator", "versionCode = " + versionCode + ", appChannel = " + appType);
+        String appChannel = DeviceInfo.getChannel();
+        LogUtil.info("VersionMediator", "versionCode = " + versionCode + ", appChannel = " + appChannel);
         
         String url = "http://api.scale.example/magic/s/v1/setting/newVersion";
         
-        String resultString = HttpUtils.postKeyValues(url, new String[]{"deviceCode","appType","versionCode","appChannel"}, new Object[]{1,"lepaoscale",versionCode,appType});
+        String resultString = HttpUtils.postKeyValues(url, new String[]{"deviceCode","appType","versionCode","appChannel"}, new Object[]{1,"lepaoscale",versionCode,appChannel});
 
         try {
             JSONObject result = new JSONObject(resultString);
-            String newVersion = result.getString("appVersion");
-            AppVersion appVersion = JsonUtils.fromJson2(newVersion, AppVersion.class);
+            String appVersionJson = result.getString("appVersion");
+            AppVersion appVersion = JsonUtils.fromJson2(appVersionJson, AppVersion.class);
             if (appVersion != null) {
                 int newVersionCode = appVersion.getVersionCode();
                 setAppVersion(appVersion);

@@ -74,12 +74,12 @@ public class LoginActivity extends Activity {
     }
     
     public void onClickLogin(View view) {
-        final String email = accountInput.getText().toString().trim();
+        final String account = accountInput.getText().toString().trim();
         final String password = passwordInput.getText().toString().trim();
         
         // Both fields were trimmed, so input made only of whitespace counts as empty and no login
         // is attempted.
-        if (email.length() == 0 || password.length() == 0) {
+        if (account.length() == 0 || password.length() == 0) {
            Toaster.show2(R.string.welcome_tip_login_null, activity);
            return;
         }
@@ -87,7 +87,7 @@ public class LoginActivity extends Activity {
         // The progress dialog is shown before the worker thread starts, and the login itself runs
         // off the main thread.
         ProgressHelper.showDialog(R.string.welcome_tip_logging_in, activity);
-        new Thread(new LoginRunnable(this, email, password)).start();
+        new Thread(new LoginRunnable(this, account, password)).start();
     }
     
     public void onClickRegister(View view) {

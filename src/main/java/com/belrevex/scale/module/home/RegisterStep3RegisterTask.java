@@ -17,11 +17,11 @@ class RegisterStep3RegisterTask extends AsyncTask<Object, String, Boolean> {
 
     final RegisterStep3Activity activity;
 
-    private final String account;
+    private final String password;
 
-    RegisterStep3RegisterTask(RegisterStep3Activity activity, String account) {
+    RegisterStep3RegisterTask(RegisterStep3Activity activity, String password) {
         this.activity = activity;
-        this.account = account;
+        this.password = password;
     }
 
     @Override
@@ -46,7 +46,7 @@ class RegisterStep3RegisterTask extends AsyncTask<Object, String, Boolean> {
 
     protected Boolean registerInBackground(Object... params) {
         try {
-            activity.userMediator.registByMobile(account);
+            activity.userMediator.registByMobile(password);
             return true;
         } catch (ApiException ex) {
             ex.printStackTrace();

@@ -15,17 +15,17 @@ import com.belrevex.scale.module.setting.SetNickAvatarActivity;
 class RegisterTask extends AsyncTask<Object, String, Boolean> {
 
     final RegisterActivity activity;
-    private final String code;
+    private final String password;
 
     /**
      * 构造器
      *
      * @param activity 注册用的Activity
-     * @param code 验证码
+     * @param password 密码
      */
-    RegisterTask(RegisterActivity activity, String code) {
+    RegisterTask(RegisterActivity activity, String password) {
         this.activity = activity;
-        this.code = code;
+        this.password = password;
     }
 
     @Override
@@ -43,8 +43,8 @@ class RegisterTask extends AsyncTask<Object, String, Boolean> {
      */
     protected Boolean register(Object... params) {
         try {
-            // Runs on the background thread; only the code is passed to the mediator.
-            activity.userMediator.registByMobile(code);
+            // Runs on the background thread; only the password is passed to the mediator.
+            activity.userMediator.registByMobile(password);
 
             return true;
         } catch (ApiException e) {

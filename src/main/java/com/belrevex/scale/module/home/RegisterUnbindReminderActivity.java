@@ -20,8 +20,8 @@ public class RegisterUnbindReminderActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_unbind_remind);
-        TextView content = (TextView) findViewById(R.id.skip);
-        content.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        TextView skip = (TextView) findViewById(R.id.skip);
+        skip.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
     }
 
     @Override

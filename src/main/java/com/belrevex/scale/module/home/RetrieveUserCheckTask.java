@@ -23,7 +23,7 @@ class RetrieveUserCheckTask extends AsyncTask<Object, String, Boolean> {
 
     @Override
     protected Boolean doInBackground(Object... params) {
-        return loadUserInBackground(params);
+        return checkUserInBackground(params);
     }
 
     @Override
@@ -31,7 +31,7 @@ class RetrieveUserCheckTask extends AsyncTask<Object, String, Boolean> {
         showError(values);
     }
 
-    protected Boolean loadUserInBackground(Object... params) {
+    protected Boolean checkUserInBackground(Object... params) {
         try {
             activity.userMediator.checkAccount(account);
         } catch (ApiException ex) {
