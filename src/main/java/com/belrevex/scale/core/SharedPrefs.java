@@ -45,7 +45,7 @@ public class SharedPrefs {
     /**
      * 返回一个标识符的boolean值
      */
-    public static boolean getBoolean2(int idx, String key,
+    public static boolean getBoolean(int idx, String key,
                                       boolean defValue) {
         boolean result = defValue;
 
@@ -60,7 +60,7 @@ public class SharedPrefs {
     /**
      * 返回一个标识符的boolean值
      */
-    public static boolean getBoolean3(String key, boolean defValue) {
+    public static boolean getBoolean(String key, boolean defValue) {
         boolean result = defValue;
 
         result = MainApplication
@@ -102,7 +102,7 @@ public class SharedPrefs {
     /**
      * 返回一个标识符的long值
      */
-    public static long getLong2(int idx, String key, long defValue) {
+    public static long getLong(int idx, String key, long defValue) {
         long result = defValue;
 
         result = MainApplication
@@ -116,7 +116,7 @@ public class SharedPrefs {
     /**
      * 返回一个标识符的String值
      */
-    public static String getString2(String key, String defValue) {
+    public static String getString(String key, String defValue) {
         String result = defValue;
 
         result = MainApplication

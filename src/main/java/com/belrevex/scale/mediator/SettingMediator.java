@@ -73,11 +73,11 @@ public class SettingMediator {
 
 	public boolean isTimeCall(int userId) {
 		// Defaults to true, so a user who never disabled it reads as enabled.
-		return SharedPrefs.getBoolean2(userId, "is_time_call", true);
+		return SharedPrefs.getBoolean(userId, "is_time_call", true);
 	}
 
 	public String getUnitWeight() {
-		return SharedPrefs.getString2("unit_weight", "unit_weight_kg");
+		return SharedPrefs.getString("unit_weight", "unit_weight_kg");
 	}
 
 	public void setDeviceName(String deviceName) {
@@ -85,7 +85,7 @@ public class SettingMediator {
 	}
 	
 	public String getDeviceName(){
-		return SharedPrefs.getString2("deviceName", "");
+		return SharedPrefs.getString("deviceName", "");
 	}
 	
 	public void setDeviceIdentifier(String identifier){
@@ -93,7 +93,7 @@ public class SettingMediator {
 	}
 	
 	public String getDeviceIdentifier(){
-		return SharedPrefs.getString2("deviceIdentifier", "");
+		return SharedPrefs.getString("deviceIdentifier", "");
 	}
 	
 	public void setBoundScaleAddress(String boundScaleAddress){
@@ -101,11 +101,11 @@ public class SettingMediator {
 	}
 	
 	public String getBoundScaleAddress(){
-		return SharedPrefs.getString2("bound_scale_address", "");
+		return SharedPrefs.getString("bound_scale_address", "");
 	}
 	
 	public boolean isTipMeasure(){
-		return SharedPrefs.getBoolean3("tip_measure", true);
+		return SharedPrefs.getBoolean("tip_measure", true);
 	}
 	
 	public void disableTipMeasure(){

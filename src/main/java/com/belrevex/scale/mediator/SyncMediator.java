@@ -91,7 +91,7 @@ public class SyncMediator {
 			JSONException {
 		long currentTime = 0L;
 		long lastModifyTime = getLastModifyTime();
-		long lastSyncTime = SharedPrefs.getLong2(
+		long lastSyncTime = SharedPrefs.getLong(
 				userMediator.getDefaultUserId(), "last_sync_time", 0L);
 		LogUtil.info("SyncMediator",
 				"上次修改时间: " + DateUtils.formatDateTimeSeconds(lastModifyTime));

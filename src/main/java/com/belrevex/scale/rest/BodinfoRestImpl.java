@@ -12,14 +12,14 @@ public class BodinfoRestImpl implements BodyinfoRest {
 
     @Override
     public String downloadExercise(long begin, int pageIndex) {
-        String token = SharedPrefs.getString2("token", null);
+        String token = SharedPrefs.getString("token", null);
         return HttpUtils.postKeyValues("http://api.scale.example/magic/s/v1/scale/getBodyInfos", 
                 new String[]{"token", "begin", "pageIndex", "pageSize"}, new Object[]{token, begin, pageIndex, 10});
     }
 
     @Override
     public String uploadBodyinfo(List<BodyInfo> bodyinfo) {
-        String token = SharedPrefs.getString2("token", null);
+        String token = SharedPrefs.getString("token", null);
         return HttpUtils.postKeyValues("http://api.scale.example/magic/s/v1/scale/uploadBodyInfos", 
                 new String[]{"token", "bodyInfos"}, new Object[]{token, JsonUtils.toJson2(bodyinfo)});
     }

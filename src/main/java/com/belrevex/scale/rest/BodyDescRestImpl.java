@@ -11,7 +11,7 @@ public class BodyDescRestImpl implements BodyDescRest {
 
     @Override
     public String downloadBodyDesc(BodyInfo bodyInfo) {
-        String token = SharedPrefs.getString2("token", null);
+        String token = SharedPrefs.getString("token", null);
         String language = LanguageUtils.isEnglish()?"en":"zh";
         return HttpUtils.postKeyValues("http://api.scale.example/magic/s/v1/scale/getBodyDesc", new String[]{"token", "language", "bodyInfo"}, new Object[]{token, language, JsonUtils.toJson2(bodyInfo)});
     }

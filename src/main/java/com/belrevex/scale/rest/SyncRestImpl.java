@@ -11,7 +11,7 @@ public class SyncRestImpl implements SyncRest {
 
     @Override
     public long getLastModifyTime() throws JSONException {
-        String token = SharedPrefs.getString2("token", null);
+        String token = SharedPrefs.getString("token", null);
         String responseResult = HttpUtils.postKeyValues("http://api.scale.example/magic/s/v1/scale/getLastModifyTime", 
                 new String[]{"token"}, new Object[]{token});
         if (responseResult!=null && responseResult.length() > 0) {

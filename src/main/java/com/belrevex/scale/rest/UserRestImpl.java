@@ -96,7 +96,7 @@ public class UserRestImpl implements UserRest {
 	
 	@Override
 	public void bindTelephone(String telephone) {
-		String token = SharedPrefs.getString2("token","");
+		String token = SharedPrefs.getString("token","");
 		String[] keys = {"token","telephone"};
 		Object[] values = {token,telephone};
 		HttpUtils.postKeyValues("http://api.example/magic/s/v1/user/updatePhoneNo", keys, values);
@@ -120,7 +120,7 @@ public class UserRestImpl implements UserRest {
 
 	@Override
 	public int checkUser(User user) throws NoNetworkException {
-		String token = SharedPrefs.getString2("token",null);
+		String token = SharedPrefs.getString("token",null);
 		String telephone = user.getTelephone();
 		String email = user.getAccount();
 		String psd = user.getPassword();
@@ -143,7 +143,7 @@ public class UserRestImpl implements UserRest {
 
 	@Override
 	public UserScaleInfo downUserScaleInfo() throws NoNetworkException {
-		String token = SharedPrefs.getString2("token","");
+		String token = SharedPrefs.getString("token","");
 		String[] keys = {"token"};
 		Object[] values = {token};
 		String retStr = HttpUtils.postKeyValues("http://api.example/magic/s/v1/scale/getDesiredWeight", keys, values);
@@ -349,7 +349,7 @@ public class UserRestImpl implements UserRest {
 
 	@Override
 	public void updateDesiredWeight(UserScaleInfo scaleInfo) {
-		String token = SharedPrefs.getString2("token","");
+		String token = SharedPrefs.getString("token","");
 		String[] keys = {"token","desiredWeight"};
 		Object[] values = {token,scaleInfo.getDesiredWeight()};
 		HttpUtils.postKeyValues("http://api.example/magic/s/v1/scale/updateDesiredWeight", keys, values);
@@ -358,7 +358,7 @@ public class UserRestImpl implements UserRest {
 	@Override
 	public void updateMeasureData(int sex, long birthday, int weight,
 			int height, int goal, String signature) {
-		String token = SharedPrefs.getString2("token","");
+		String token = SharedPrefs.getString("token","");
 		String[] keys = {"token","gender","birthday","weight","height","goal","signature"};
 		Object[] values = {token,sex,birthday,weight,height,goal,signature};
 		HttpUtils.postKeyValues("http://api.example/magic/s/v1/user/updateUser", keys, values);
@@ -366,7 +366,7 @@ public class UserRestImpl implements UserRest {
 
 	@Override
 	public void updateNickname(String nikename) {
-		String token = SharedPrefs.getString2("token","");
+		String token = SharedPrefs.getString("token","");
 		String[] keys = {"token","nickname"};
 		String[] values = {token,nikename};
 		HttpUtils.postKeyValues("http://api.example/magic/s/v1/user/updateUser", keys, values);
@@ -375,7 +375,7 @@ public class UserRestImpl implements UserRest {
 	@Override
 	public Map<String, Object> updateNicknameAvatar(String nikename,
 			String headImageUrl) throws NoNetworkException {
-		String token = SharedPrefs.getString2("token","");
+		String token = SharedPrefs.getString("token","");
 		String[] keys = {"token","nickname","portrait"};
 		String[] values = {token,nikename,headImageUrl};
 		String retStr = HttpUtils.postKeyValues("http://api.example/magic/s/v1/user/updateUser", keys, values);
@@ -394,7 +394,7 @@ public class UserRestImpl implements UserRest {
 
 	@Override
 	public void updateSignature(String signature) {
-		String token = SharedPrefs.getString2("token","");
+		String token = SharedPrefs.getString("token","");
 		if (signature == null) {
 			signature = "";
 		}
@@ -406,7 +406,7 @@ public class UserRestImpl implements UserRest {
 
 	@Override
 	public void updateUserInfo(User user) {
-		String token = SharedPrefs.getString2("token","");
+		String token = SharedPrefs.getString("token","");
 		String nickname = user.getNickname();	
 		int sex = user.getSex();
 		long birthday = user.getBirthday();
@@ -422,7 +422,7 @@ public class UserRestImpl implements UserRest {
 
 	@Override
 	public void verifyNickname(String nikename) {
-		String token = SharedPrefs.getString2("token","");
+		String token = SharedPrefs.getString("token","");
 		String[] keys = {"token","nickname"};
 		String[] values = {token,nikename};
 		HttpUtils.postKeyValues("http://api.example/magic/s/v1/user/verifyNickName", keys, values);

@@ -31,7 +31,7 @@ class LoginHandler extends Handler {
 
                 // Copies the stored callTime from the user's prefs into settings, or -1 when none
                 // is stored.
-                activity.settingMediator.scheduleAlarm(activity.userMediator.getDefaultUserId(), SharedPrefs.getLong2(
+                activity.settingMediator.scheduleAlarm(activity.userMediator.getDefaultUserId(), SharedPrefs.getLong(
                         activity.userMediator.getDefaultUserId(), "callTime", -1));
                 // DefaultUserChangedReceiver listens for this exact action.
                 activity.sendBroadcast(new Intent("com.belrevex.ACTION_DEFAULTUSER_CHANGED"));

@@ -159,7 +159,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, I
 		syncProgressBar.setVisibility(View.GONE);
 		syncTextInfo.setPadding(0, 0, 0, 0);
 		// The last sync time is stored per user, under the current default user id.
-		lastSyncTime = SharedPrefs.getLong2(userMediator.getDefaultUserId(), "last_sync_time_local", 0L);
+		lastSyncTime = SharedPrefs.getLong(userMediator.getDefaultUserId(), "last_sync_time_local", 0L);
 		if (0L == lastSyncTime) {
 			syncTextInfo.setText(context.getResources().getString(R.string.common_not_sync));
 		} else {
@@ -261,7 +261,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, I
 	public void onResume() {
 		super.onResume();
 		// -1 means no call time has been chosen yet.
-		long time = SharedPrefs.getLong2(MainApplication.getInstance().userId, "callTime",
+		long time = SharedPrefs.getLong(MainApplication.getInstance().userId, "callTime",
 				-1L);
 		
 		if(LanguageUtils.isEnglish()){ //英文版隐藏定时呼叫
@@ -271,7 +271,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, I
 				timeCallText.setText(R.string.select_call_time);
 			} else {
 				// With no saved value, the timed call counts as switched on.
-				boolean isTimeCall = SharedPrefs.getBoolean2(MainApplication.getInstance().userId, "is_time_call",
+				boolean isTimeCall = SharedPrefs.getBoolean(MainApplication.getInstance().userId, "is_time_call",
 						true);
 				
 				if(!isTimeCall){

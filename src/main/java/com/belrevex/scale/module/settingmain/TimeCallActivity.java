@@ -79,7 +79,7 @@ public class TimeCallActivity extends Activity {
         }
         // A value of -1 means no reminder time is saved. The wheels then start at the current
         // time, and the formatted Date(-1) result is replaced.
-        callTime = SharedPrefs.getLong2(MainApplication.getInstance().userId, "callTime", -1);
+        callTime = SharedPrefs.getLong(MainApplication.getInstance().userId, "callTime", -1);
         String timeStr[] = DateUtils.formatTime(new Date(callTime)).split(":");
         if (callTime == -1) {
             timeStr = DateUtils.formatTime(new Date()).split(":");
@@ -142,7 +142,7 @@ public class TimeCallActivity extends Activity {
      * 刷新定时提醒时间TextView
      */
     public void refreshCallTimeText() {
-        long time = SharedPrefs.getLong2(MainApplication.getInstance().userId, "callTime", -1);
+        long time = SharedPrefs.getLong(MainApplication.getInstance().userId, "callTime", -1);
         // In English the time text is hidden only while no time is saved. A saved time makes it
         // visible again below.
         if (LanguageUtils.isEnglish()) {

@@ -26,7 +26,7 @@ class TimeCallSwitchListener implements OnSwitchChangeListener {
 			
 			this.activity.enableCallTimeViews();
 			// -1 means no time has been chosen, so switching on schedules nothing.
-			long time = SharedPrefs.getLong2(MainApplication.getInstance().userId, "callTime", -1L);
+			long time = SharedPrefs.getLong(MainApplication.getInstance().userId, "callTime", -1L);
 			if (time != -1) {
 
 				// 时间已过则顺延一天

@@ -39,7 +39,7 @@ class DeleteUserListener implements View.OnClickListener {
                 adapter.userMediator.setDefaultUserId(adapter.users.get(0).getUserId());// 如果删除的当前用户，将该列表第一个用户置为启动默认用户
                 adapter.activity.sendBroadcast(new Intent("com.belrevex.ACTION_DEFAULTUSER_CHANGED"));
                 adapter.settingMediator.scheduleAlarm(adapter.users.get(0).getUserId(),
-                        SharedPrefs.getLong2(adapter.users.get(0).getUserId(), "callTime", -1L));
+                        SharedPrefs.getLong(adapter.users.get(0).getUserId(), "callTime", -1L));
                 adapter.currentUserId = adapter.userMediator.getDefaultUserId();
                 adapter.lastUserId = -1;
                 adapter.animate = adapter.checkDefault = adapter.userSwitched = false;

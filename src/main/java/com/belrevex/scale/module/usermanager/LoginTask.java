@@ -36,7 +36,7 @@ class LoginTask extends AsyncTask {
 		try {
 			activity.userMediator.login(account, password);
 			activity.settingMediator.scheduleAlarm(activity.userMediator.getDefaultUserId(),
-					SharedPrefs.getLong2(activity.userMediator.getDefaultUserId(), "callTime", -1L));
+					SharedPrefs.getLong(activity.userMediator.getDefaultUserId(), "callTime", -1L));
 		} catch (ApiException e) {
 			e.printStackTrace();
 			publishProgress(new String[] { e.getMessage() });

@@ -28,7 +28,7 @@ class UserCheckListener implements OnSwitchChangeListener {
 		adapter.userMediator.setDefaultUserId(adapter.users.get(position).getUserId());
 		adapter.switchToUser(adapter.users.get(position));
 		adapter.settingMediator.scheduleAlarm(adapter.userMediator.getDefaultUserId(),
-				SharedPrefs.getLong2(adapter.userMediator.getDefaultUserId(), "callTime", -1L));
+				SharedPrefs.getLong(adapter.userMediator.getDefaultUserId(), "callTime", -1L));
 		adapter.userSwitched = true;
 		adapter.animate = false;
 	}

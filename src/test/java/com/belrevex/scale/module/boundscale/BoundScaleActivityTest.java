@@ -59,7 +59,7 @@ public class BoundScaleActivityTest {
 
         list.performItemClick(row, 0, 0);
         activity.findViewById(R.id.bound_scale).performClick();
-        assertEquals(SimulatedScale.ADDRESS, SharedPrefs.getString2("bound_scale_address", ""));
+        assertEquals(SimulatedScale.ADDRESS, SharedPrefs.getString("bound_scale_address", ""));
         assertTrue(activity.isFinishing());
     }
 }

@@ -143,7 +143,7 @@ public class AccountsTest extends AppScreenTest {
         waitUntil(login::isFinishing);
 
         assertEquals(id, SharedPrefs.getInt("userId", -1));
-        assertFalse(SharedPrefs.getString2("token", "").isEmpty());
+        assertFalse(SharedPrefs.getString("token", "").isEmpty());
         assertEquals("13800000002", users().getUser(id).getTelephone());
         AlarmManager alarms = (AlarmManager) login.getSystemService(Context.ALARM_SERVICE);
         assertEquals(callTime, shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);

@@ -135,7 +135,7 @@ public class ReminderTest extends AppScreenTest {
     @Test
     public void firedAlarmNotifiesAndItsTapOpensSplashWithTheMeasureTip() throws Exception {
         SharedPrefs.put(USER, "callTime", System.currentTimeMillis() + 60000);
-        new SettingMediator().scheduleAlarm(USER, SharedPrefs.getLong2(USER, "callTime", -1));
+        new SettingMediator().scheduleAlarm(USER, SharedPrefs.getLong(USER, "callTime", -1));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 
         alarms.fireAlarm(alarm);

@@ -59,7 +59,7 @@ public class SettingFragmentTest extends AppScreenTest {
     public void manualSyncUploadsAndDownloadsReadingsAndShowsTheTime() throws Exception {
         int ann = register("ann@example.com", "Ann").getDefaultUserId();
         View page = show(SettingFragment.getInstance());
-        waitUntil(() -> SharedPrefs.getLong2(ann, "last_sync_time_local", 0L) != 0L);
+        waitUntil(() -> SharedPrefs.getLong(ann, "last_sync_time_local", 0L) != 0L);
         BodyInfoMediator readings = (BodyInfoMediator) MediatorManager.getInstance(app).getMediator("BodyInfoMediator");
         readings.saveBodyInfo(reading(ann, 1700000000000L));
         new BodinfoRestImpl().uploadBodyinfo(Arrays.asList(reading(ann, 1700000500000L))); // from another phone
@@ -68,7 +68,7 @@ public class SettingFragmentTest extends AppScreenTest {
         waitUntil(() -> ShadowToast.showedToast(app.getString(R.string.common_sync_success)));
         assertTrue(readings.getNewBodyInfo(ann).isEmpty());
         assertEquals(2, readings.getBodyInfo(ann).size());
-        assertEquals(DateUtils.formatDateTimeSeconds(SharedPrefs.getLong2(ann, "last_sync_time_local", 0L)),
+        assertEquals(DateUtils.formatDateTimeSeconds(SharedPrefs.getLong(ann, "last_sync_time_local", 0L)),
                 syncText(page));
         assertEquals(View.GONE, page.findViewById(R.id.progressBar).getVisibility());
     }

@@ -55,7 +55,7 @@ public class UserManageTest extends AppScreenTest {
     public void switchingUserLogsThatUserInAgain() throws Exception {
         int ann = register("ann@example.com", "Ann").getDefaultUserId();
         register("bob@example.com", "Bob");
-        String bobToken = SharedPrefs.getString2("token", "");
+        String bobToken = SharedPrefs.getString("token", "");
         View page = show(UserManageFragment.getInstance());
         assertEquals(2, ((ListView) page.findViewById(R.id.userList)).getAdapter().getCount());
 
@@ -64,7 +64,7 @@ public class UserManageTest extends AppScreenTest {
         waitUntil(() -> !shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
         assertEquals(ann, users().getDefaultUserId());
         assertEquals("Ann", users().getCurrentUser().getNickname());
-        assertNotEquals(bobToken, SharedPrefs.getString2("token", ""));
+        assertNotEquals(bobToken, SharedPrefs.getString("token", ""));
     }
 
     @Test
