@@ -37,7 +37,7 @@ public class VersionMediator {
         try {
             JSONObject result = new JSONObject(resultString);
             String appVersionJson = result.getString("appVersion");
-            AppVersion appVersion = JsonUtils.fromJson2(appVersionJson, AppVersion.class);
+            AppVersion appVersion = JsonUtils.fromJson(appVersionJson, AppVersion.class);
             if (appVersion != null) {
                 int newVersionCode = appVersion.getVersionCode();
                 setAppVersion(appVersion);

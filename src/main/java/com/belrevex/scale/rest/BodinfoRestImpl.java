@@ -21,7 +21,7 @@ public class BodinfoRestImpl implements BodyinfoRest {
     public String uploadBodyinfo(List<BodyInfo> bodyinfo) {
         String token = SharedPrefs.getString("token", null);
         return HttpUtils.postKeyValues("http://api.scale.example/magic/s/v1/scale/uploadBodyInfos", 
-                new String[]{"token", "bodyInfos"}, new Object[]{token, JsonUtils.toJson2(bodyinfo)});
+                new String[]{"token", "bodyInfos"}, new Object[]{token, JsonUtils.toJson(bodyinfo)});
     }
 
 }

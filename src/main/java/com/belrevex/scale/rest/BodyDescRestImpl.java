@@ -13,7 +13,7 @@ public class BodyDescRestImpl implements BodyDescRest {
     public String downloadBodyDesc(BodyInfo bodyInfo) {
         String token = SharedPrefs.getString("token", null);
         String language = LanguageUtils.isEnglish()?"en":"zh";
-        return HttpUtils.postKeyValues("http://api.scale.example/magic/s/v1/scale/getBodyDesc", new String[]{"token", "language", "bodyInfo"}, new Object[]{token, language, JsonUtils.toJson2(bodyInfo)});
+        return HttpUtils.postKeyValues("http://api.scale.example/magic/s/v1/scale/getBodyDesc", new String[]{"token", "language", "bodyInfo"}, new Object[]{token, language, JsonUtils.toJson(bodyInfo)});
     }
 
 }

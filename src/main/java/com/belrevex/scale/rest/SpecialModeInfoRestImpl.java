@@ -21,7 +21,7 @@ public class SpecialModeInfoRestImpl implements SpecialModeInfoRest {
     public String uploadSpecialModeInfo(List<SpeciclModeInfo> speciclModeInfos) {
         String token = SharedPrefs.getString("token", null);
         return HttpUtils.postKeyValues("http://api.scale.example/magic/s/v1/scale/uploadBodyInfos", 
-                new String[]{"token", "bodyInfos"}, new Object[]{token, JsonUtils.toJson2(speciclModeInfos)});
+                new String[]{"token", "bodyInfos"}, new Object[]{token, JsonUtils.toJson(speciclModeInfos)});
     }
 
 }

@@ -9,12 +9,12 @@ import org.json.JSONException;
 
 public class JsonUtils<T> {
 
-	public static <T> T fromJson2(String jsonStr, Class<T> type) {
+	public static <T> T fromJson(String jsonStr, Class<T> type) {
 		Gson gson = new Gson();
 		return gson.fromJson(jsonStr, type);
 	}
 
-	public static String toJson2(Object obj) {
+	public static String toJson(Object obj) {
 		Gson gson = new Gson();
 		return gson.toJson(obj);
 	}
