@@ -5,10 +5,10 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 public class Toaster {
-	public static void show2(final int textid,Context context) {
+	public static void show(final int textid,Context context) {
 		Toast.makeText(context, textid, Toast.LENGTH_SHORT).show();
 	}
-	public static void show3(final String text,Context context) {
+	public static void show(final String text,Context context) {
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 	public static void showCentered(int textId,Context context) {

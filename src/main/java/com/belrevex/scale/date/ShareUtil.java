@@ -252,7 +252,7 @@ public class ShareUtil {
 	// share
 	static void shareToQQ(Activity context, String imgPath) {
 		if (!AppInstallUtil.isQQInstalled(context)) {
-			Toaster.show2(R.string.share_not_installed_QQ, context);
+			Toaster.show(R.string.share_not_installed_QQ, context);
 			return;
 		}
 		Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", context);
@@ -268,7 +268,7 @@ public class ShareUtil {
 		LogUtil.info("ShareUtil", "shareToWX:imgPath = " + imgPath);
 		IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", false);
 		if (!api.isWXAppInstalled()) {
-			Toaster.show2(R.string.share_not_installed_weixin, context);
+			Toaster.show(R.string.share_not_installed_weixin, context);
 			return;
 		}
 		api.registerApp("YOUR_WX_APP_ID");
@@ -305,7 +305,7 @@ public class ShareUtil {
 	private static void shareToQZone(Activity context, String imgPath, String content) {
 		LogUtil.info("ShareUtil", "shareToQZone:imgPath = " + imgPath);
 		if (!AppInstallUtil.isQQInstalled(context)) {
-			Toaster.show2(R.string.share_not_installed_QQ, context);
+			Toaster.show(R.string.share_not_installed_QQ, context);
 			return;
 		}
 		Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", context);
@@ -332,7 +332,7 @@ public class ShareUtil {
 		LogUtil.info("ShareUtil", "shareToWXFriend:imgPath = " + imgPath);
 		IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", false);
 		if (!api.isWXAppInstalled()) {
-			Toaster.show2(R.string.share_not_installed_weixin, context);
+			Toaster.show(R.string.share_not_installed_weixin, context);
 			return;
 		}
 		api.registerApp("YOUR_WX_APP_ID");
@@ -377,7 +377,7 @@ public class ShareUtil {
 			intent.putExtra("content", content);
 			context.startActivity(intent);
 		} else {
-			Toaster.show2(R.string.share_not_installed_weibo, context);
+			Toaster.show(R.string.share_not_installed_weibo, context);
 		}
 	}
 }

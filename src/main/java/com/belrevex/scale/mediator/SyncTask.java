@@ -73,7 +73,7 @@ class SyncTask extends AsyncTask<Void, String, Boolean> {
 			syncMediator.retryCount = 0;
 			if (showProgress) {
 				ProgressHelper.dismissDialog();
-				Toaster.show2(R.string.common_sync_success, syncMediator.context);
+				Toaster.show(R.string.common_sync_success, syncMediator.context);
 			}
 			if (syncMediator.listener != null) {
 				syncMediator.listener.onSuccess();
@@ -84,7 +84,7 @@ class SyncTask extends AsyncTask<Void, String, Boolean> {
 
 	protected void showProgressMessage(String... progress) {
 		if (showProgress && syncMediator.retryCount == 1)
-			Toaster.show3(progress[0], syncMediator.context);
+			Toaster.show(progress[0], syncMediator.context);
 
 	}
 

@@ -63,7 +63,7 @@ class CheckUpdateTask extends AsyncTask {
      * Only the first message is shown.
      */
     protected void showUpdateError(String[] messages) {
-        Toaster.show3(messages[0], this.hostActivity.hostActivity);
+        Toaster.show(messages[0], this.hostActivity.hostActivity);
     }
 
     @Override

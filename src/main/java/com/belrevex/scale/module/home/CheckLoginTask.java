@@ -36,7 +36,7 @@ class CheckLoginTask extends AsyncTask {
         switch (result) {
             // Code 2 sends the user to the login screen and ends this activity, and no sync runs.
             case 2:
-                Toaster.show3(activity.getString(R.string.exception_password_changed), activity.context);
+                Toaster.show(activity.getString(R.string.exception_password_changed), activity.context);
                 Intent i = new Intent(activity, LoginActivity.class);
                 activity.startActivity(i);
                 activity.finish();

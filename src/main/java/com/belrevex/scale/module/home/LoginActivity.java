@@ -54,7 +54,7 @@ public class LoginActivity extends Activity {
         // here.
         backPressCount++;
         if (backPressCount == 1) {
-            Toaster.show2(R.string.common_tip_click_again, activity);
+            Toaster.show(R.string.common_tip_click_again, activity);
             Message message = handler.obtainMessage();
             message.what = 0;
             handler.sendMessageDelayed(message, 3000);
@@ -80,7 +80,7 @@ public class LoginActivity extends Activity {
         // Both fields were trimmed, so input made only of whitespace counts as empty and no login
         // is attempted.
         if (account.length() == 0 || password.length() == 0) {
-           Toaster.show2(R.string.welcome_tip_login_null, activity);
+           Toaster.show(R.string.welcome_tip_login_null, activity);
            return;
         }
         

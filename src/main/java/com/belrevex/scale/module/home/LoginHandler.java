@@ -57,7 +57,7 @@ class LoginHandler extends Handler {
             case 2:
                 ProgressHelper.dismissDialog();
 
-                Toaster.show3((String) msg.obj, activity.activity);
+                Toaster.show((String) msg.obj, activity.activity);
                 break;
         }
     }

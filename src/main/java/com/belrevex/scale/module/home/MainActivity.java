@@ -192,7 +192,7 @@ public class MainActivity extends FragmentActivity implements LeftScrollListener
             // consumes the key. Later presses fall through to the default back handling.
             backPressCount++;
             if (backPressCount == 1) {
-                Toaster.show2(R.string.common_tip_click_again, context);
+                Toaster.show(R.string.common_tip_click_again, context);
                 Message message = handler.obtainMessage();
                 message.what = exitMessageWhat;
                 handler.sendMessageDelayed(message, 3000);

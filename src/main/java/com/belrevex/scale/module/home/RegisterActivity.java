@@ -98,7 +98,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 // Checks run in this order: agreement, non-empty number, phone format. The first
                 // failure shows its tip and no code is sent.
                 if (!((CheckBox) findViewById(R.id.checkbox)).isChecked()) {
-                    Toaster.show2(R.string.register_tip_not_agreed, context);
+                    Toaster.show(R.string.register_tip_not_agreed, context);
                     break;
                 }
                 
@@ -107,11 +107,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 countdownSeconds = 60;
                 String phone = accountInput.getText().toString();
                 if (StringUtil.isEmpty(phone)) {
-                    Toaster.show2(R.string.register_check_null_tip, context);
+                    Toaster.show(R.string.register_check_null_tip, context);
                     break;
                 }
                 if (!StringUtil.isPhoneNumber(phone)) {
-                    Toaster.show2(R.string.register_tip_wrong_phone, context);
+                    Toaster.show(R.string.register_tip_wrong_phone, context);
                     break;
                 }
                 
@@ -148,12 +148,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             case R.id.register:
                 String password = passwordInput.getText().toString();
                 if (StringUtil.isEmpty(password)) {
-                    Toaster.show2(R.string.register_check_null_tip, context);
+                    Toaster.show(R.string.register_check_null_tip, context);
                     return;
                 }
                 // The length must be 8 to 12 inclusive. An empty password gets its own tip first.
                 if (password.length() < 8 || password.length() > 12) {
-                    Toaster.show2(R.string.register_tip_wrong_password, context);
+                    Toaster.show(R.string.register_tip_wrong_password, context);
                     return;
                 }
                 new RegisterTask(this, password).execute();

@@ -90,7 +90,7 @@ public class RegisterEmailActivity extends Activity implements View.OnClickListe
 	        // Checks run in this order: agreement, both fields non-empty, email format, password
 	        // length. The first failure shows its tip and stops.
 	        if (!((CheckBox) findViewById(R.id.checkbox)).isChecked()) {
-	            Toaster.show2(R.string.register_tip_not_agreed, context);
+	            Toaster.show(R.string.register_tip_not_agreed, context);
 	            break;
 	        }
 			// The input is not trimmed, so surrounding spaces count toward the length and the
@@ -98,17 +98,17 @@ public class RegisterEmailActivity extends Activity implements View.OnClickListe
 			String email = emailInput.getText().toString();
 			String password = passwordInput.getText().toString();
 			if (StringUtil.isEmpty(email) || StringUtil.isEmpty(password)) {
-				Toaster.show3(getString(R.string.register_check_null_tip), context);
+				Toaster.show(getString(R.string.register_check_null_tip), context);
 				break;
 			}
             if (!StringUtil.isEmail(email)) {
-                Toaster.show3(getString(R.string.register_check_email_tip), context);
+                Toaster.show(getString(R.string.register_check_email_tip), context);
                 break;
             }
 			// Only a minimum of 8 characters is enforced. Unlike phone registration, there is no
 			// upper limit.
 			if (password.length() < 8) {
-				Toaster.show3(getString(R.string.register_hint_password), context);
+				Toaster.show(getString(R.string.register_hint_password), context);
 				break;
 			}
 			new RegisterEmailTask(this, email, password).execute();

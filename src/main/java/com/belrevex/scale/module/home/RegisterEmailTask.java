@@ -69,7 +69,7 @@ class RegisterEmailTask extends
         // On failure nothing else happens here, so the activity stays open for another try.
         if (result) {
             // 注册成功
-            Toaster.show2(R.string.register_tip_success, activity.context);
+            Toaster.show(R.string.register_tip_success, activity.context);
 
             // 填写属性信息
             Intent intent = new Intent(activity.context,
@@ -93,7 +93,7 @@ class RegisterEmailTask extends
      */
     protected void showEmailError(String... params) {
         // 显示错误信息
-        Toaster.show3(params[0], activity.context);
+        Toaster.show(params[0], activity.context);
     }
 
     @Override

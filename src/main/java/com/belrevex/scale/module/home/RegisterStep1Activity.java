@@ -100,18 +100,18 @@ public class RegisterStep1Activity extends Activity {
 
         CheckBox checkbox = (CheckBox) findViewById(R.id.checkbox);
         if (!checkbox.isChecked()) {
-            Toaster.show2(R.string.register_tip_not_agreed, activity);
+            Toaster.show(R.string.register_tip_not_agreed, activity);
             return;
         }
 
         String tel = accountInput.getText().toString();
         if (StringUtil.isEmpty(tel)) {
-            Toaster.show2(R.string.register_check_null_tip, activity);
+            Toaster.show(R.string.register_check_null_tip, activity);
             return;
         }
 
         if (!StringUtil.isPhoneValid(tel)) {
-            Toaster.show2(R.string.register_tip_wrong_phone, activity);
+            Toaster.show(R.string.register_tip_wrong_phone, activity);
             return;
         }
 

@@ -70,6 +70,6 @@ class RegisterStep1Task extends AsyncTask<Object, String, Boolean>{
     }
 
     protected void showError(String... values) {
-        Toaster.show3(values[0], activity.activity);
+        Toaster.show(values[0], activity.activity);
     }
 }

@@ -55,12 +55,12 @@ class RegisterStep2BindTask extends AsyncTask<Object, String, Boolean> {
         // The dialog closes on both outcomes.
         ProgressHelper.dismissDialog();
         if (success) {
-            Toaster.show2(R.string.register_bind_success, activity.activity);
+            Toaster.show(R.string.register_bind_success, activity.activity);
             activity.finish();
         }
     }
 
     protected void showError(String... values) {
-        Toaster.show3(values[0], activity.activity);
+        Toaster.show(values[0], activity.activity);
     }
 }

@@ -23,7 +23,7 @@ class RegisterStep2SendCodeRunnable implements Runnable {
             ex.printStackTrace();
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    Toaster.show3(ex.getMessage(), activity);
+                    Toaster.show(ex.getMessage(), activity);
                 }
             });
         }

@@ -87,12 +87,12 @@ public class RegisterStep3Activity extends Activity {
 
         String password = passwordInput.getText().toString();
         if (StringUtil.isEmpty(password)) {
-            Toaster.show2(R.string.register_check_null_tip, activity);
+            Toaster.show(R.string.register_check_null_tip, activity);
             return;
         }
 
         if (password.length() < 8 || password.length() > 12) {
-            Toaster.show2(R.string.register_tip_wrong_password, activity);
+            Toaster.show(R.string.register_tip_wrong_password, activity);
             return;
         }
 

@@ -60,7 +60,7 @@ class RegisterStep3RegisterTask extends AsyncTask<Object, String, Boolean> {
         // The dialog closes on both outcomes.
         ProgressHelper.dismissDialog();
         if (success) {
-            Toaster.show2(R.string.register_tip_success, activity.activity);
+            Toaster.show(R.string.register_tip_success, activity.activity);
 
             Intent intent = new Intent(activity.activity, SetNickAvatarActivity.class);
             // The raw value 1 is used as the intent flags. LoginHandler opens this screen with the
@@ -74,6 +74,6 @@ class RegisterStep3RegisterTask extends AsyncTask<Object, String, Boolean> {
     }
 
     protected void showError(String... values) {
-        Toaster.show3(values[0], activity.activity);
+        Toaster.show(values[0], activity.activity);
     }
 }

@@ -65,7 +65,7 @@ class RegisterTask extends AsyncTask<Object, String, Boolean> {
         ProgressHelper.dismissDialog();
         if (result) {
             // 注册成功
-            Toaster.show2(R.string.register_tip_success, activity.context);
+            Toaster.show(R.string.register_tip_success, activity.context);
 
             // 填写属性信息
             Intent intent = new Intent(activity.context,
@@ -90,7 +90,7 @@ class RegisterTask extends AsyncTask<Object, String, Boolean> {
      */
     protected void showProgressError(String... params) {
         // 显示错误信息
-        Toaster.show3(params[0], activity.context);
+        Toaster.show(params[0], activity.context);
     }
 
     @Override

@@ -173,12 +173,12 @@ public class RetrieveActivity extends Activity {
     public void onClickGetCode(View view) {
         String tel = telephoneInput.getText().toString();
         if (StringUtil.isEmpty(tel)) {
-            Toaster.show2(R.string.register_check_null_tip, activity);
+            Toaster.show(R.string.register_check_null_tip, activity);
             return;
         }
 
         if (!StringUtil.isPhoneValid(tel)) {
-            Toaster.show2(R.string.register_tip_wrong_phone, activity);
+            Toaster.show(R.string.register_tip_wrong_phone, activity);
             return;
         }
 

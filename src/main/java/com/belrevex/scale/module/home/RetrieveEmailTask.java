@@ -63,6 +63,6 @@ class RetrieveEmailTask extends AsyncTask<Object, String, Boolean> {
     }
 
     protected void showError(String... values) {
-        Toaster.show3(values[0], activity.activity);
+        Toaster.show(values[0], activity.activity);
     }
 }

@@ -54,7 +54,7 @@ class RetrieveUserCheckTask extends AsyncTask<Object, String, Boolean> {
     }
 
     protected void showError(String... values) {
-        Toaster.show3(values[0], activity.activity);
+        Toaster.show(values[0], activity.activity);
         // A zero count makes the next countdown tick cancel its timer and make the button
         // clickable again.
         activity.countdownSeconds = 0;

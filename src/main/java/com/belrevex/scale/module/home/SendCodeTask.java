@@ -106,7 +106,7 @@ class SendCodeTask extends AsyncTask<Object, String, Boolean> {
      */
     protected void showProgressError(String... params) {
         // 显示错误信息
-        Toaster.show3(params[0], activity.context);
+        Toaster.show(params[0], activity.context);
     }
 
     @Override

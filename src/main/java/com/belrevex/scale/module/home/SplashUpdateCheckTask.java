@@ -61,6 +61,6 @@ class SplashUpdateCheckTask extends AsyncTask<Object, String, Boolean> {
     }
 
     protected void showError(String... values) {
-        Toaster.show3(values[0], activity.activity);
+        Toaster.show(values[0], activity.activity);
     }
 }

@@ -130,13 +130,13 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 			// A missing or undecodable image shows a toast and closes the screen. finish() does
 			// not return early, so initProgressBar below still runs.
 			if (bitmap == null) {
-				Toaster.show2(R.string.profile_photo_notfound, this);
+				Toaster.show(R.string.profile_photo_notfound, this);
 				this.finish();
 			} else {
 				initCropper(bitmap);
 			}
 		} catch (Exception e) {
-			Toaster.show2(R.string.profile_photo_notfound, this);
+			Toaster.show(R.string.profile_photo_notfound, this);
 			this.finish();
 		}
 

@@ -74,6 +74,6 @@ class SaveUserTask extends AsyncTask<Object, String, Boolean> {
 	}
 
 	protected void showErrorMessage(String[] message) {
-		Toaster.show3(message[0], activity.activity);
+		Toaster.show(message[0], activity.activity);
 	}
 }

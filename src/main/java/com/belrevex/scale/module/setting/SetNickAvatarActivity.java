@@ -209,17 +209,17 @@ public class SetNickAvatarActivity extends Activity implements ImageCallback{
 		signature = signatureEdit.getText().toString();
 
 		if (StringUtil.isBlank(nickname)) {
-			Toaster.show2(R.string.profile_tip_nick_is_null, this.activity);
+			Toaster.show(R.string.profile_tip_nick_is_null, this.activity);
 		} else if (!StringUtil.isValidNickname(nickname)) {
-			Toaster.show2(R.string.profile_tip_nick_length_is_wrong,
+			Toaster.show(R.string.profile_tip_nick_length_is_wrong,
 					this.activity);
 		} else if (!StringUtil.isValidSignature(signature)) {
-			Toaster.show2(R.string.profile_tip_signature_length_is_wrong,
+			Toaster.show(R.string.profile_tip_signature_length_is_wrong,
 					this.activity);
 		} else if (0 == birthday) {
-			Toaster.show2(R.string.set_birthday, this.activity);
+			Toaster.show(R.string.set_birthday, this.activity);
 		} else if (height == 0) {
-			Toaster.show2(R.string.set_height, this.activity);
+			Toaster.show(R.string.set_height, this.activity);
 		} else {
 			result = true;
 		}
@@ -419,7 +419,7 @@ public class SetNickAvatarActivity extends Activity implements ImageCallback{
 						if (cursor != null) {
 							cursor.close();
 						}
-						Toaster.show3(getString(R.string.profile_photo_notfound),
+						Toaster.show(getString(R.string.profile_photo_notfound),
 								this.activity);
 						return;
 					}

@@ -55,6 +55,6 @@ class SubmitTask extends AsyncTask<Object, String, Boolean> {
 	}
 
 	protected void showErrorMessage(String[] message) {
-		Toaster.show3(message[0], clickListener.activity.activity);
+		Toaster.show(message[0], clickListener.activity.activity);
 	}
 }

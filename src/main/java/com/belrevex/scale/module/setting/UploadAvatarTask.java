@@ -49,7 +49,7 @@ class UploadAvatarTask extends AsyncTask<Object, Integer, String> {
 			activity.avatarView.setImageBitmap(bitmap);
 		}
 		else {
-			Toaster.show2(R.string.profile_upload_failed, activity.activity);
+			Toaster.show(R.string.profile_upload_failed, activity.activity);
 		}
 	}
 

@@ -53,7 +53,7 @@ class WeightSaveTask extends AsyncTask<Void, String, Void> {
     }
 
     private void showErrorMessage(String[] errors) {
-        Toaster.show3(errors[0], outer.context);
+        Toaster.show(errors[0], outer.context);
     }
 
     private void dismissProgress(Void result) {

@@ -90,15 +90,15 @@ public class WeiboAuthActivity extends Activity implements h {
 		switch (response.b) {
 			case 0:
 				// 分享成功
-				Toaster.show2(R.string.share_success, this);
+				Toaster.show(R.string.share_success, this);
 				break;
 			case 1:
 				// 分享取消
-				Toaster.show2(R.string.share_cancel, this);
+				Toaster.show(R.string.share_cancel, this);
 				break;
 			case 2:
 				// 分享失败
-				Toaster.show2(R.string.share_fail, this);
+				Toaster.show(R.string.share_fail, this);
 				break;
 		}
 		finish();

@@ -28,7 +28,7 @@ class WeiboAuthListener implements d {
         com.sina.weibo.sdk.a.a_2 token = com.sina.weibo.sdk.a.a_2.a(values);
         if (token.a()) {
         	WeiboTokenStore.saveToken(activity.hostActivity, token);
-        	Toaster.show2(R.string.share_auth_success, activity.hostActivity);
+        	Toaster.show(R.string.share_auth_success, activity.hostActivity);
         	activity.shareToSinaWeibo(activity.hostActivity, activity.imagePath, activity.shareContent);
         } else {
         	// On failure, the "code" value from the bundle, if not empty, is appended after "
@@ -38,7 +38,7 @@ class WeiboAuthListener implements d {
             if (!TextUtils.isEmpty(code)) {
                 message = message + " code: " + code;
             }
-            Toaster.show3(message, activity.hostActivity);
+            Toaster.show(message, activity.hostActivity);
             activity.finish();
         }
     }
@@ -49,7 +49,7 @@ class WeiboAuthListener implements d {
     @Override
     public void a() {
     	// Cancel and error both finish the activity, so nothing is shared.
-    	Toaster.show2(R.string.share_auth_cancel, activity.hostActivity);
+    	Toaster.show(R.string.share_auth_cancel, activity.hostActivity);
     	activity.finish();
     }
 
@@ -59,7 +59,7 @@ class WeiboAuthListener implements d {
     @Override
     public void a(com.sina.weibo.sdk.b.c e) {
     	e.printStackTrace();
-    	Toaster.show2(R.string.share_auth_exception, activity.hostActivity);
+    	Toaster.show(R.string.share_auth_exception, activity.hostActivity);
     	activity.finish();
 	}   
 }

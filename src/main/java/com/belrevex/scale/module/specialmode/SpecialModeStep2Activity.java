@@ -144,7 +144,7 @@ public class SpecialModeStep2Activity extends Activity implements
 			// 设置体重
 			String weight = weightEdit.getText().toString();
 			if (StringUtil.isEmpty(weight)) {
-				Toaster.show2(R.string.register_check_null_tip, activity);
+				Toaster.show(R.string.register_check_null_tip, activity);
 				break;
 			}
 			modeMediator.setWeight(Float.valueOf(weight));

@@ -71,7 +71,7 @@ class LoginTask extends AsyncTask {
 
 	protected void showError(String... args) {
 		String detail = args[0];
-		Toaster.show3(detail, activity.activity);
+		Toaster.show(detail, activity.activity);
 	}
 
 	@Override

@@ -47,7 +47,7 @@ class SwitchUserTask extends AsyncTask {
 	protected void onSwitchResult(Boolean succeeded) {
 		ProgressHelper.dismissDialog();
 		if (!succeeded) {
-			Toaster.show3(adapter.context.getString(R.string.exception_password_changed), adapter.context);
+			Toaster.show(adapter.context.getString(R.string.exception_password_changed), adapter.context);
 			adapter.activity.startActivity(new Intent(adapter.context, LoginActivity.class));
 			adapter.activity.finish();
 		} else {

@@ -70,7 +70,7 @@ public class UserAddActivity extends Activity {
 		String account = accountInput.getText().toString().trim();
 		String password = passwordInput.getText().toString().trim();
 		if (account.length() == 0 || password.length() == 0) {
-			Toaster.show2(R.string.welcome_tip_login_null, this);
+			Toaster.show(R.string.welcome_tip_login_null, this);
 		} else {
 			new LoginTask(this, account, password).execute();
 		}
