@@ -18,7 +18,7 @@ class SyncHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1:
+		case SyncMediator.RETRY_MESSAGE:
 			syncMediator.retryCount += 1;
 			syncMediator.startSync((Boolean) msg.obj, syncMediator.context, syncMediator.listener);
 			break;

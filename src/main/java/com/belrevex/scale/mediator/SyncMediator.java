@@ -31,8 +31,8 @@ public class SyncMediator {
 	Context context;
 	SyncDataListener listener;
 	int progress;
-	private final int retryMessage = 1;
-	private final int maxRetries = 2;
+	static final int RETRY_MESSAGE = 1;
+	static final int MAX_RETRIES = 2;
 
 	Handler handler = new SyncHandler(this);
 

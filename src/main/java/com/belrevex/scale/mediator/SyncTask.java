@@ -49,7 +49,7 @@ class SyncTask extends AsyncTask<Void, String, Boolean> {
 
 		if (!isSuccess) {
 			// Gives up once two retries have run, which means three failed attempts in total.
-			if (syncMediator.retryCount >= 2) {
+			if (syncMediator.retryCount >= SyncMediator.MAX_RETRIES) {
 				// 重试次数用尽，停止同步并通知监听器
 				ProgressHelper.dismissDialog();
 				syncMediator.retryCount = 0;
@@ -60,7 +60,7 @@ class SyncTask extends AsyncTask<Void, String, Boolean> {
 			} else {
 				Message msg = syncMediator.handler.obtainMessage();
 				// 重试消息
-				msg.what = 1;
+				msg.what = SyncMediator.RETRY_MESSAGE;
 				// Passes showProgress along so the retry keeps the same display mode.
 				msg.obj = showProgress;
 				msg.sendToTarget();

@@ -2,6 +2,7 @@ package com.belrevex.scale.module.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -37,12 +38,12 @@ public class LoginActivity extends Activity {
     public void initViews() {
         backPressCount = 0;
         
-        ((TextView) findViewById(R.id.forget_password)).getPaint().setFlags(8);
+        ((TextView) findViewById(R.id.forget_password)).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         clearButton = (ImageView) findViewById(R.id.edit_cancel);
         accountInput = (EditText) findViewById(R.id.login_account);
         passwordInput = (EditText) findViewById(R.id.login_password);
-        // 4 is View.INVISIBLE: the button is hidden but still takes its layout space.
-        clearButton.setVisibility(4);
+        // Hidden, but still takes its layout space.
+        clearButton.setVisibility(View.INVISIBLE);
         clearButton.setOnClickListener(new LoginClearListener(this));
         accountInput.addTextChangedListener(new LoginTextWatcher(this));
     }

@@ -3,6 +3,7 @@ package com.belrevex.scale.module.home;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -57,9 +58,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     public void initViews() {
         ((TextView) findViewById(R.id.title)).setText(getString(R.string.register_by_phone));
         
-        ((TextView) findViewById(R.id.clause)).getPaint().setFlags(8);
+        ((TextView) findViewById(R.id.clause)).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         ((TextView) findViewById(R.id.clause)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.privacy)).getPaint().setFlags(8);
+        ((TextView) findViewById(R.id.privacy)).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         ((TextView) findViewById(R.id.privacy)).setOnClickListener(this);
         ((TextView) findViewById(R.id.email_register)).setOnClickListener(this);
         

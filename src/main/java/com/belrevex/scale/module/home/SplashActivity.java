@@ -26,8 +26,8 @@ public class SplashActivity extends Activity {
 
     private boolean navigated;
 
-    private final int delayMillis = 1000;// 延时1秒
-    private final int messageWhat = 1;
+    static final int NAVIGATE_DELAY_MILLIS = 1000;// 延时1秒
+    static final int NAVIGATE_MESSAGE = 1;
     Handler handler = new SplashHandler(this);
 
     /**
@@ -40,7 +40,7 @@ public class SplashActivity extends Activity {
             navigated = true;
 
             // 停止定时处理
-            handler.removeMessages(messageWhat);
+            handler.removeMessages(NAVIGATE_MESSAGE);
 
             if (SharedPrefs.getInt("userId", -1) == -1
                     || SharedPrefs.getInt("userId", -1) == 0) {// 登录

@@ -33,7 +33,7 @@ class SplashAnimationListener implements Animation.AnimationListener {
         if (NetworkUtils.isNetworkAvailable(activity.activity)) {
             // Message 1 is queued for 1000 ms while checkVersion runs. SplashUpdateCheckTask
             // removes it when a newer version is found.
-            activity.handler.sendEmptyMessageDelayed(1, 1000);
+            activity.handler.sendEmptyMessageDelayed(SplashActivity.NAVIGATE_MESSAGE, SplashActivity.NAVIGATE_DELAY_MILLIS);
 
             activity.checkVersion();
         } else {

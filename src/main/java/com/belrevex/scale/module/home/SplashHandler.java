@@ -15,7 +15,7 @@ class SplashHandler extends Handler {
     public void handleMessage(Message msg) {
         // what 1 is the delayed move on past the splash, removed when an update is found.
         switch (msg.what) {
-            case 1:
+            case SplashActivity.NAVIGATE_MESSAGE:
                 activity.navigateNext();
                 break;
         }

@@ -49,7 +49,7 @@ class SplashUpdateCheckTask extends AsyncTask<Object, String, Boolean> {
     protected void onCheckUpdateResult(Boolean success) {
         if (success) {// 检测到最新版本
             // 终止Handler Splash结束的跳转.
-            activity.handler.removeMessages(1);
+            activity.handler.removeMessages(SplashActivity.NAVIGATE_MESSAGE);
 
             Intent intent = new Intent(activity.activity, UpdateTipDialogActivity.class);
             intent.putExtra("appVersion", activity.versionMediator.getAppVersion());
