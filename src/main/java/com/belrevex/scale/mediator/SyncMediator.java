@@ -130,7 +130,7 @@ public class SyncMediator {
 			}
 			// Download covers 0–82% of progress. For example, page index 1 of 4 gives (2 * 82) / 4
 			// = 41.
-			progress =  (int) (((i + 1) * 82) / pageCount);
+			progress = ((i + 1) * 82) / pageCount;
 			LogUtil.info("SyncMediator", progress + "");
 			((Activity) context).runOnUiThread(new SyncProgressRunnable(this));
 		}

@@ -106,16 +106,14 @@ public class UserRestImpl implements UserRest {
 	public String checkEmailAvailable(String email) {
 		String[] keys = {"email"};
 		String[] values = {email};
-		String content = HttpUtils.postKeyValues("http://api.example/magic/s/v1/user/checkEmailAvailable", keys, values);
-		return content;
+		return HttpUtils.postKeyValues("http://api.example/magic/s/v1/user/checkEmailAvailable", keys, values);
 	}
 
 	@Override
 	public String checkTelephoneAvailable(String telephone) {
 		String[] keys = {"telephone"};
 		String[] values = {telephone};
-		String retStr = HttpUtils.postKeyValues("http://api.example/magic/s/v1/user/checkMobileAvailable", keys, values);
-		return retStr;
+		return HttpUtils.postKeyValues("http://api.example/magic/s/v1/user/checkMobileAvailable", keys, values);
 	}
 
 	@Override

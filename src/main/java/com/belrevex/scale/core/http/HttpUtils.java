@@ -114,8 +114,7 @@ public class HttpUtils {
 			throw new ApiException(-1);
 		try {
 			JSONObject root = new JSONObject(response);
-			boolean b = root.getInt("ret") == 1;
-			if (b) {
+			if (root.getInt("ret") == 1) {
 				return !root.isNull("data") ? root.getString("data") : null;
 			} else if (!root.isNull("code")){
 				throw new ApiException(root.getInt("code"));

@@ -87,7 +87,6 @@ public class RegisterEmailActivity extends Activity implements View.OnClickListe
 			onBackPressed();
 			break;
 		case R.id.submit:
-			CheckBox agreed = (CheckBox) findViewById(R.id.checkbox);
 	        // Checks run in this order: agreement, both fields non-empty, email format, password
 	        // length. The first failure shows its tip and stops.
 	        if (!((CheckBox) findViewById(R.id.checkbox)).isChecked()) {

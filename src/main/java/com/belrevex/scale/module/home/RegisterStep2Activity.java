@@ -86,9 +86,7 @@ public class RegisterStep2Activity extends Activity {
 
         String tel = userMediator.getTelephone();
         tel = tel.substring(0, 3) + "****" + tel.substring(tel.length() - 3);
-        String fmt = getString(R.string.register_phone_tips);
-        String content = String.format(fmt, tel);
-        phoneTips.setText(content);
+        phoneTips.setText(String.format(getString(R.string.register_phone_tips), tel));
 
         startCountdown();
     }
