@@ -31,7 +31,7 @@ public class WebviewActivity extends Activity {
 	@SuppressLint("SetJavaScriptEnabled")
 	private void setUpWebView(){
 	    webView = (ProgressWebView) findViewById(R.id.webview);
-        titleView = (TextView)findViewById(R.id.main_tv);
+        titleView = (TextView)findViewById(R.id.title);
 
         WebSettings ws = webView.getSettings();
         ws.setJavaScriptEnabled(true);

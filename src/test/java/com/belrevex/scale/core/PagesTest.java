@@ -36,8 +36,8 @@ public class PagesTest {
 
             assertEquals(pages[i][1], shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
             assertEquals(activity.getString(titles[i]),
-                    ((TextView) activity.findViewById(R.id.main_tv)).getText().toString());
-            activity.findViewById(R.id.main_tv).performClick();
+                    ((TextView) activity.findViewById(R.id.title)).getText().toString());
+            activity.findViewById(R.id.title).performClick();
             assertTrue(activity.isFinishing());
         }
     }

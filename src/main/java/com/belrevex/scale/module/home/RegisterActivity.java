@@ -65,7 +65,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         ((TextView) findViewById(R.id.email_register)).setOnClickListener(this);
         
         accountInput = (EditText) findViewById(R.id.register_account);
-        codeInput = (EditText) findViewById(R.id.msm_code);
+        codeInput = (EditText) findViewById(R.id.sms_code);
         passwordInput = (EditText) findViewById(R.id.password);
         codeHint = (TextView) findViewById(R.id.input_code);
         phoneTips = (TextView) findViewById(R.id.phone_tips);

@@ -78,7 +78,7 @@ public class RegisterStep2Activity extends Activity {
     TextView resendView;
 
     public void initViews() {
-        codeInput = (EditText) findViewById(R.id.msm_code);
+        codeInput = (EditText) findViewById(R.id.sms_code);
         phoneTips = (TextView) findViewById(R.id.phone_tips);
         countdownTips = (TextView) findViewById(R.id.countdown_tips);
         resendView = (TextView) findViewById(R.id.resend);

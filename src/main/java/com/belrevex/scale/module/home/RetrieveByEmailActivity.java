@@ -30,8 +30,8 @@ public class RetrieveByEmailActivity extends Activity {
     }
 
     public void initViews() {
-        emailText = (TextView) findViewById(R.id.text1);
-        linkText = (TextView) findViewById(R.id.text2);
+        emailText = (TextView) findViewById(R.id.email_text);
+        linkText = (TextView) findViewById(R.id.link_text);
         linkText.setMovementMethod(LinkMovementMethod.getInstance());
     }
 

@@ -203,12 +203,12 @@ public class AccountsTest extends AppScreenTest {
         assertTrue(((TextView) register.findViewById(R.id.phone_tips)).getText().toString().contains("138****004"));
 
         String code = server.smsCode("13800000004", false);
-        type(register, R.id.msm_code, code + "0");
+        type(register, R.id.sms_code, code + "0");
         click(register, R.id.confirm_code);
         assertToast(R.string.register_code_error);
         assertFalse(register.findViewById(R.id.register).isEnabled());
 
-        type(register, R.id.msm_code, code);
+        type(register, R.id.sms_code, code);
         click(register, R.id.confirm_code);
         type(register, R.id.password, "short");
         click(register, R.id.register);
@@ -259,7 +259,7 @@ public class AccountsTest extends AppScreenTest {
         waitUntil(step1::isFinishing);
 
         RegisterStep2Activity step2 = next(step1, RegisterStep2Activity.class);
-        type(step2, R.id.msm_code, server.smsCode("13800000006", false));
+        type(step2, R.id.sms_code, server.smsCode("13800000006", false));
         click(step2, R.id.register);
         RegisterStep3Activity step3 = next(step2, RegisterStep3Activity.class);
         type(step3, R.id.password, "password6");
@@ -285,7 +285,7 @@ public class AccountsTest extends AppScreenTest {
         waitUntil(step1::isFinishing);
 
         RegisterStep2Activity step2 = next(step1, RegisterStep2Activity.class);
-        type(step2, R.id.msm_code, server.smsCode("13800000007", false));
+        type(step2, R.id.sms_code, server.smsCode("13800000007", false));
         click(step2, R.id.register);
         waitUntil(step2::isFinishing);
         assertToast(R.string.register_bind_success);
@@ -357,6 +357,6 @@ public class AccountsTest extends AppScreenTest {
         click(retrieve, R.id.submit);
         waitUntil(retrieve::isFinishing);
         RetrieveByEmailActivity sent = next(retrieve, RetrieveByEmailActivity.class);
-        assertEquals("cid@mail.example", ((TextView) sent.findViewById(R.id.text1)).getText().toString());
+        assertEquals("cid@mail.example", ((TextView) sent.findViewById(R.id.email_text)).getText().toString());
     }
 }
