@@ -122,14 +122,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             // The clause and privacy links open the same activity and differ only in the flags
             // value, 0 or 1.
             case R.id.clause:
-                Intent intent1 = new Intent(context, WebviewActivity.class);
-                intent1.setFlags(0);
-                startActivity(intent1);
+                Intent clauseIntent = new Intent(context, WebviewActivity.class);
+                clauseIntent.setFlags(0);
+                startActivity(clauseIntent);
                 break;
             case R.id.privacy:
-            	Intent intent2 = new Intent(context, WebviewActivity.class);
-            	intent2.setFlags(1);
-            	startActivity(intent2);
+            	Intent privacyIntent = new Intent(context, WebviewActivity.class);
+            	privacyIntent.setFlags(1);
+            	startActivity(privacyIntent);
                 break;
             case R.id.confirm_code:
                 // The password field and the register button are enabled only after

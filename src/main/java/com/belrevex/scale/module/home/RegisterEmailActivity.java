@@ -73,14 +73,14 @@ public class RegisterEmailActivity extends Activity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.clause:
-			Intent intent1 = new Intent(context, WebviewActivity.class);
-			intent1.setFlags(0);
-			startActivity(intent1);
+			Intent clauseIntent = new Intent(context, WebviewActivity.class);
+			clauseIntent.setFlags(0);
+			startActivity(clauseIntent);
 			break;
 		case R.id.privacy:
-			Intent intent2 = new Intent(context, WebviewActivity.class);
-			intent2.setFlags(1);
-			startActivity(intent2);
+			Intent privacyIntent = new Intent(context, WebviewActivity.class);
+			privacyIntent.setFlags(1);
+			startActivity(privacyIntent);
 			break;
 		// The back button goes through onBackPressed, so it shows the same exit confirmation.
 		case R.id.back:
