@@ -6,21 +6,21 @@ import com.belrevex.scale.MainApplication;
 
 public class SharedPrefs {
 
-    public static Boolean put(int idx, String key, float value) {
+    public static Boolean put(int userId, String key, float value) {
         return MainApplication.getInstance()
-                .getSharedPreferences("properties" + idx, Context.MODE_PRIVATE)
+                .getSharedPreferences("properties" + userId, Context.MODE_PRIVATE)
                 .edit().putFloat(key, value).commit();
     }
 
-    public static Boolean put(int idx, String key, long value) {
+    public static Boolean put(int userId, String key, long value) {
         return MainApplication.getInstance()
-                .getSharedPreferences("properties" + idx, Context.MODE_PRIVATE)
+                .getSharedPreferences("properties" + userId, Context.MODE_PRIVATE)
                 .edit().putLong(key, value).commit();
     }
 
-    public static Boolean put(int idx, String key, Boolean value) {
+    public static Boolean put(int userId, String key, Boolean value) {
         return MainApplication.getInstance()
-                .getSharedPreferences("properties" + idx, Context.MODE_PRIVATE)
+                .getSharedPreferences("properties" + userId, Context.MODE_PRIVATE)
                 .edit().putBoolean(key, value).commit();
     }
 
@@ -45,13 +45,13 @@ public class SharedPrefs {
     /**
      * 返回一个标识符的boolean值
      */
-    public static boolean getBoolean(int idx, String key,
+    public static boolean getBoolean(int userId, String key,
                                       boolean defValue) {
         boolean result = defValue;
 
         result = MainApplication
                 .getInstance()
-                .getSharedPreferences("properties" + idx, Context.MODE_PRIVATE)
+                .getSharedPreferences("properties" + userId, Context.MODE_PRIVATE)
                 .getBoolean(key, defValue);
 
         return result;
@@ -74,12 +74,12 @@ public class SharedPrefs {
     /**
      * 返回一个标识符的float值
      */
-    public static float getFloat(int idx, String key, float defValue) {
+    public static float getFloat(int userId, String key, float defValue) {
         float result = defValue;
 
         result = MainApplication
                 .getInstance()
-                .getSharedPreferences("properties" + idx, Context.MODE_PRIVATE)
+                .getSharedPreferences("properties" + userId, Context.MODE_PRIVATE)
                 .getFloat(key, defValue);
 
         return result;
@@ -102,12 +102,12 @@ public class SharedPrefs {
     /**
      * 返回一个标识符的long值
      */
-    public static long getLong(int idx, String key, long defValue) {
+    public static long getLong(int userId, String key, long defValue) {
         long result = defValue;
 
         result = MainApplication
                 .getInstance()
-                .getSharedPreferences("properties" + idx, Context.MODE_PRIVATE)
+                .getSharedPreferences("properties" + userId, Context.MODE_PRIVATE)
                 .getLong(key, defValue);
 
         return result;
