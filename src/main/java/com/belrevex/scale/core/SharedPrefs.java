@@ -47,84 +47,60 @@ public class SharedPrefs {
      */
     public static boolean getBoolean(int userId, String key,
                                       boolean defValue) {
-        boolean result = defValue;
-
-        result = MainApplication
+        return MainApplication
                 .getInstance()
                 .getSharedPreferences("properties" + userId, Context.MODE_PRIVATE)
                 .getBoolean(key, defValue);
-
-        return result;
     }
 
     /**
      * 返回一个标识符的boolean值
      */
     public static boolean getBoolean(String key, boolean defValue) {
-        boolean result = defValue;
-
-        result = MainApplication
+        return MainApplication
                 .getInstance()
                 .getSharedPreferences("properties", Context.MODE_PRIVATE)
                 .getBoolean(key, defValue);
-
-        return result;
     }
 
     /**
      * 返回一个标识符的float值
      */
     public static float getFloat(int userId, String key, float defValue) {
-        float result = defValue;
-
-        result = MainApplication
+        return MainApplication
                 .getInstance()
                 .getSharedPreferences("properties" + userId, Context.MODE_PRIVATE)
                 .getFloat(key, defValue);
-
-        return result;
     }
 
     /**
      * 返回一个标识符的int值
      */
     public static int getInt(String key, int defValue) {
-        int result = defValue;
-
-        result = MainApplication
+        return MainApplication
                 .getInstance()
                 .getSharedPreferences("properties", Context.MODE_PRIVATE)
                 .getInt(key, defValue);
-
-        return result;
     }
 
     /**
      * 返回一个标识符的long值
      */
     public static long getLong(int userId, String key, long defValue) {
-        long result = defValue;
-
-        result = MainApplication
+        return MainApplication
                 .getInstance()
                 .getSharedPreferences("properties" + userId, Context.MODE_PRIVATE)
                 .getLong(key, defValue);
-
-        return result;
     }
 
     /**
      * 返回一个标识符的String值
      */
     public static String getString(String key, String defValue) {
-        String result = defValue;
-
-        result = MainApplication
+        return MainApplication
                 .getInstance()
                 .getSharedPreferences("properties", Context.MODE_PRIVATE)
                 .getString(key, defValue);
-
-        return result;
     }
 
 }
