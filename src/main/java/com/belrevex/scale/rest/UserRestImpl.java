@@ -162,10 +162,10 @@ public class UserRestImpl implements UserRest {
 		String deviceInfo = buildDeviceInfo();
 		String channel = DeviceInfo.getChannel();
 		String ip = DeviceInfo.getLocalIpAddress();
-		String psd2 = Md5.md5(psd);
+		String pwdMd5 = Md5.md5(psd);
 		LogUtil.info("UserRestImpl", "login psd = ***");
 		String[] keys = {"appName","account","password","deviceInfo","ip","creative"};
-		String[] values = {"sampleScale",account,psd2,deviceInfo,ip,channel};
+		String[] values = {"sampleScale",account,pwdMd5,deviceInfo,ip,channel};
 		String action = "http://api.example/magic/s/v1/user/login";
 		LogUtil.info("UserRestImpl", action);
 		String retStr = HttpUtils.postKeyValues(action, keys, values);
@@ -300,9 +300,9 @@ public class UserRestImpl implements UserRest {
 		String deviceInfo = buildDeviceInfo();
 		String channel = DeviceInfo.getChannel();
 		String ip = DeviceInfo.getLocalIpAddress();
-		String psd2 = Md5.md5(psd);
+		String pwdMd5 = Md5.md5(psd);
 		String[] keys = {"account","password","deviceInfo","ip","creative"};
-		String[] values = {account,psd2,deviceInfo,ip,channel};
+		String[] values = {account,pwdMd5,deviceInfo,ip,channel};
 		HttpUtils.postKeyValues("http://api.example/magic/s/v1/user/register", keys, values);
 	}
 

@@ -30,7 +30,7 @@ class RegisterStep1Task extends AsyncTask<Object, String, Boolean>{
 
     @Override
     protected Boolean doInBackground(Object... params) {
-        return registerInBackground(params);
+        return sendCodeInBackground(params);
     }
 
     @Override
@@ -40,10 +40,10 @@ class RegisterStep1Task extends AsyncTask<Object, String, Boolean>{
 
     @Override
     protected void onPostExecute(Boolean result) {
-        onRegisterResult(result);
+        onSendCodeResult(result);
     }
 
-    protected Boolean registerInBackground(Object... params) {
+    protected Boolean sendCodeInBackground(Object... params) {
         try {
             activity.userMediator.sendRegistCode(account);
             return true;
@@ -56,7 +56,7 @@ class RegisterStep1Task extends AsyncTask<Object, String, Boolean>{
         }
     }
 
-    protected void onRegisterResult(Boolean success) {
+    protected void onSendCodeResult(Boolean success) {
         // The dialog closes on both outcomes. On failure the screen stays open so the user can
         // retry.
         ProgressHelper.dismissDialog();
