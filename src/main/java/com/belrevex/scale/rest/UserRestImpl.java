@@ -76,21 +76,21 @@ public class UserRestImpl implements UserRest {
 		String ratio = DeviceInfo.getScreenSize(context);
 		String network = DeviceInfo.getNetworkType2(context);
 		String op = DeviceInfo.getOperatorName(context);
-		JSONObject job = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			job.put("udid", deviceId);
-			job.put("clientVersion", clientVersion);
-			job.put("device", device);
-			job.put("model", model);
-			job.put("product", proName);
-			job.put("phoneVersion", osVer);
-			job.put("ratio", ratio);
-			job.put("network", network);
-			job.put("op", op);
+			json.put("udid", deviceId);
+			json.put("clientVersion", clientVersion);
+			json.put("device", device);
+			json.put("model", model);
+			json.put("product", proName);
+			json.put("phoneVersion", osVer);
+			json.put("ratio", ratio);
+			json.put("network", network);
+			json.put("op", op);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return job.toString();
+		return json.toString();
 	}
 
 	
