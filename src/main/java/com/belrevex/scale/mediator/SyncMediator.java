@@ -31,8 +31,8 @@ public class SyncMediator {
 	Context context;
 	SyncDataListener listener;
 	int progress;
-	private final int retryMessage = 1;
-	private final int maxRetries = 2;
+	static final int RETRY_MESSAGE = 1;
+	static final int MAX_RETRIES = 2;
 
 	Handler handler = new SyncHandler(this);
 
@@ -91,7 +91,7 @@ public class SyncMediator {
 			JSONException {
 		long currentTime = 0L;
 		long lastModifyTime = getLastModifyTime();
-		long lastSyncTime = SharedPrefs.getLong2(
+		long lastSyncTime = SharedPrefs.getLong(
 				userMediator.getDefaultUserId(), "last_sync_time", 0L);
 		LogUtil.info("SyncMediator",
 				"上次修改时间: " + DateUtils.formatDateTimeSeconds(lastModifyTime));
@@ -130,7 +130,7 @@ public class SyncMediator {
 			}
 			// Download covers 0–82% of progress. For example, page index 1 of 4 gives (2 * 82) / 4
 			// = 41.
-			progress =  (int) (((i + 1) * 82) / pageCount);
+			progress = ((i + 1) * 82) / pageCount;
 			LogUtil.info("SyncMediator", progress + "");
 			((Activity) context).runOnUiThread(new SyncProgressRunnable(this));
 		}

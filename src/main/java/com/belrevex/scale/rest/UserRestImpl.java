@@ -76,27 +76,27 @@ public class UserRestImpl implements UserRest {
 		String ratio = DeviceInfo.getScreenSize(context);
 		String network = DeviceInfo.getNetworkType2(context);
 		String op = DeviceInfo.getOperatorName(context);
-		JSONObject job = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			job.put("udid", deviceId);
-			job.put("clientVersion", clientVersion);
-			job.put("device", device);
-			job.put("model", model);
-			job.put("product", proName);
-			job.put("phoneVersion", osVer);
-			job.put("ratio", ratio);
-			job.put("network", network);
-			job.put("op", op);
+			json.put("udid", deviceId);
+			json.put("clientVersion", clientVersion);
+			json.put("device", device);
+			json.put("model", model);
+			json.put("product", proName);
+			json.put("phoneVersion", osVer);
+			json.put("ratio", ratio);
+			json.put("network", network);
+			json.put("op", op);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return job.toString();
+		return json.toString();
 	}
 
 	
 	@Override
 	public void bindTelephone(String telephone) {
-		String token = SharedPrefs.getString2("token","");
+		String token = SharedPrefs.getString("token","");
 		String[] keys = {"token","telephone"};
 		Object[] values = {token,telephone};
 		HttpUtils.postKeyValues("http://api.example/magic/s/v1/user/updatePhoneNo", keys, values);
@@ -106,21 +106,19 @@ public class UserRestImpl implements UserRest {
 	public String checkEmailAvailable(String email) {
 		String[] keys = {"email"};
 		String[] values = {email};
-		String content = HttpUtils.postKeyValues("http://api.example/magic/s/v1/user/checkEmailAvailable", keys, values);
-		return content;
+		return HttpUtils.postKeyValues("http://api.example/magic/s/v1/user/checkEmailAvailable", keys, values);
 	}
 
 	@Override
 	public String checkTelephoneAvailable(String telephone) {
 		String[] keys = {"telephone"};
 		String[] values = {telephone};
-		String retStr = HttpUtils.postKeyValues("http://api.example/magic/s/v1/user/checkMobileAvailable", keys, values);
-		return retStr;
+		return HttpUtils.postKeyValues("http://api.example/magic/s/v1/user/checkMobileAvailable", keys, values);
 	}
 
 	@Override
 	public int checkUser(User user) throws NoNetworkException {
-		String token = SharedPrefs.getString2("token",null);
+		String token = SharedPrefs.getString("token",null);
 		String telephone = user.getTelephone();
 		String email = user.getAccount();
 		String psd = user.getPassword();
@@ -143,7 +141,7 @@ public class UserRestImpl implements UserRest {
 
 	@Override
 	public UserScaleInfo downUserScaleInfo() throws NoNetworkException {
-		String token = SharedPrefs.getString2("token","");
+		String token = SharedPrefs.getString("token","");
 		String[] keys = {"token"};
 		Object[] values = {token};
 		String retStr = HttpUtils.postKeyValues("http://api.example/magic/s/v1/scale/getDesiredWeight", keys, values);
@@ -164,10 +162,10 @@ public class UserRestImpl implements UserRest {
 		String deviceInfo = buildDeviceInfo();
 		String channel = DeviceInfo.getChannel();
 		String ip = DeviceInfo.getLocalIpAddress();
-		String psd2 = Md5.md5(psd);
+		String pwdMd5 = Md5.md5(psd);
 		LogUtil.info("UserRestImpl", "login psd = ***");
 		String[] keys = {"appName","account","password","deviceInfo","ip","creative"};
-		String[] values = {"sampleScale",account,psd2,deviceInfo,ip,channel};
+		String[] values = {"sampleScale",account,pwdMd5,deviceInfo,ip,channel};
 		String action = "http://api.example/magic/s/v1/user/login";
 		LogUtil.info("UserRestImpl", action);
 		String retStr = HttpUtils.postKeyValues(action, keys, values);
@@ -182,7 +180,7 @@ public class UserRestImpl implements UserRest {
 				user = parseUser(userStr);
 				if(null != user){
 					SharedPrefs.put("userId", user.getUserId());
-					MainApplication.getInstance().value = user.getUserId();
+					MainApplication.getInstance().userId = user.getUserId();
 				}
 			}
 			Map<String, Object> map = new HashMap<String, Object>();
@@ -221,7 +219,7 @@ public class UserRestImpl implements UserRest {
 					user = parseUser(userStr);
 					if(null != user){
 						SharedPrefs.put("userId", user.getUserId());
-						MainApplication.getInstance().value = user.getUserId();
+						MainApplication.getInstance().userId = user.getUserId();
 					}
 				}
 				if(null != user && !jsonObj.isNull("userSettingsInfo") && !jsonObj.getString("userSettingsInfo").equals("")) {
@@ -302,9 +300,9 @@ public class UserRestImpl implements UserRest {
 		String deviceInfo = buildDeviceInfo();
 		String channel = DeviceInfo.getChannel();
 		String ip = DeviceInfo.getLocalIpAddress();
-		String psd2 = Md5.md5(psd);
+		String pwdMd5 = Md5.md5(psd);
 		String[] keys = {"account","password","deviceInfo","ip","creative"};
-		String[] values = {account,psd2,deviceInfo,ip,channel};
+		String[] values = {account,pwdMd5,deviceInfo,ip,channel};
 		HttpUtils.postKeyValues("http://api.example/magic/s/v1/user/register", keys, values);
 	}
 
@@ -349,7 +347,7 @@ public class UserRestImpl implements UserRest {
 
 	@Override
 	public void updateDesiredWeight(UserScaleInfo scaleInfo) {
-		String token = SharedPrefs.getString2("token","");
+		String token = SharedPrefs.getString("token","");
 		String[] keys = {"token","desiredWeight"};
 		Object[] values = {token,scaleInfo.getDesiredWeight()};
 		HttpUtils.postKeyValues("http://api.example/magic/s/v1/scale/updateDesiredWeight", keys, values);
@@ -358,7 +356,7 @@ public class UserRestImpl implements UserRest {
 	@Override
 	public void updateMeasureData(int sex, long birthday, int weight,
 			int height, int goal, String signature) {
-		String token = SharedPrefs.getString2("token","");
+		String token = SharedPrefs.getString("token","");
 		String[] keys = {"token","gender","birthday","weight","height","goal","signature"};
 		Object[] values = {token,sex,birthday,weight,height,goal,signature};
 		HttpUtils.postKeyValues("http://api.example/magic/s/v1/user/updateUser", keys, values);
@@ -366,7 +364,7 @@ public class UserRestImpl implements UserRest {
 
 	@Override
 	public void updateNickname(String nikename) {
-		String token = SharedPrefs.getString2("token","");
+		String token = SharedPrefs.getString("token","");
 		String[] keys = {"token","nickname"};
 		String[] values = {token,nikename};
 		HttpUtils.postKeyValues("http://api.example/magic/s/v1/user/updateUser", keys, values);
@@ -375,7 +373,7 @@ public class UserRestImpl implements UserRest {
 	@Override
 	public Map<String, Object> updateNicknameAvatar(String nikename,
 			String headImageUrl) throws NoNetworkException {
-		String token = SharedPrefs.getString2("token","");
+		String token = SharedPrefs.getString("token","");
 		String[] keys = {"token","nickname","portrait"};
 		String[] values = {token,nikename,headImageUrl};
 		String retStr = HttpUtils.postKeyValues("http://api.example/magic/s/v1/user/updateUser", keys, values);
@@ -394,7 +392,7 @@ public class UserRestImpl implements UserRest {
 
 	@Override
 	public void updateSignature(String signature) {
-		String token = SharedPrefs.getString2("token","");
+		String token = SharedPrefs.getString("token","");
 		if (signature == null) {
 			signature = "";
 		}
@@ -406,7 +404,7 @@ public class UserRestImpl implements UserRest {
 
 	@Override
 	public void updateUserInfo(User user) {
-		String token = SharedPrefs.getString2("token","");
+		String token = SharedPrefs.getString("token","");
 		String nickname = user.getNickname();	
 		int sex = user.getSex();
 		long birthday = user.getBirthday();
@@ -422,7 +420,7 @@ public class UserRestImpl implements UserRest {
 
 	@Override
 	public void verifyNickname(String nikename) {
-		String token = SharedPrefs.getString2("token","");
+		String token = SharedPrefs.getString("token","");
 		String[] keys = {"token","nickname"};
 		String[] values = {token,nikename};
 		HttpUtils.postKeyValues("http://api.example/magic/s/v1/user/verifyNickName", keys, values);

@@ -2,6 +2,7 @@ package com.belrevex.scale.module.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -37,12 +38,12 @@ public class LoginActivity extends Activity {
     public void initViews() {
         backPressCount = 0;
         
-        ((TextView) findViewById(R.id.forget_password)).getPaint().setFlags(8);
+        ((TextView) findViewById(R.id.forget_password)).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         clearButton = (ImageView) findViewById(R.id.edit_cancel);
         accountInput = (EditText) findViewById(R.id.login_account);
         passwordInput = (EditText) findViewById(R.id.login_password);
-        // 4 is View.INVISIBLE: the button is hidden but still takes its layout space.
-        clearButton.setVisibility(4);
+        // Hidden, but still takes its layout space.
+        clearButton.setVisibility(View.INVISIBLE);
         clearButton.setOnClickListener(new LoginClearListener(this));
         accountInput.addTextChangedListener(new LoginTextWatcher(this));
     }
@@ -54,7 +55,7 @@ public class LoginActivity extends Activity {
         // here.
         backPressCount++;
         if (backPressCount == 1) {
-            Toaster.show2(R.string.common_tip_click_again, activity);
+            Toaster.show(R.string.common_tip_click_again, activity);
             Message message = handler.obtainMessage();
             message.what = 0;
             handler.sendMessageDelayed(message, 3000);
@@ -74,20 +75,20 @@ public class LoginActivity extends Activity {
     }
     
     public void onClickLogin(View view) {
-        final String email = accountInput.getText().toString().trim();
+        final String account = accountInput.getText().toString().trim();
         final String password = passwordInput.getText().toString().trim();
         
         // Both fields were trimmed, so input made only of whitespace counts as empty and no login
         // is attempted.
-        if (email.length() == 0 || password.length() == 0) {
-           Toaster.show2(R.string.welcome_tip_login_null, activity);
+        if (account.length() == 0 || password.length() == 0) {
+           Toaster.show(R.string.welcome_tip_login_null, activity);
            return;
         }
         
         // The progress dialog is shown before the worker thread starts, and the login itself runs
         // off the main thread.
         ProgressHelper.showDialog(R.string.welcome_tip_logging_in, activity);
-        new Thread(new LoginRunnable(this, email, password)).start();
+        new Thread(new LoginRunnable(this, account, password)).start();
     }
     
     public void onClickRegister(View view) {

@@ -3,6 +3,7 @@ package com.belrevex.scale.module.home;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -57,14 +58,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     public void initViews() {
         ((TextView) findViewById(R.id.title)).setText(getString(R.string.register_by_phone));
         
-        ((TextView) findViewById(R.id.clause)).getPaint().setFlags(8);
+        ((TextView) findViewById(R.id.clause)).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         ((TextView) findViewById(R.id.clause)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.privacy)).getPaint().setFlags(8);
+        ((TextView) findViewById(R.id.privacy)).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         ((TextView) findViewById(R.id.privacy)).setOnClickListener(this);
         ((TextView) findViewById(R.id.email_register)).setOnClickListener(this);
         
         accountInput = (EditText) findViewById(R.id.register_account);
-        codeInput = (EditText) findViewById(R.id.msm_code);
+        codeInput = (EditText) findViewById(R.id.sms_code);
         passwordInput = (EditText) findViewById(R.id.password);
         codeHint = (TextView) findViewById(R.id.input_code);
         phoneTips = (TextView) findViewById(R.id.phone_tips);
@@ -98,7 +99,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 // Checks run in this order: agreement, non-empty number, phone format. The first
                 // failure shows its tip and no code is sent.
                 if (!((CheckBox) findViewById(R.id.checkbox)).isChecked()) {
-                    Toaster.show2(R.string.register_tip_not_agreed, context);
+                    Toaster.show(R.string.register_tip_not_agreed, context);
                     break;
                 }
                 
@@ -107,11 +108,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 countdownSeconds = 60;
                 String phone = accountInput.getText().toString();
                 if (StringUtil.isEmpty(phone)) {
-                    Toaster.show2(R.string.register_check_null_tip, context);
+                    Toaster.show(R.string.register_check_null_tip, context);
                     break;
                 }
                 if (!StringUtil.isPhoneNumber(phone)) {
-                    Toaster.show2(R.string.register_tip_wrong_phone, context);
+                    Toaster.show(R.string.register_tip_wrong_phone, context);
                     break;
                 }
                 
@@ -121,14 +122,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             // The clause and privacy links open the same activity and differ only in the flags
             // value, 0 or 1.
             case R.id.clause:
-                Intent intent1 = new Intent(context, WebviewActivity.class);
-                intent1.setFlags(0);
-                startActivity(intent1);
+                Intent clauseIntent = new Intent(context, WebviewActivity.class);
+                clauseIntent.setFlags(0);
+                startActivity(clauseIntent);
                 break;
             case R.id.privacy:
-            	Intent intent2 = new Intent(context, WebviewActivity.class);
-            	intent2.setFlags(1);
-            	startActivity(intent2);
+            	Intent privacyIntent = new Intent(context, WebviewActivity.class);
+            	privacyIntent.setFlags(1);
+            	startActivity(privacyIntent);
                 break;
             case R.id.confirm_code:
                 // The password field and the register button are enabled only after
@@ -148,12 +149,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             case R.id.register:
                 String password = passwordInput.getText().toString();
                 if (StringUtil.isEmpty(password)) {
-                    Toaster.show2(R.string.register_check_null_tip, context);
+                    Toaster.show(R.string.register_check_null_tip, context);
                     return;
                 }
                 // The length must be 8 to 12 inclusive. An empty password gets its own tip first.
                 if (password.length() < 8 || password.length() > 12) {
-                    Toaster.show2(R.string.register_tip_wrong_password, context);
+                    Toaster.show(R.string.register_tip_wrong_password, context);
                     return;
                 }
                 new RegisterTask(this, password).execute();

@@ -3,6 +3,7 @@ package com.belrevex.scale.module.home;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -31,9 +32,9 @@ public class RegisterEmailActivity extends Activity implements View.OnClickListe
 	UserMediator userMediator;
 
 	private void initViews() {
-		((TextView) findViewById(R.id.clause)).getPaint().setFlags(8);
+		((TextView) findViewById(R.id.clause)).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		((TextView) findViewById(R.id.clause)).setOnClickListener(this);
-		((TextView) findViewById(R.id.privacy)).getPaint().setFlags(8);
+		((TextView) findViewById(R.id.privacy)).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		((TextView) findViewById(R.id.privacy)).setOnClickListener(this);
 		((TextView) findViewById(R.id.title)).setText(R.string.register_by_email);
 		
@@ -72,25 +73,24 @@ public class RegisterEmailActivity extends Activity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.clause:
-			Intent intent1 = new Intent(context, WebviewActivity.class);
-			intent1.setFlags(0);
-			startActivity(intent1);
+			Intent clauseIntent = new Intent(context, WebviewActivity.class);
+			clauseIntent.setFlags(0);
+			startActivity(clauseIntent);
 			break;
 		case R.id.privacy:
-			Intent intent2 = new Intent(context, WebviewActivity.class);
-			intent2.setFlags(1);
-			startActivity(intent2);
+			Intent privacyIntent = new Intent(context, WebviewActivity.class);
+			privacyIntent.setFlags(1);
+			startActivity(privacyIntent);
 			break;
 		// The back button goes through onBackPressed, so it shows the same exit confirmation.
 		case R.id.back:
 			onBackPressed();
 			break;
 		case R.id.submit:
-			CheckBox agreed = (CheckBox) findViewById(R.id.checkbox);
 	        // Checks run in this order: agreement, both fields non-empty, email format, password
 	        // length. The first failure shows its tip and stops.
 	        if (!((CheckBox) findViewById(R.id.checkbox)).isChecked()) {
-	            Toaster.show2(R.string.register_tip_not_agreed, context);
+	            Toaster.show(R.string.register_tip_not_agreed, context);
 	            break;
 	        }
 			// The input is not trimmed, so surrounding spaces count toward the length and the
@@ -98,17 +98,17 @@ public class RegisterEmailActivity extends Activity implements View.OnClickListe
 			String email = emailInput.getText().toString();
 			String password = passwordInput.getText().toString();
 			if (StringUtil.isEmpty(email) || StringUtil.isEmpty(password)) {
-				Toaster.show3(getString(R.string.register_check_null_tip), context);
+				Toaster.show(getString(R.string.register_check_null_tip), context);
 				break;
 			}
             if (!StringUtil.isEmail(email)) {
-                Toaster.show3(getString(R.string.register_check_email_tip), context);
+                Toaster.show(getString(R.string.register_check_email_tip), context);
                 break;
             }
 			// Only a minimum of 8 characters is enforced. Unlike phone registration, there is no
 			// upper limit.
 			if (password.length() < 8) {
-				Toaster.show3(getString(R.string.register_hint_password), context);
+				Toaster.show(getString(R.string.register_hint_password), context);
 				break;
 			}
 			new RegisterEmailTask(this, email, password).execute();

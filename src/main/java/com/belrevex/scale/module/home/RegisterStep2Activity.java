@@ -78,7 +78,7 @@ public class RegisterStep2Activity extends Activity {
     TextView resendView;
 
     public void initViews() {
-        codeInput = (EditText) findViewById(R.id.msm_code);
+        codeInput = (EditText) findViewById(R.id.sms_code);
         phoneTips = (TextView) findViewById(R.id.phone_tips);
         countdownTips = (TextView) findViewById(R.id.countdown_tips);
         resendView = (TextView) findViewById(R.id.resend);
@@ -86,9 +86,7 @@ public class RegisterStep2Activity extends Activity {
 
         String tel = userMediator.getTelephone();
         tel = tel.substring(0, 3) + "****" + tel.substring(tel.length() - 3);
-        String fmt = getString(R.string.register_phone_tips);
-        String content = String.format(fmt, tel);
-        phoneTips.setText(content);
+        phoneTips.setText(String.format(getString(R.string.register_phone_tips), tel));
 
         startCountdown();
     }
