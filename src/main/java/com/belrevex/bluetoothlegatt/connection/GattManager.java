@@ -237,7 +237,7 @@ public class GattManager
         bluetooth.release();
     }
 
-    public boolean isBluetoothEnabled() {
+    public boolean enableBluetooth() {
         return bluetooth.enableAdapter();
     }
 

@@ -84,7 +84,7 @@ public class BoundScaleActivity extends Activity implements View.OnClickListener
     }
 
     final void stopBleScan() {
-        bleManager.isBluetoothEnabled();
+        bleManager.enableBluetooth();
     }
 
     final void showBluetoothUnsupported() {

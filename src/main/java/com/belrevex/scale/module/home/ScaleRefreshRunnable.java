@@ -12,6 +12,6 @@ class ScaleRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        host.bleConnector.isBluetoothEnabled();
+        host.bleConnector.enableBluetooth();
     }
 }
