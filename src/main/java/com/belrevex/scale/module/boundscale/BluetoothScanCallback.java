@@ -25,7 +25,7 @@ class BluetoothScanCallback extends ConnectionHandler {
 
     @Override
     protected void onBluetoothDisabled() {
-        hostActivity.stopBleScan();
+        hostActivity.enableBluetooth();
         super.onBluetoothDisabled();
     }
 

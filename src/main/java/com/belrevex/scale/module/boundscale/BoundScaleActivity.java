@@ -83,7 +83,7 @@ public class BoundScaleActivity extends Activity implements View.OnClickListener
         }
     }
 
-    final void stopBleScan() {
+    final void enableBluetooth() {
         bleManager.enableBluetooth();
     }
 
