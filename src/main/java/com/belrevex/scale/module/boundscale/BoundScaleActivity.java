@@ -45,7 +45,7 @@ public class BoundScaleActivity extends Activity implements View.OnClickListener
 
     private ConnectionHandler scanCallback;
 
-    private GattManager bleManager;
+    private GattManager gattManager;
 
     private SettingMediator settingMediator;
 
@@ -54,8 +54,8 @@ public class BoundScaleActivity extends Activity implements View.OnClickListener
      * before onResume starts the first scan.
      */
     private void initBle() {
-        bleManager = new GattManager(context, BleManager.getInstance());
-        scanCallback = new BluetoothScanCallback(this, context, bleManager);
+        gattManager = new GattManager(context, BleManager.getInstance());
+        scanCallback = new BluetoothScanCallback(this, context, gattManager);
     }
 
     /**
@@ -84,7 +84,7 @@ public class BoundScaleActivity extends Activity implements View.OnClickListener
     }
 
     final void enableBluetooth() {
-        bleManager.enableBluetooth();
+        gattManager.enableBluetooth();
     }
 
     final void showBluetoothUnsupported() {
@@ -156,19 +156,19 @@ public class BoundScaleActivity extends Activity implements View.OnClickListener
         g.a(this);
         // Scanning stops on pause and restarts in onResume, so it runs only while this screen is
         // in front.
-        bleManager.stopScan();
+        gattManager.stopScan();
     }
 
     @Override
     public void onRefresh(View view) {
-        bleManager.scanForDevices(scanCallback);
+        gattManager.scanForDevices(scanCallback);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         g.b(this);
-        bleManager.scanForDevices(scanCallback);
+        gattManager.scanForDevices(scanCallback);
     }
 
     @Override

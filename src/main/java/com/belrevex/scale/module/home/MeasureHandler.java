@@ -12,8 +12,8 @@ import com.belrevex.bluetoothlegatt.connection.GattManager;
 class MeasureHandler extends ConnectionHandler {
     final MainFragment host;
 
-    MeasureHandler(MainFragment host, Context context, GattManager bleManager) {
-        super(context, bleManager);
+    MeasureHandler(MainFragment host, Context context, GattManager manager) {
+        super(context, manager);
         this.host = host;
     }
 

@@ -13,8 +13,8 @@ class ScaleBleCallback extends ConnectionHandler {
 
     final MainActivity activity;
 
-    ScaleBleCallback(MainActivity activity, Context context, GattManager bleManager) {
-        super(context, bleManager);
+    ScaleBleCallback(MainActivity activity, Context context, GattManager manager) {
+        super(context, manager);
         this.activity = activity;
     }
 
