@@ -92,7 +92,7 @@ public class BoundScaleActivity extends Activity implements View.OnClickListener
     }
 
     @Override
-    public void more(View arg0) {
+    public void more(View view) {
 
     }
 
@@ -172,10 +172,10 @@ public class BoundScaleActivity extends Activity implements View.OnClickListener
     }
 
     @Override
-    public void toDown(View arg0) {
+    public void toDown(View view) {
     }
 
     @Override
-    public void toUp(View arg0) {
+    public void toUp(View view) {
     }
 }
