@@ -126,7 +126,7 @@ public class MainFragment extends Fragment implements OnClickListener {
     ObjectAnimator rotateAnim;
     private ObjectAnimator animtionScale;
 
-    boolean animating;
+    boolean vibrated;
     private boolean scanning;
     boolean enablingBluetooth;
     private long timeEnterMain;
@@ -517,13 +517,13 @@ public class MainFragment extends Fragment implements OnClickListener {
     }
 
     /**
-     * Starts a session: it clears the one-reading guard, the animating flag and the Bluetooth
+     * Starts a session: it clears the one-reading guard, the vibrated flag and the Bluetooth
      * attempt counter.
      */
     private void startScanning() {
         scanActive = true;
         dataReceived = false;
-        animating = false;
+        vibrated = false;
         bluetoothEnableAttempts = 0;
 
         LogUtil.info(tag, "ScaleY:-> " + animationFlagView.getScaleY());

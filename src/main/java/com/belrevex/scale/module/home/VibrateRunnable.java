@@ -13,10 +13,10 @@ class VibrateRunnable implements Runnable {
     @Override
     public void run() {
         final Vibrator vibrator = (Vibrator) host.mContext.getSystemService(Context.VIBRATOR_SERVICE);
-        // Vibrates for 200 ms only when no animation is running. Setting animating keeps later
+        // Vibrates for 200 ms only when it has not yet vibrated. Setting vibrated keeps later
         // runs silent until it is cleared.
-        if (vibrator.hasVibrator() && !host.animating) {
-            host.animating = true;
+        if (vibrator.hasVibrator() && !host.vibrated) {
+            host.vibrated = true;
             vibrator.vibrate(200L);
         }
     }
