@@ -1,7 +1,6 @@
 package com.belrevex.bluetoothlegatt.connection;
 
 import android.annotation.SuppressLint;
-import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -117,10 +116,9 @@ public class GattManager
         if(connectionState == 1 || connectionState == 2) {
             return;
         }
-        BluetoothAdapter.LeScanCallback mLeScanCallback = new HandlerScanCallback(this,handler);
         try
         {
-            bluetooth.startLeScan(mLeScanCallback);
+            bluetooth.startLeScan(new HandlerScanCallback(this,handler));
         }catch (BaseGattException e)
         {
             LogUtil.error(TAG,"scan error!!!!!!!!!!!!!!!!!!!!!!!!!!!");
@@ -148,10 +146,9 @@ public class GattManager
             this.handler.postDelayed(scanTimeoutTask, 5000);
         }
 
-        BluetoothAdapter.LeScanCallback mLeScanCallback = new AddressScanCallback(this,address);
         try
         {
-            bluetooth.startLeScan(mLeScanCallback);
+            bluetooth.startLeScan(new AddressScanCallback(this,address));
         }catch (BaseGattException e)
         {
             LogUtil.error(TAG,"scan error!!!!!!!!!!!!!!!!!!!!!!!!!!!");
@@ -220,10 +217,9 @@ public class GattManager
             this.handler.postDelayed(scanTimeoutTask, 5000);
         }
 
-        BluetoothAdapter.LeScanCallback mLeScanCallback = new ConnectScanCallback(this);
         try
         {
-            bluetooth.startLeScan(mLeScanCallback);
+            bluetooth.startLeScan(new ConnectScanCallback(this));
         }catch (BaseGattException e)
         {
             LogUtil.error(TAG,"scan error!!!!!!!!!!!!!!!!!!!!!!!!!!!");
