@@ -149,8 +149,7 @@ public class BleManager extends GattCallbackBase {
      * @param action to broadcast
      */
     final void broadcastAction(final String action) {
-        final Intent intent = new Intent(action);
-        context.sendBroadcast(intent);
+        context.sendBroadcast(new Intent(action));
     }
 
     /**
@@ -318,14 +317,12 @@ public class BleManager extends GattCallbackBase {
      */
     public boolean enableAdapter() {
         // BLE未初始化则返回false
-        boolean isEnable = false;
         if (mBluetoothAdapter == null || mBluetoothManager == null) {
             LogUtil.debug(TAG, "BluetoothAdapter not initialized");
             return false;
         }
         // Returns whether turning the adapter on was started, not that it is already on.
-        isEnable = mBluetoothAdapter.enable();
-        return isEnable;
+        return mBluetoothAdapter.enable();
     }
 
     /**
@@ -333,13 +330,11 @@ public class BleManager extends GattCallbackBase {
      */
     public boolean disableAdapter() {
         // BLE未初始化则返回false
-        boolean isDisable = false;
         if (mBluetoothAdapter == null || mBluetoothManager == null) {
             LogUtil.debug(TAG, "BluetoothAdapter not initialized");
             return false;
         }
-        isDisable = mBluetoothAdapter.disable();
-        return isDisable;
+        return mBluetoothAdapter.disable();
     }
 
     /**
