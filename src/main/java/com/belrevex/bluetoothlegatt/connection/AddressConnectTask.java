@@ -30,9 +30,8 @@ class AddressConnectTask implements Runnable
     @Override
     public void run()
     {
-        String hexStr = BleCommandBuilder.toHexString(scanRecord);
         LogUtil.debug("mLeScanCallback onLeScan:",
-                device.getName().trim() + ":" + hexStr);
+                device.getName().trim() + ":" + BleCommandBuilder.toHexString(scanRecord));
 
         // The comparison is case-sensitive, so the target must match getAddress's uppercase,
         // colon-separated form. A null target throws here.

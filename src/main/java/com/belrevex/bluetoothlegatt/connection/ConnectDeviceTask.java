@@ -27,9 +27,8 @@ class ConnectDeviceTask implements Runnable
     @Override
     public void run()
     {
-        String hexStr = BleCommandBuilder.toHexString(scanRecord);
         LogUtil.debug("mLeScanCallback onLeScan:",
-                device.getName().trim() + ":" + hexStr);
+                device.getName().trim() + ":" + BleCommandBuilder.toHexString(scanRecord));
 
         if (BleConstants.deviceNames.contains(device.getName().trim()))
         {

@@ -30,9 +30,8 @@ class DeviceFoundTask implements Runnable {
     public void run() {
 
         // The hex form of the scan record is used only for the log line.
-        String hexStr = BleCommandBuilder.toHexString(scanRecord);
         LogUtil.debug("mLeScanCallback onLeScan:",
-                device.getName().trim() + ":" + hexStr);
+                device.getName().trim() + ":" + BleCommandBuilder.toHexString(scanRecord));
 
         // The name is trimmed before the lookup, so padding spaces in the advertised name do not
         // prevent a match.
