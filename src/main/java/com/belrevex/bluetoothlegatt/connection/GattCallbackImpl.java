@@ -56,12 +56,10 @@ class GattCallbackImpl extends BluetoothGattCallback {
     @Override
     public void onConnectionStateChange(BluetoothGatt gatt, int status,
                                         int newState) {
-        String intentAction;
         if (newState == BluetoothProfile.STATE_CONNECTED) {
-            intentAction = "com.belrevex.bluetooth.ACTION_GATT_CONNECTED";
             // Stores the callback's gatt so later operations use this connection.
             manager.bluetoothGatt = gatt;
-            manager.broadcastAction(intentAction);
+            manager.broadcastAction("com.belrevex.bluetooth.ACTION_GATT_CONNECTED");
             LogUtil.info(BleManager.TAG, "Connected to GATT server.");
             // Attempts to discover services after successful connection.
             manager.bluetoothGatt.discoverServices();
@@ -84,8 +82,7 @@ class GattCallbackImpl extends BluetoothGattCallback {
 
         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             // bluetoothGatt is not closed or cleared here, so it can be reconnected.
-            intentAction = "com.belrevex.bluetooth.ACTION_GATT_DISCONNECTED";
-            manager.broadcastAction(intentAction);
+            manager.broadcastAction("com.belrevex.bluetooth.ACTION_GATT_DISCONNECTED");
             LogUtil.info(BleManager.TAG, "Disconnected from GATT server.");
             LogUtil.debug(BleManager.TAG, "broadcastUpdate发送连接断开广播");
         }
