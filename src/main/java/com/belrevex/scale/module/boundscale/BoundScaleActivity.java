@@ -71,8 +71,7 @@ public class BoundScaleActivity extends Activity implements View.OnClickListener
                 return;
             }
         }
-        ScaleDevice device = new ScaleDevice(name, address);
-        devices.add(device);
+        devices.add(new ScaleDevice(name, address));
         // The adapter receives this same list object rather than a copy.
         adapter.setItems(devices);
         // A device whose address matches the stored bound address becomes selected. The stored

@@ -13,7 +13,6 @@ class SendCommandRunnable implements Runnable {
     public void run() {
         // The command is built when the task runs, so it uses the user and setting current at that
         // moment.
-        byte[] data = BleCommandBuilder.buildUserCommand(host.user, host.settingMediator.getUnitWeight());
-        host.bleConnector.writeData(data);
+        host.bleConnector.writeData(BleCommandBuilder.buildUserCommand(host.user, host.settingMediator.getUnitWeight()));
     }
 }
