@@ -45,7 +45,7 @@ public class BoundScaleActivity extends Activity implements View.OnClickListener
 
     private ConnectionHandler scanCallback;
 
-    private GattManager bleManager;
+    private GattManager gattManager;
 
     private SettingMediator settingMediator;
 
@@ -54,8 +54,8 @@ public class BoundScaleActivity extends Activity implements View.OnClickListener
      * before onResume starts the first scan.
      */
     private void initBle() {
-        bleManager = new GattManager(context, BleManager.getInstance());
-        scanCallback = new BluetoothScanCallback(this, context, bleManager);
+        gattManager = new GattManager(context, BleManager.getInstance());
+        scanCallback = new BluetoothScanCallback(this, context, gattManager);
     }
 
     /**
@@ -71,8 +71,7 @@ public class BoundScaleActivity extends Activity implements View.OnClickListener
                 return;
             }
         }
-        ScaleDevice device = new ScaleDevice(name, address);
-        devices.add(device);
+        devices.add(new ScaleDevice(name, address));
         // The adapter receives this same list object rather than a copy.
         adapter.setItems(devices);
         // A device whose address matches the stored bound address becomes selected. The stored
@@ -83,8 +82,8 @@ public class BoundScaleActivity extends Activity implements View.OnClickListener
         }
     }
 
-    final void stopBleScan() {
-        bleManager.isBluetoothEnabled();
+    final void enableBluetooth() {
+        gattManager.enableBluetooth();
     }
 
     final void showBluetoothUnsupported() {
@@ -92,7 +91,7 @@ public class BoundScaleActivity extends Activity implements View.OnClickListener
     }
 
     @Override
-    public void more(View arg0) {
+    public void more(View view) {
 
     }
 
@@ -156,26 +155,26 @@ public class BoundScaleActivity extends Activity implements View.OnClickListener
         g.a(this);
         // Scanning stops on pause and restarts in onResume, so it runs only while this screen is
         // in front.
-        bleManager.stopScan();
+        gattManager.stopScan();
     }
 
     @Override
     public void onRefresh(View view) {
-        bleManager.scanForDevices(scanCallback);
+        gattManager.scanForDevices(scanCallback);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         g.b(this);
-        bleManager.scanForDevices(scanCallback);
+        gattManager.scanForDevices(scanCallback);
     }
 
     @Override
-    public void toDown(View arg0) {
+    public void toDown(View view) {
     }
 
     @Override
-    public void toUp(View arg0) {
+    public void toUp(View view) {
     }
 }
