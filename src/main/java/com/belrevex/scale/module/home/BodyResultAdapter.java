@@ -49,7 +49,7 @@ public class BodyResultAdapter extends BaseAdapter {
     /**
      * Type name to the status TextView last bound for it; see getView.
      */
-    private Map<String, TextView> valueViews = new HashMap<String, TextView>();
+    private Map<String, TextView> statusViews = new HashMap<String, TextView>();
     private boolean clearOnUpdate;
     ListView listView;
     Context context;
@@ -123,24 +123,24 @@ public class BodyResultAdapter extends BaseAdapter {
             Object tag = listView.getChildAt(i).getTag();
             if (tag instanceof ItemViewHolder) {
                 TextView shown = ((ItemViewHolder) tag).statusView;
-                valueViews.put((String) shown.getTag(), shown);
+                statusViews.put((String) shown.getTag(), shown);
             }
         }
     	for (BodyDesc desc : descs) {
-    		TextView valueView = valueViews.get(desc.getName());
-    		if (valueView != null && !TextUtils.isEmpty(desc.getDesc()) &&
-    				!desc.getDesc().equals(valueView.getText().toString())) {
+    		TextView statusView = statusViews.get(desc.getName());
+    		if (statusView != null && !TextUtils.isEmpty(desc.getDesc()) &&
+    				!desc.getDesc().equals(statusView.getText().toString())) {
     			if (pulseEnabled) {
-                    valueView.animate().cancel();
-                    valueView.animate().setStartDelay(2000);
-                    valueView.animate().setDuration(500);
-                    valueView.animate().alpha(0.1f);
+                    statusView.animate().cancel();
+                    statusView.animate().setStartDelay(2000);
+                    statusView.animate().setDuration(500);
+                    statusView.animate().alpha(0.1f);
                 } else {
-                    valueView.animate().cancel();
-                    valueView.animate().setStartDelay(10);
-                    valueView.animate().setDuration(500);
-                    valueView.animate().alpha(0.1f);
-                    valueView.animate().setListener(new TextFadeListener(this, valueView, desc));
+                    statusView.animate().cancel();
+                    statusView.animate().setStartDelay(10);
+                    statusView.animate().setDuration(500);
+                    statusView.animate().alpha(0.1f);
+                    statusView.animate().setListener(new TextFadeListener(this, statusView, desc));
                 }
     		}
     	}
@@ -183,21 +183,21 @@ public class BodyResultAdapter extends BaseAdapter {
     }
 
     /**
-     * Expanded shows the bottom part and divider and turns the badge to 180 degrees. Collapsed
+     * Expanded shows the bottom part and divider and turns the arrow to 180 degrees. Collapsed
      * hides the bottom part (GONE frees its space), makes the divider INVISIBLE (space kept) and
-     * turns the badge back to 0.
+     * turns the arrow back to 0.
      */
     private void updateToggleState(String label, ItemViewHolder holder) {
         if (expandedStates.containsKey(label) && expandedStates.get(label)) {
             holder.bottomContainer.setVisibility(View.VISIBLE);
             holder.divider.setVisibility(View.VISIBLE);
-            holder.badgeView.animate().cancel();
-            holder.badgeView.animate().rotation(180).start();
+            holder.arrowView.animate().cancel();
+            holder.arrowView.animate().rotation(180).start();
         } else{
             holder.bottomContainer.setVisibility(View.GONE);
             holder.divider.setVisibility(View.INVISIBLE);
-            holder.badgeView.animate().cancel();
-            holder.badgeView.animate().rotation(0).start();
+            holder.arrowView.animate().cancel();
+            holder.arrowView.animate().rotation(0).start();
         }
     }
     
@@ -312,16 +312,16 @@ public class BodyResultAdapter extends BaseAdapter {
             holder.divider = convertView.findViewById(R.id.main_item_scroll);
             holder.icon = (ImageView)convertView.findViewById(R.id.main_item_img);
             holder.titleView = (TextView)convertView.findViewById(R.id.main_item_name);
-            holder.scoreView = (NumberTextView)convertView.findViewById(R.id.main_item_value);
-            holder.descView = (TextView)convertView.findViewById(R.id.main_item_value_unit);
-            holder.valueView = (TextView)convertView.findViewById(R.id.main_item_range);
-            holder.unitView = (TextView)convertView.findViewById(R.id.main_item_copywrite_unusual);
-            holder.rangeView = (TextView)convertView.findViewById(R.id.main_item_copywrite_range);
+            holder.valueView = (NumberTextView)convertView.findViewById(R.id.main_item_value);
+            holder.unitView = (TextView)convertView.findViewById(R.id.main_item_value_unit);
+            holder.rangeView = (TextView)convertView.findViewById(R.id.main_item_range);
+            holder.noValueView = (TextView)convertView.findViewById(R.id.main_item_copywrite_unusual);
+            holder.scopeView = (TextView)convertView.findViewById(R.id.main_item_copywrite_range);
             holder.labelView = (TextView)convertView.findViewById(R.id.main_item_copywrite_result);
             holder.statusView = (TextView)convertView.findViewById(R.id.main_item_copywrite_desc);
-            holder.timeView = (TextView)convertView.findViewById(R.id.main_item_copywrite_intro);
-            holder.arrowView = (ImageView)convertView.findViewById(R.id.main_item_face);
-            holder.badgeView = (ImageView)convertView.findViewById(R.id.main_item_arrow);
+            holder.introView = (TextView)convertView.findViewById(R.id.main_item_copywrite_intro);
+            holder.faceView = (ImageView)convertView.findViewById(R.id.main_item_face);
+            holder.arrowView = (ImageView)convertView.findViewById(R.id.main_item_arrow);
             convertView.setTag(holder);
         } else {
             holder = (ItemViewHolder)convertView.getTag();
@@ -340,7 +340,7 @@ public class BodyResultAdapter extends BaseAdapter {
 
         // Holds the last status view bound for each type name. updateDescViews compares against
         // and fades only these views, so one type has at most one tracked view.
-        valueViews.put(name, holder.statusView);
+        statusViews.put(name, holder.statusView);
         holder.statusView.setTag(name);
         BodyDesc desc = findDesc(name);
 
@@ -355,24 +355,24 @@ public class BodyResultAdapter extends BaseAdapter {
 
             // The raw floats are joined, so min 18.5 and max 24.0 give "18.5-24.0" followed by the
             // unit.
-            holder.valueView.setText(String.valueOf(min) + "-" + max + unit1);
-            // With no value, the number and its unit are blanked and unitView is shown instead.
-            // The range and status texts are hidden; rangeView keeps whatever text it had.
+            holder.rangeView.setText(String.valueOf(min) + "-" + max + unit1);
+            // With no value, the number and its unit are blanked and noValueView is shown instead.
+            // The range and status texts are hidden; scopeView keeps whatever text it had.
             if (level == 0){
-                holder.scoreView.setText("");
-                holder.descView.setText("");
-                holder.unitView.setVisibility(View.VISIBLE);
-                holder.rangeView.setVisibility(View.GONE);
+                holder.valueView.setText("");
+                holder.unitView.setText("");
+                holder.noValueView.setVisibility(View.VISIBLE);
+                holder.scopeView.setVisibility(View.GONE);
                 holder.statusView.setVisibility(View.GONE);
             }else {
                 // The count start is staggered by 10 ms per row. Row 0 starts at once and row 3
                 // after 30 ms.
-                showFloatValue(holder.scoreView, val, 0 + position * 10);
-                holder.descView.setText(context.getResources().getString(R.string.unit_kg));
-                holder.unitView.setVisibility(View.GONE);
+                showFloatValue(holder.valueView, val, 0 + position * 10);
+                holder.unitView.setText(context.getResources().getString(R.string.unit_kg));
+                holder.noValueView.setVisibility(View.GONE);
                 holder.statusView.setVisibility(View.VISIBLE);
-                holder.rangeView.setVisibility(View.VISIBLE);
-                holder.rangeView.setText(String.format(context.getString(R.string.prompt_scope), min, max) + unit1);
+                holder.scopeView.setVisibility(View.VISIBLE);
+                holder.scopeView.setText(String.format(context.getString(R.string.prompt_scope), min, max) + unit1);
             }
 
             switch (level){
@@ -382,7 +382,7 @@ public class BodyResultAdapter extends BaseAdapter {
                     float low = NumberUtils.roundFloat(min - val, 1);
                     holder.divider.setBackgroundColor(0xfff4a84c);
                     holder.icon.setImageResource(R.drawable.weight_orange);
-                    holder.arrowView.setImageResource(R.drawable.face_level100);
+                    holder.faceView.setImageResource(R.drawable.face_level100);
                     holder.labelView.setVisibility(View.VISIBLE);
                     holder.labelView.setText(String.format(context.getString(R.string.prompt_low), low) + unit1);
                     spanStr = context.getString(R.string.weight_low);
@@ -390,7 +390,7 @@ public class BodyResultAdapter extends BaseAdapter {
                 case 100:
                     holder.divider.setBackgroundColor(0xff54c6e7);
                     holder.icon.setImageResource(R.drawable.weight_blue);
-                    holder.arrowView.setImageResource(R.drawable.face_level2);
+                    holder.faceView.setImageResource(R.drawable.face_level2);
                     holder.labelView.setVisibility(View.GONE);
                     spanStr = context.getString(R.string.weight_middle);
                     break;
@@ -400,7 +400,7 @@ public class BodyResultAdapter extends BaseAdapter {
                     float high = NumberUtils.roundFloat(val - max, 1);
                     holder.divider.setBackgroundColor(0xffb074cc);
                     holder.icon.setImageResource(R.drawable.weight_purple);
-                    holder.arrowView.setImageResource(R.drawable.face_level_2);
+                    holder.faceView.setImageResource(R.drawable.face_level_2);
                     holder.labelView.setVisibility(View.VISIBLE);
                     holder.labelView.setText(String.format(context.getString(R.string.prompt_high), high) + unit1);
                     spanStr = context.getString(R.string.weight_high);
@@ -408,28 +408,28 @@ public class BodyResultAdapter extends BaseAdapter {
                 case 0:
                     holder.divider.setBackgroundColor(0xff686976);
                     holder.icon.setImageResource(R.drawable.weight_gray);
-                    holder.arrowView.setImageResource(R.drawable.face_level0);
+                    holder.faceView.setImageResource(R.drawable.face_level0);
                     holder.labelView.setVisibility(View.GONE);
                     spanStr =  "";
                     break;
             }
-            holder.timeView.setVisibility(View.GONE);
+            holder.introView.setVisibility(View.GONE);
         } else if ("bmi".equals(name)) {
             holder.titleView.setText(context.getResources().getString(R.string.kpis_bmi));
-            holder.valueView.setText(String.valueOf(min) + "-" + max);
+            holder.rangeView.setText(String.valueOf(min) + "-" + max);
             if (level == 0){
-                holder.scoreView.setText("");
-                holder.descView.setText("");
-                holder.unitView.setVisibility(View.VISIBLE);
-                holder.rangeView.setVisibility(View.GONE);
+                holder.valueView.setText("");
+                holder.unitView.setText("");
+                holder.noValueView.setVisibility(View.VISIBLE);
+                holder.scopeView.setVisibility(View.GONE);
                 holder.statusView.setVisibility(View.GONE);
             }else {
-                showFloatValue(holder.scoreView, val, 0 + position * 10);
-                holder.descView.setText("");
-                holder.unitView.setVisibility(View.GONE);
+                showFloatValue(holder.valueView, val, 0 + position * 10);
+                holder.unitView.setText("");
+                holder.noValueView.setVisibility(View.GONE);
                 holder.statusView.setVisibility(View.VISIBLE);
-                holder.rangeView.setVisibility(View.VISIBLE);
-                holder.rangeView.setText(String.format(context.getString(R.string.prompt_scope), min, max));
+                holder.scopeView.setVisibility(View.VISIBLE);
+                holder.scopeView.setText(String.format(context.getString(R.string.prompt_scope), min, max));
             }
 
             switch (level){
@@ -437,7 +437,7 @@ public class BodyResultAdapter extends BaseAdapter {
                     float low = NumberUtils.roundFloat(min - val, 1);
                     holder.divider.setBackgroundColor(0xfff4a84c);
                     holder.icon.setImageResource(R.drawable.bmi_orange);
-                    holder.arrowView.setImageResource(R.drawable.face_level100);
+                    holder.faceView.setImageResource(R.drawable.face_level100);
                     holder.labelView.setVisibility(View.VISIBLE);
                     holder.labelView.setText(String.format(context.getString(R.string.prompt_low), low));
                     spanStr = context.getString(R.string.bmi_low);
@@ -445,7 +445,7 @@ public class BodyResultAdapter extends BaseAdapter {
                 case 100:
                     holder.divider.setBackgroundColor(0xff54c6e7);
                     holder.icon.setImageResource(R.drawable.bmi_blue);
-                    holder.arrowView.setImageResource(R.drawable.face_level2);
+                    holder.faceView.setImageResource(R.drawable.face_level2);
                     holder.labelView.setVisibility(View.GONE);
                     spanStr = context.getString(R.string.bmi_middle);
                     break;
@@ -455,7 +455,7 @@ public class BodyResultAdapter extends BaseAdapter {
                     float high = NumberUtils.roundFloat(val - max,1);
                     holder.divider.setBackgroundColor(0xffb074cc);
                     holder.icon.setImageResource(R.drawable.bmi_purple);
-                    holder.arrowView.setImageResource(R.drawable.face_level_2);
+                    holder.faceView.setImageResource(R.drawable.face_level_2);
                     holder.labelView.setVisibility(View.VISIBLE);
                     holder.labelView.setText(String.format(context.getString(R.string.prompt_high), high));
                     spanStr = context.getString(R.string.bmi_high);
@@ -463,30 +463,30 @@ public class BodyResultAdapter extends BaseAdapter {
                 case 0:
                     holder.divider.setBackgroundColor(0xff686976);
                     holder.icon.setImageResource(R.drawable.bmi_gray);
-                    holder.arrowView.setImageResource(R.drawable.face_level0);
+                    holder.faceView.setImageResource(R.drawable.face_level0);
                     holder.labelView.setVisibility(View.GONE);
                     spanStr = "";
                     break;
             }
-            holder.timeView.setVisibility(View.VISIBLE);
-            holder.timeView.setText(context.getString(R.string.help_item_bmi_intro));
+            holder.introView.setVisibility(View.VISIBLE);
+            holder.introView.setText(context.getString(R.string.help_item_bmi_intro));
         } else if ("fatContent".equals(name)) {
             String unit2 = context.getResources().getString(R.string.unit_percent);
             holder.titleView.setText(context.getResources().getString(R.string.kpis_fat));
-            holder.valueView.setText(String.valueOf(min) + "-" + max + unit2);
+            holder.rangeView.setText(String.valueOf(min) + "-" + max + unit2);
             if (level == 0){
-                holder.scoreView.setText("");
-                holder.descView.setText("");
-                holder.unitView.setVisibility(View.VISIBLE);
-                holder.rangeView.setVisibility(View.GONE);
+                holder.valueView.setText("");
+                holder.unitView.setText("");
+                holder.noValueView.setVisibility(View.VISIBLE);
+                holder.scopeView.setVisibility(View.GONE);
                 holder.statusView.setVisibility(View.GONE);
             }else {
-                showFloatValue(holder.scoreView, val, 0 + position * 10);
-                holder.descView.setText(context.getResources().getString(R.string.unit_percent));
-                holder.unitView.setVisibility(View.GONE);
+                showFloatValue(holder.valueView, val, 0 + position * 10);
+                holder.unitView.setText(context.getResources().getString(R.string.unit_percent));
+                holder.noValueView.setVisibility(View.GONE);
                 holder.statusView.setVisibility(View.VISIBLE);
-                holder.rangeView.setVisibility(View.VISIBLE);
-                holder.rangeView.setText(String.format(context.getString(R.string.prompt_scope), min, max) + unit2);
+                holder.scopeView.setVisibility(View.VISIBLE);
+                holder.scopeView.setText(String.format(context.getString(R.string.prompt_scope), min, max) + unit2);
             }
 
             switch (level){
@@ -494,7 +494,7 @@ public class BodyResultAdapter extends BaseAdapter {
                     float low = NumberUtils.roundFloat(min - val, 1);
                     holder.divider.setBackgroundColor(0xfff4a84c);
                     holder.icon.setImageResource(R.drawable.fat_orange);
-                    holder.arrowView.setImageResource(R.drawable.face_level100);
+                    holder.faceView.setImageResource(R.drawable.face_level100);
                     holder.labelView.setVisibility(View.VISIBLE);
                     holder.labelView.setText(String.format(context.getString(R.string.prompt_low), low) + unit2);
                     spanStr = context.getString(R.string.fat_low);
@@ -502,7 +502,7 @@ public class BodyResultAdapter extends BaseAdapter {
                 case 100:
                     holder.divider.setBackgroundColor(0xff54c6e7);
                     holder.icon.setImageResource(R.drawable.fat_blue);
-                    holder.arrowView.setImageResource(R.drawable.face_level2);
+                    holder.faceView.setImageResource(R.drawable.face_level2);
                     holder.labelView.setVisibility(View.GONE);
                     spanStr = context.getString(R.string.fat_middle);
                     break;
@@ -513,7 +513,7 @@ public class BodyResultAdapter extends BaseAdapter {
                     float high = NumberUtils.roundFloat(val - max, 1);
                     holder.divider.setBackgroundColor(0xffb074cc);
                     holder.icon.setImageResource(R.drawable.fat_purple);
-                    holder.arrowView.setImageResource(R.drawable.face_level_2);
+                    holder.faceView.setImageResource(R.drawable.face_level_2);
                     holder.labelView.setVisibility(View.VISIBLE);
                     holder.labelView.setText(String.format(context.getString(R.string.prompt_high), high) + unit2);
                     spanStr = context.getString(R.string.fat_high);
@@ -522,30 +522,30 @@ public class BodyResultAdapter extends BaseAdapter {
                 case 0:
                     holder.divider.setBackgroundColor(0xff686976);
                     holder.icon.setImageResource(R.drawable.fat_gray);
-                    holder.arrowView.setImageResource(R.drawable.face_level0);
+                    holder.faceView.setImageResource(R.drawable.face_level0);
                     holder.labelView.setVisibility(View.GONE);
                     spanStr = "";
                     break;
             }
-            holder.timeView.setVisibility(View.VISIBLE);
-            holder.timeView.setText(context.getString(R.string.help_item_fat_intro));
+            holder.introView.setVisibility(View.VISIBLE);
+            holder.introView.setText(context.getString(R.string.help_item_fat_intro));
         } else if ("waterContent".equals(name)) {
             String unit3 = context.getResources().getString(R.string.unit_percent);
             holder.titleView.setText(context.getResources().getString(R.string.kpis_water));
-            holder.valueView.setText(String.valueOf(min) + "-" + max + unit3);
+            holder.rangeView.setText(String.valueOf(min) + "-" + max + unit3);
             if (level == 0){
-                holder.scoreView.setText("");
-                holder.descView.setText("");
-                holder.unitView.setVisibility(View.VISIBLE);
-                holder.rangeView.setVisibility(View.GONE);
+                holder.valueView.setText("");
+                holder.unitView.setText("");
+                holder.noValueView.setVisibility(View.VISIBLE);
+                holder.scopeView.setVisibility(View.GONE);
                 holder.statusView.setVisibility(View.GONE);
             }else {
-                showFloatValue(holder.scoreView, val, 0 + position * 10);
-                holder.descView.setText(context.getResources().getString(R.string.unit_percent));
-                holder.unitView.setVisibility(View.GONE);
+                showFloatValue(holder.valueView, val, 0 + position * 10);
+                holder.unitView.setText(context.getResources().getString(R.string.unit_percent));
+                holder.noValueView.setVisibility(View.GONE);
                 holder.statusView.setVisibility(View.VISIBLE);
-                holder.rangeView.setVisibility(View.VISIBLE);
-                holder.rangeView.setText(String.format(context.getString(R.string.prompt_scope), min, max) + unit3);
+                holder.scopeView.setVisibility(View.VISIBLE);
+                holder.scopeView.setText(String.format(context.getString(R.string.prompt_scope), min, max) + unit3);
             }
 
             switch (level){
@@ -553,7 +553,7 @@ public class BodyResultAdapter extends BaseAdapter {
                     float low = NumberUtils.roundFloat(min - val, 1);
                     holder.divider.setBackgroundColor(0xfff4a84c);
                     holder.icon.setImageResource(R.drawable.water_orange);
-                    holder.arrowView.setImageResource(R.drawable.face_level100);
+                    holder.faceView.setImageResource(R.drawable.face_level100);
                     holder.labelView.setVisibility(View.VISIBLE);
                     holder.labelView.setText(String.format(context.getString(R.string.prompt_low), low) + unit3);
                     spanStr = context.getString(R.string.water_low);
@@ -561,7 +561,7 @@ public class BodyResultAdapter extends BaseAdapter {
                 case 100:
                     holder.divider.setBackgroundColor(0xff54c6e7);
                     holder.icon.setImageResource(R.drawable.water_blue);
-                    holder.arrowView.setImageResource(R.drawable.face_level2);
+                    holder.faceView.setImageResource(R.drawable.face_level2);
                     holder.labelView.setVisibility(View.GONE);
                     spanStr = context.getString(R.string.water_middle);
                     break;
@@ -569,7 +569,7 @@ public class BodyResultAdapter extends BaseAdapter {
                     float high = NumberUtils.roundFloat(val - max,1);
                     holder.divider.setBackgroundColor(0xffb074cc);
                     holder.icon.setImageResource(R.drawable.water_purple);
-                    holder.arrowView.setImageResource(R.drawable.face_level_2);
+                    holder.faceView.setImageResource(R.drawable.face_level_2);
                     holder.labelView.setVisibility(View.VISIBLE);
                     holder.labelView.setText(String.format(context.getString(R.string.prompt_high), high) + unit3);
                     spanStr = context.getString(R.string.water_high);
@@ -577,30 +577,30 @@ public class BodyResultAdapter extends BaseAdapter {
                 case 0:
                     holder.divider.setBackgroundColor(0xff686976);
                     holder.icon.setImageResource(R.drawable.water_gray);
-                    holder.arrowView.setImageResource(R.drawable.face_level0);
+                    holder.faceView.setImageResource(R.drawable.face_level0);
                     holder.labelView.setVisibility(View.GONE);
                     spanStr = "";
                     break;
             }
-            holder.timeView.setVisibility(View.VISIBLE);
-            holder.timeView.setText(context.getString(R.string.help_item_water_intro));
+            holder.introView.setVisibility(View.VISIBLE);
+            holder.introView.setText(context.getString(R.string.help_item_water_intro));
         } else if ("boneContent".equals(name)) {
             String unit4 = context.getResources().getString(R.string.unit_kg);
             holder.titleView.setText(context.getResources().getString(R.string.kpis_bone));
-            holder.valueView.setText(String.valueOf(min) + "-" + max + unit4);
+            holder.rangeView.setText(String.valueOf(min) + "-" + max + unit4);
             if (level == 0){
-                holder.scoreView.setText("");
-                holder.descView.setText("");
-                holder.unitView.setVisibility(View.VISIBLE);
-                holder.rangeView.setVisibility(View.GONE);
+                holder.valueView.setText("");
+                holder.unitView.setText("");
+                holder.noValueView.setVisibility(View.VISIBLE);
+                holder.scopeView.setVisibility(View.GONE);
                 holder.statusView.setVisibility(View.GONE);
             }else {
-                showFloatValue(holder.scoreView, val, 0 + position * 10);
-                holder.descView.setText(context.getResources().getString(R.string.unit_kg));
-                holder.unitView.setVisibility(View.GONE);
+                showFloatValue(holder.valueView, val, 0 + position * 10);
+                holder.unitView.setText(context.getResources().getString(R.string.unit_kg));
+                holder.noValueView.setVisibility(View.GONE);
                 holder.statusView.setVisibility(View.VISIBLE);
-                holder.rangeView.setVisibility(View.VISIBLE);
-                holder.rangeView.setText(String.format(context.getString(R.string.prompt_scope), min, max) + unit4);
+                holder.scopeView.setVisibility(View.VISIBLE);
+                holder.scopeView.setText(String.format(context.getString(R.string.prompt_scope), min, max) + unit4);
             }
 
             switch (level){
@@ -608,7 +608,7 @@ public class BodyResultAdapter extends BaseAdapter {
                     float low = NumberUtils.roundFloat(min - val, 1);
                     holder.divider.setBackgroundColor(0xfff4a84c);
                     holder.icon.setImageResource(R.drawable.bone_orange);
-                    holder.arrowView.setImageResource(R.drawable.face_level100);
+                    holder.faceView.setImageResource(R.drawable.face_level100);
                     holder.labelView.setVisibility(View.VISIBLE);
                     holder.labelView.setText(String.format(context.getString(R.string.prompt_low), low) + unit4);
                     spanStr = context.getString(R.string.bone_low);
@@ -616,7 +616,7 @@ public class BodyResultAdapter extends BaseAdapter {
                 case 100:
                     holder.divider.setBackgroundColor(0xff54c6e7);
                     holder.icon.setImageResource(R.drawable.bone_blue);
-                    holder.arrowView.setImageResource(R.drawable.face_level2);
+                    holder.faceView.setImageResource(R.drawable.face_level2);
                     holder.labelView.setVisibility(View.GONE);
                     spanStr = context.getString(R.string.bone_middle);
                     break;
@@ -624,7 +624,7 @@ public class BodyResultAdapter extends BaseAdapter {
                     float high = NumberUtils.roundFloat(val - max, 1);
                     holder.divider.setBackgroundColor(0xffb074cc);
                     holder.icon.setImageResource(R.drawable.bone_purple);
-                    holder.arrowView.setImageResource(R.drawable.face_level_2);
+                    holder.faceView.setImageResource(R.drawable.face_level_2);
                     holder.labelView.setVisibility(View.VISIBLE);
                     holder.labelView.setText(String.format(context.getString(R.string.prompt_high), high) + unit4);
                     spanStr = context.getString(R.string.bone_high);
@@ -632,30 +632,30 @@ public class BodyResultAdapter extends BaseAdapter {
                 case 0:
                     holder.divider.setBackgroundColor(0xff686976);
                     holder.icon.setImageResource(R.drawable.bone_gray);
-                    holder.arrowView.setImageResource(R.drawable.face_level0);
+                    holder.faceView.setImageResource(R.drawable.face_level0);
                     holder.labelView.setVisibility(View.GONE);
                     spanStr = "";
                     break;
             }
-            holder.timeView.setVisibility(View.VISIBLE);
-            holder.timeView.setText(context.getString(R.string.help_item_bone_intro));
+            holder.introView.setVisibility(View.VISIBLE);
+            holder.introView.setText(context.getString(R.string.help_item_bone_intro));
         } else if ("muscleContent".equals(name)) {
             String unit5 = context.getResources().getString(R.string.unit_kg);
             holder.titleView.setText(context.getResources().getString(R.string.kpis_muscle));
-            holder.valueView.setText(String.valueOf(min) + "-" + max + unit5);
+            holder.rangeView.setText(String.valueOf(min) + "-" + max + unit5);
             if (level == 0){
-                holder.scoreView.setText("");
-                holder.descView.setText("");
-                holder.unitView.setVisibility(View.VISIBLE);
-                holder.rangeView.setVisibility(View.GONE);
+                holder.valueView.setText("");
+                holder.unitView.setText("");
+                holder.noValueView.setVisibility(View.VISIBLE);
+                holder.scopeView.setVisibility(View.GONE);
                 holder.statusView.setVisibility(View.GONE);
             }else {
-                showFloatValue(holder.scoreView, val, 0 + position * 10);
-                holder.descView.setText(context.getResources().getString(R.string.unit_kg));
-                holder.unitView.setVisibility(View.GONE);
+                showFloatValue(holder.valueView, val, 0 + position * 10);
+                holder.unitView.setText(context.getResources().getString(R.string.unit_kg));
+                holder.noValueView.setVisibility(View.GONE);
                 holder.statusView.setVisibility(View.VISIBLE);
-                holder.rangeView.setVisibility(View.VISIBLE);
-                holder.rangeView.setText(String.format(context.getString(R.string.prompt_scope), min, max) + unit5);
+                holder.scopeView.setVisibility(View.VISIBLE);
+                holder.scopeView.setText(String.format(context.getString(R.string.prompt_scope), min, max) + unit5);
             }
 
             switch (level){
@@ -663,7 +663,7 @@ public class BodyResultAdapter extends BaseAdapter {
                     float low = NumberUtils.roundFloat(min - val, 1);
                     holder.divider.setBackgroundColor(0xfff4a84c);
                     holder.icon.setImageResource(R.drawable.muscle_orange);
-                    holder.arrowView.setImageResource(R.drawable.face_level100);
+                    holder.faceView.setImageResource(R.drawable.face_level100);
                     holder.labelView.setVisibility(View.VISIBLE);
                     holder.labelView.setText(String.format(context.getString(R.string.prompt_low), low) + unit5);
                     spanStr = context.getString(R.string.muscle_low);
@@ -671,7 +671,7 @@ public class BodyResultAdapter extends BaseAdapter {
                 case 100:
                     holder.divider.setBackgroundColor(0xff54c6e7);
                     holder.icon.setImageResource(R.drawable.muscle_blue);
-                    holder.arrowView.setImageResource(R.drawable.face_level2);
+                    holder.faceView.setImageResource(R.drawable.face_level2);
                     holder.labelView.setVisibility(View.GONE);
                     spanStr = context.getString(R.string.muscle_middle);
                     break;
@@ -679,7 +679,7 @@ public class BodyResultAdapter extends BaseAdapter {
                     float high = NumberUtils.roundFloat(val - max, 1);
                     holder.divider.setBackgroundColor(0xffb074cc);
                     holder.icon.setImageResource(R.drawable.muscle_purple);
-                    holder.arrowView.setImageResource(R.drawable.face_level_2);
+                    holder.faceView.setImageResource(R.drawable.face_level_2);
                     holder.labelView.setVisibility(View.VISIBLE);
                     holder.labelView.setText(String.format(context.getString(R.string.prompt_high), high) + unit5);
                     spanStr = context.getString(R.string.muscle_high);
@@ -687,29 +687,29 @@ public class BodyResultAdapter extends BaseAdapter {
                 case 0:
                     holder.divider.setBackgroundColor(0xff686976);
                     holder.icon.setImageResource(R.drawable.muscle_gray);
-                    holder.arrowView.setImageResource(R.drawable.face_level0);
+                    holder.faceView.setImageResource(R.drawable.face_level0);
                     holder.labelView.setVisibility(View.GONE);
                     spanStr = "";
                     break;
             }
-            holder.timeView.setVisibility(View.VISIBLE);
-            holder.timeView.setText(context.getString(R.string.help_item_muscle_intro));
+            holder.introView.setVisibility(View.VISIBLE);
+            holder.introView.setText(context.getString(R.string.help_item_muscle_intro));
         } else if ("visceralFatContent".equals(name)) {
             holder.titleView.setText(context.getResources().getString(R.string.kpis_visceral_fat));
-            holder.valueView.setText(String.valueOf(min) + "-" + max);
+            holder.rangeView.setText(String.valueOf(min) + "-" + max);
             if (level == 0) {
-                holder.scoreView.setText("");
-                holder.descView.setText("");
-                holder.unitView.setVisibility(View.VISIBLE);
-                holder.rangeView.setVisibility(View.GONE);
+                holder.valueView.setText("");
+                holder.unitView.setText("");
+                holder.noValueView.setVisibility(View.VISIBLE);
+                holder.scopeView.setVisibility(View.GONE);
                 holder.statusView.setVisibility(View.GONE);
             } else {
-                showFloatValue(holder.scoreView, val, 0 + position * 10);
-                holder.descView.setText("");
-                holder.unitView.setVisibility(View.GONE);
+                showFloatValue(holder.valueView, val, 0 + position * 10);
+                holder.unitView.setText("");
+                holder.noValueView.setVisibility(View.GONE);
                 holder.statusView.setVisibility(View.VISIBLE);
-                holder.rangeView.setVisibility(View.VISIBLE);
-                holder.rangeView.setText(String.format(context.getString(R.string.prompt_scope), min, max));
+                holder.scopeView.setVisibility(View.VISIBLE);
+                holder.scopeView.setText(String.format(context.getString(R.string.prompt_scope), min, max));
             }
             // For visceralFatContent, level 1 uses the orange style with high text, and level 2
             // the purple style. There is no low case. Level 0 leaves spanStr empty.
@@ -717,7 +717,7 @@ public class BodyResultAdapter extends BaseAdapter {
                 case 100:
                     holder.divider.setBackgroundColor(0xff54c6e7);
                     holder.icon.setImageResource(R.drawable.visceral_fat_blue);
-                    holder.arrowView.setImageResource(R.drawable.face_level2);
+                    holder.faceView.setImageResource(R.drawable.face_level2);
                     holder.labelView.setVisibility(View.GONE);
                     spanStr = context.getString(R.string.visceral_fat_middle);
 
@@ -726,7 +726,7 @@ public class BodyResultAdapter extends BaseAdapter {
                     float high = NumberUtils.roundFloat(val - max, 1);
                     holder.divider.setBackgroundColor(0xfff4a84c);
                     holder.icon.setImageResource(R.drawable.visceral_fat_orange);
-                    holder.arrowView.setImageResource(R.drawable.face_level100);
+                    holder.faceView.setImageResource(R.drawable.face_level100);
                     holder.labelView.setVisibility(View.VISIBLE);
                     holder.labelView.setText(String.format(context.getString(R.string.prompt_high), high));
                     spanStr = context.getString(R.string.visceral_fat_high);
@@ -735,7 +735,7 @@ public class BodyResultAdapter extends BaseAdapter {
                     float high1 = NumberUtils.roundFloat(val - max, 1);
                     holder.divider.setBackgroundColor(0xffb074cc);
                     holder.icon.setImageResource(R.drawable.visceral_fat_purple);
-                    holder.arrowView.setImageResource(R.drawable.face_level_2);
+                    holder.faceView.setImageResource(R.drawable.face_level_2);
                     holder.labelView.setVisibility(View.VISIBLE);
                     holder.labelView.setText(String.format(context.getString(R.string.prompt_high), high1));
                     spanStr = context.getString(R.string.visceral_fat_high);
@@ -743,36 +743,36 @@ public class BodyResultAdapter extends BaseAdapter {
                 case 0:
                     holder.divider.setBackgroundColor(0xff686976);
                     holder.icon.setImageResource(R.drawable.visceralfat_gray);
-                    holder.arrowView.setImageResource(R.drawable.face_level0);
+                    holder.faceView.setImageResource(R.drawable.face_level0);
                     holder.labelView.setVisibility(View.GONE);
                     break;
             }
-            holder.timeView.setVisibility(View.VISIBLE);
-            holder.timeView.setText(context.getString(R.string.help_item_visceral_fat_intro));
+            holder.introView.setVisibility(View.VISIBLE);
+            holder.introView.setText(context.getString(R.string.help_item_visceral_fat_intro));
         } else if("calorie".equals(name)){
             String unit = context.getResources().getString(R.string.unit_calorie);
             holder.titleView.setText(context.getResources().getString(R.string.kpis_calorie));
             // Each end is truncated before joining, so 1500.9 and 2200.4 give "1500-2200".
-            holder.valueView.setText((int)min + "-" + (int)max + unit);
+            holder.rangeView.setText((int)min + "-" + (int)max + unit);
             if (level == 0) {
-                holder.scoreView.setText("");
-                holder.descView.setText("");
-                holder.unitView.setVisibility(View.VISIBLE);
-                holder.rangeView.setVisibility(View.GONE);
+                holder.valueView.setText("");
+                holder.unitView.setText("");
+                holder.noValueView.setVisibility(View.VISIBLE);
+                holder.scopeView.setVisibility(View.GONE);
                 holder.statusView.setVisibility(View.GONE);
             } else {
-                showIntValue(holder.scoreView, (int)val, 0+position*10);
-                holder.descView.setText(context.getResources().getString(R.string.unit_calorie));
-                holder.unitView.setVisibility(View.GONE);
+                showIntValue(holder.valueView, (int)val, 0+position*10);
+                holder.unitView.setText(context.getResources().getString(R.string.unit_calorie));
+                holder.noValueView.setVisibility(View.GONE);
                 holder.statusView.setVisibility(View.VISIBLE);
-                holder.rangeView.setVisibility(View.VISIBLE);
-                holder.rangeView.setText(String.format(context.getString(R.string.prompt_scope), (int)min, (int)max) + unit);
+                holder.scopeView.setVisibility(View.VISIBLE);
+                holder.scopeView.setText(String.format(context.getString(R.string.prompt_scope), (int)min, (int)max) + unit);
             }
             switch (level) {
                 case -1:
                     holder.divider.setBackgroundColor(0xfff4a84c);
                     holder.icon.setImageResource(R.drawable.calorie_orange);
-                    holder.arrowView.setImageResource(R.drawable.face_level100);
+                    holder.faceView.setImageResource(R.drawable.face_level100);
                     holder.labelView.setVisibility(View.VISIBLE);
                     // Both values are truncated to int before subtracting. min 1500.9 and val
                     // 1200.2 give 1500 - 1200 = 300, so Math.round does no more rounding here.
@@ -782,14 +782,14 @@ public class BodyResultAdapter extends BaseAdapter {
                 case 100:
                     holder.divider.setBackgroundColor(0xff54c6e7);
                     holder.icon.setImageResource(R.drawable.calorie_blue);
-                    holder.arrowView.setImageResource(R.drawable.face_level2);
+                    holder.faceView.setImageResource(R.drawable.face_level2);
                     holder.labelView.setVisibility(View.GONE);
                     spanStr = context.getString(R.string.calorie_middle);
                     break;
                 case 1:
                     holder.divider.setBackgroundColor(0xffb074cc);
                     holder.icon.setImageResource(R.drawable.calorie_purple);
-                    holder.arrowView.setImageResource(R.drawable.face_level_2);
+                    holder.faceView.setImageResource(R.drawable.face_level_2);
                     holder.labelView.setVisibility(View.VISIBLE);
                     holder.labelView.setText(String.format(context.getString(R.string.prompt_high), Math.round((int)val - (int)max)) + unit);
                     spanStr = context.getString(R.string.calorie_high);
@@ -797,12 +797,12 @@ public class BodyResultAdapter extends BaseAdapter {
                 case 0:
                     holder.divider.setBackgroundColor(0xff686976);
                     holder.icon.setImageResource(R.drawable.calorie_gray);
-                    holder.arrowView.setImageResource(R.drawable.face_level0);
+                    holder.faceView.setImageResource(R.drawable.face_level0);
                     holder.labelView.setVisibility(View.GONE);
                     break;
             }
-            holder.timeView.setVisibility(View.VISIBLE);
-            holder.timeView.setText(context.getString(R.string.help_item_calorie_intro));
+            holder.introView.setVisibility(View.VISIBLE);
+            holder.introView.setText(context.getString(R.string.help_item_calorie_intro));
         }
 
         // A non-empty description from the descs list replaces the built-in level text for this

@@ -18,19 +18,19 @@ class ItemViewHolder {
      */
     final BodyResultAdapter adapter;
     TextView titleView;
-    NumberTextView scoreView;
+    NumberTextView valueView;
     TextView labelView;
-    TextView timeView;
+    TextView introView;
     LinearLayout container;
     LinearLayout bottomContainer;
-    TextView descView;
-    ImageView icon;
-    TextView valueView;
     TextView unitView;
+    ImageView icon;
     TextView rangeView;
+    TextView noValueView;
+    TextView scopeView;
     TextView statusView;
+    ImageView faceView;
     ImageView arrowView;
-    ImageView badgeView;
     View divider;
 
     /**

@@ -406,9 +406,9 @@ public class MainActivityTest extends AppScreenTest {
         for (int i = 0; i < types.length; i++) {
             assertEquals(types[i], resultOf(rows.get(i)).getType());
             assertEquals(titles[i], holder(rows.get(i)).titleView.getText().toString());
-            assertEquals(faces[i], drawableOf(holder(rows.get(i)).arrowView));
+            assertEquals(faces[i], drawableOf(holder(rows.get(i)).faceView));
         }
-        assertEquals("70.0", holder(rows.get(2)).scoreView.getText().toString());
+        assertEquals("70.0", holder(rows.get(2)).valueView.getText().toString());
         assertTrue(home().listView.timeText.getText().length() > 0);
     }
 
@@ -501,7 +501,7 @@ public class MainActivityTest extends AppScreenTest {
         settle();
         userChanged();
         settle();
-        assertEquals("70.0", holder(rows().get(0)).scoreView.getText().toString());
+        assertEquals("70.0", holder(rows().get(0)).valueView.getText().toString());
         SettingMediator settings = (SettingMediator) mediator("SettingMediator");
         settings.disableTipMeasure();
 
@@ -514,7 +514,7 @@ public class MainActivityTest extends AppScreenTest {
         assertEquals("Bob", home().nickNameText.getText().toString());
         assertEquals("Bob", ((TextView) activity.findViewById(R.id.nickname)).getText().toString());
         View weight = rows().get(0);
-        assertEquals("82.5", holder(weight).scoreView.getText().toString());
+        assertEquals("82.5", holder(weight).valueView.getText().toString());
         frames(1200);
         assertEquals(descOf(second, 1700000100000L, "weight"), holder(rows().get(0)).statusView.getText().toString());
         assertTrue(settings.isTipMeasure());

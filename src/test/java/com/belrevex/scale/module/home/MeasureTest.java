@@ -127,7 +127,7 @@ public class MeasureTest extends AppScreenTest {
             View row = list.getChildAt(i);
             if (row.getTag() instanceof ItemViewHolder && type.equals(
                     ((AnalysisBodyResult) list.getItemAtPosition(list.getPositionForView(row))).getType())) {
-                return ((ItemViewHolder) row.getTag()).scoreView.getText().toString();
+                return ((ItemViewHolder) row.getTag()).valueView.getText().toString();
             }
         }
         return null;
