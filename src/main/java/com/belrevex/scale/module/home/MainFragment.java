@@ -70,8 +70,8 @@ public class MainFragment extends Fragment implements OnClickListener {
     private int stepIndex = 1;
     public RelativeLayout listLayout;
     private LinearLayout moreDataLayout;
-    public ImageView banimImage;
-    public ImageView bbtnImage;
+    public ImageView animImage;
+    public ImageView btnImage;
     public RelativeLayout btnLayout;
     public RelativeLayout titleLayout;
     public ImageView menuImage;
@@ -83,7 +83,7 @@ public class MainFragment extends Fragment implements OnClickListener {
     private final int messageWhatProgress = 1;
     private final int messageWhatScan = 10;
     public TextView nickNameText;
-    private LeftScrollListener menuFragment;
+    private LeftScrollListener leftScrollListener;
     Context mContext;
     SpringListView listView;
     private View headerView;
@@ -113,9 +113,9 @@ public class MainFragment extends Fragment implements OnClickListener {
 
     ConnectionHandler bleHandler;
     GattManager bleConnector;
-    private Runnable bodyInfoRunnable = new VibrateRunnable(this);
+    private Runnable vibrateRunnable = new VibrateRunnable(this);
 
-    private Runnable playingRunnable = new SendCommandRunnable(this);
+    private Runnable measureRunnable = new SendCommandRunnable(this);
 
     private Runnable scanRunnable = new RefreshRunnable(this);
 
@@ -124,7 +124,7 @@ public class MainFragment extends Fragment implements OnClickListener {
     private AlphaAnimation bgLightAnimAlpha;
 
     ObjectAnimator rotateAnim;
-    private ObjectAnimator animtionScale;
+    private ObjectAnimator scaleAnimator;
 
     boolean animating;
     private boolean scanning;
@@ -184,7 +184,7 @@ public class MainFragment extends Fragment implements OnClickListener {
 
         // rotate anim
         rotateAnim = ObjectAnimator
-                .ofFloat(banimImage, "rotation", banimImage.getRotation() - 3600)
+                .ofFloat(animImage, "rotation", animImage.getRotation() - 3600)
                 .setDuration(23000);
         rotateAnim.setInterpolator(new LinearInterpolator());
     }
@@ -206,8 +206,8 @@ public class MainFragment extends Fragment implements OnClickListener {
                 .findViewById(R.id.main_layout_title);
 
         bgImage = (ImageView) rootView.findViewById(R.id.main_img_bg);
-        bbtnImage = (ImageView) rootView.findViewById(R.id.main_img_btn);
-        banimImage = (ImageView) rootView.findViewById(R.id.main_img_anim);
+        btnImage = (ImageView) rootView.findViewById(R.id.main_img_btn);
+        animImage = (ImageView) rootView.findViewById(R.id.main_img_anim);
 
         clickTipText = (TextView) rootView.findViewById(R.id.main_click_tip);
         ageTipText = (TextView) rootView.findViewById(R.id.main_age_tip);
@@ -224,7 +224,7 @@ public class MainFragment extends Fragment implements OnClickListener {
 
         moreDataLayout.setOnClickListener(this);
         menuImage.setOnClickListener(this);
-        bbtnImage.setOnClickListener(this);
+        btnImage.setOnClickListener(this);
         measureTipLayout.setOnClickListener(this);
         nickNameText.setOnClickListener(this);
 
@@ -339,8 +339,8 @@ public class MainFragment extends Fragment implements OnClickListener {
 
         // Removing the runnable before posting it leaves at most one pending, so repeated
         // connected events do not stack reads.
-        bleHandler.removeCallbacks(bodyInfoRunnable);
-        bleHandler.postDelayed(bodyInfoRunnable, 100);
+        bleHandler.removeCallbacks(vibrateRunnable);
+        bleHandler.postDelayed(vibrateRunnable, 100);
 
         // Stores the address and name so saved readings can be tagged through getDeviceIdentifier
         // and getDeviceName.
@@ -453,15 +453,15 @@ public class MainFragment extends Fragment implements OnClickListener {
     final void openLightBreathe() {
         bleHandler.removeCallbacks(scanRunnable);
 
-        banimImage.clearAnimation();
+        animImage.clearAnimation();
         rotateAnim.cancel();
 
-        banimImage.setRotation(0);
-        banimImage.setVisibility(View.VISIBLE);
-        banimImage.setImageResource(R.drawable.main_btn_fade);
+        animImage.setRotation(0);
+        animImage.setVisibility(View.VISIBLE);
+        animImage.setImageResource(R.drawable.main_btn_fade);
 
         // 发光动画
-        banimImage.startAnimation(bgLightAnimAlpha);
+        animImage.startAnimation(bgLightAnimAlpha);
 
         LogUtil.info(tag, "openLightBln");
     }
@@ -471,15 +471,15 @@ public class MainFragment extends Fragment implements OnClickListener {
      * jump. 36000 degrees over 235000 ms is 100 turns at 2.35 s each.
      */
     final void openLightScan() {
-        banimImage.clearAnimation();
+        animImage.clearAnimation();
         rotateAnim.cancel();
 
-        banimImage.setVisibility(View.VISIBLE);
-        banimImage.setImageResource(R.drawable.main_btn_light);
+        animImage.setVisibility(View.VISIBLE);
+        animImage.setImageResource(R.drawable.main_btn_light);
 
         // rotate anim
         rotateAnim = ObjectAnimator
-                .ofFloat(banimImage, "rotation", banimImage.getRotation() - 36000)
+                .ofFloat(animImage, "rotation", animImage.getRotation() - 36000)
                 .setDuration(235000);
         rotateAnim.setInterpolator(new LinearInterpolator());
         rotateAnim.start();
@@ -493,11 +493,11 @@ public class MainFragment extends Fragment implements OnClickListener {
     private void closeLightAnimation() {
         bleHandler.removeCallbacks(scanRunnable);
 
-        banimImage.clearAnimation();
+        animImage.clearAnimation();
         rotateAnim.cancel();
 
-        banimImage.setRotation(0);
-        banimImage.setVisibility(View.GONE);
+        animImage.setRotation(0);
+        animImage.setVisibility(View.GONE);
 
         LogUtil.info(tag, "closeLightAnimation");
     }
@@ -615,14 +615,14 @@ public class MainFragment extends Fragment implements OnClickListener {
     void animateScale(float endScaleY) {
         // Computed the same way as the collapse target in startCollapse.
         final float scale = titleHeight * 1f / btnHeight;
-        animtionScale = ObjectAnimator
+        scaleAnimator = ObjectAnimator
                 .ofFloat(animationFlagView, "scaleY", endScaleY)
                 .setDuration(350);
 
-        animtionScale.addUpdateListener(new LayoutSlideListener(this, scale));
-        animtionScale.addListener(new ResultAnimListener(this, endScaleY));
-        animtionScale.setInterpolator(new AccelerateDecelerateInterpolator());
-        animtionScale.start();
+        scaleAnimator.addUpdateListener(new LayoutSlideListener(this, scale));
+        scaleAnimator.addListener(new ResultAnimListener(this, endScaleY));
+        scaleAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        scaleAnimator.start();
     }
 
     /**
@@ -850,7 +850,7 @@ public class MainFragment extends Fragment implements OnClickListener {
             bodyInfo.setUserId(userId);
         }
 
-        menuFragment = (LeftScrollListener) getActivity();
+        leftScrollListener = (LeftScrollListener) getActivity();
 
         adapter = new BodyResultAdapter(mContext, listView);
         adapter.setClearOnUpdate(true);
@@ -868,8 +868,8 @@ public class MainFragment extends Fragment implements OnClickListener {
      * Replaces any pending measure, so the most recent delay wins.
      */
     public void scheduleDelayedMeasure(long delayMillis) {
-        bleHandler.removeCallbacks(playingRunnable);
-        bleHandler.postDelayed(playingRunnable, delayMillis);
+        bleHandler.removeCallbacks(measureRunnable);
+        bleHandler.postDelayed(measureRunnable, delayMillis);
     }
 
     long scanStartTime;
@@ -1077,8 +1077,8 @@ public class MainFragment extends Fragment implements OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.main_menu:
-                if (null != menuFragment) {
-                    menuFragment.onSlideClose();
+                if (null != leftScrollListener) {
+                    leftScrollListener.onSlideClose();
                 }
                 break;
 

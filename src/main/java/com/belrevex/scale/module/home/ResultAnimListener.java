@@ -37,9 +37,9 @@ class ResultAnimListener implements android.animation.Animator.AnimatorListener 
      * shows bgImage again.
      */
     public void onAnimationStart(Animator animation) {
-        host.banimImage.clearAnimation();
+        host.animImage.clearAnimation();
         host.rotateAnim.cancel();
         host.bgImage.setVisibility(View.GONE);
-        host.banimImage.setVisibility(View.GONE);
+        host.animImage.setVisibility(View.GONE);
     }
 }

@@ -117,7 +117,7 @@ public class MeasureTest extends AppScreenTest {
     }
 
     private int light() {
-        return shadowOf(home.banimImage.getDrawable()).getCreatedFromResId();
+        return shadowOf(home.animImage.getDrawable()).getCreatedFromResId();
     }
 
     /** The value the home list shows for one KPI. */
