@@ -99,16 +99,16 @@ public class MainActivity extends FragmentActivity implements LeftScrollListener
             ft.replace(R.id.main_frame, fragment);
         }
         ft.commit();
-        onSlideOpen();
+        closeLeftMenu();
     }
     
     @Override
-    public void onSlideOpen() {
-        slideMenu.slideLeftView();
+    public void closeLeftMenu() {
+        slideMenu.closeLeftMenu();
     }
 
     @Override
-    public void onSlideClose() {
+    public void toggleLeftMenu() {
         slideMenu.toggleLeftMenu();
     }
     
@@ -177,7 +177,7 @@ public class MainActivity extends FragmentActivity implements LeftScrollListener
         switch (keyCode) {
         // The menu key toggles the left drawer.
         case KeyEvent.KEYCODE_MENU:
-            onSlideClose();
+            toggleLeftMenu();
             break;
         case KeyEvent.KEYCODE_BACK:
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_frame);

@@ -1078,7 +1078,7 @@ public class MainFragment extends Fragment implements OnClickListener {
         switch (view.getId()) {
             case R.id.main_menu:
                 if (null != leftScrollListener) {
-                    leftScrollListener.onSlideClose();
+                    leftScrollListener.toggleLeftMenu();
                 }
                 break;
 

@@ -98,7 +98,7 @@ public class PrivateFragment extends Fragment implements View.OnClickListener {
 
 		case R.id.private_menu:
 			if (mainFragment != null) {
-				mainFragment.onSlideClose();
+				mainFragment.toggleLeftMenu();
 			}
 			break;
 		default:

@@ -197,7 +197,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, I
 		switch (view.getId()) {
 		case R.id.left_btn: // 返回
 			if (navigationHost != null) {
-				navigationHost.onSlideClose();
+				navigationHost.toggleLeftMenu();
 			}
 			break;
 			

@@ -155,7 +155,7 @@ public class UserManageFragment extends Fragment implements View.OnClickListener
 		case R.id.left_btn:
 			// listener can be null; back then does nothing.
 			if (null != listener) {
-				listener.onSlideClose();
+				listener.toggleLeftMenu();
 			}
 			break;
 		case R.id.next:// 编辑用户或完成

@@ -1,11 +1,11 @@
 package com.belrevex.scale.ui.fragment;
 
 /**
- * Callbacks for the left menu. LeftView calls onSlideOpen on release.
+ * Callbacks for the left menu. LeftView calls closeLeftMenu on release.
  */
 public interface LeftScrollListener {
 
-    public abstract void onSlideOpen();
+    public abstract void closeLeftMenu();
 
-    public abstract void onSlideClose();
+    public abstract void toggleLeftMenu();
 }

@@ -8,8 +8,8 @@ import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
 /**
- * Intercepts mostly horizontal drags from its children and tells the LeftScrollListener to open
- * when a drag is released past x = 2.
+ * Intercepts mostly horizontal drags from its children and tells the LeftScrollListener to close
+ * the menu when a drag is released past x = 2.
  */
 public class LeftView extends LinearLayout {
 
@@ -98,10 +98,10 @@ public class LeftView extends LinearLayout {
                 downX = moveX;
                 break;
             case MotionEvent.ACTION_UP:
-                // Any release more than 2 px right of this view's left edge opens the menu.
+                // Any release more than 2 px right of this view's left edge closes the menu.
                 // setLeftScroll must have been called before a gesture gets this far.
                 if ((int)(moveX - 0) > 2) {
-                    leftScroll.onSlideOpen();
+                    leftScroll.closeLeftMenu();
                 }
                 break;
         }

@@ -153,7 +153,7 @@ public class SlideMenu extends RelativeLayout {
      * This passes +width, which startSlide ignores unless the content is already scrolled fully
      * open.
      */
-    public synchronized void slideLeftView() {
+    public synchronized void closeLeftMenu() {
         int leftWidth = leftView.getWidth();
 
         startSlide(leftWidth);
