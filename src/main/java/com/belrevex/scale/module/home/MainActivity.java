@@ -84,8 +84,8 @@ public class MainActivity extends FragmentActivity implements LeftScrollListener
         bluetoothReady = true;
     }
     
-    public void setScrollState(ScrollGuard scrollGuard) {
-        slideMenu.setIScrollState(scrollGuard);
+    public void setScrollGuard(ScrollGuard scrollGuard) {
+        slideMenu.setScrollGuard(scrollGuard);
     }
     
     /**
@@ -93,7 +93,7 @@ public class MainActivity extends FragmentActivity implements LeftScrollListener
      * view is shown afterwards.
      */
     public void showFragment(Fragment fragment) {
-        setScrollState(null);
+        setScrollGuard(null);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (!fragment.isAdded()) {
             ft.replace(R.id.main_frame, fragment);

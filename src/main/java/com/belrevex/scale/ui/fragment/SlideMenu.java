@@ -534,8 +534,8 @@ public class SlideMenu extends RelativeLayout {
         contentView.bringToFront();
     }
 
-    public void setIScrollState(ScrollGuard iScrollState) {
-        this.scrollGuard = iScrollState;
+    public void setScrollGuard(ScrollGuard scrollGuard) {
+        this.scrollGuard = scrollGuard;
     }
 
     /**
