@@ -78,7 +78,7 @@ public class MainActivity extends FragmentActivity implements LeftScrollListener
      */
     final void connectBluetooth() {
         if (retryCount < retryLimit) {
-            bluetoothCallback.post(new DisplayRefreshRunnable(this));
+            bluetoothCallback.post(new SwitchOnBluetoothRunnable(this));
             retryCount++;
         }
         bluetoothReady = true;

@@ -117,7 +117,7 @@ public class MainFragment extends Fragment implements OnClickListener {
 
     private Runnable measureRunnable = new SendCommandRunnable(this);
 
-    private Runnable scanRunnable = new RefreshRunnable(this);
+    private Runnable scanRunnable = new LightScanRunnable(this);
 
     private BroadcastReceiver bluetoothStateReceiver = new BluetoothStateReceiver(this);
 

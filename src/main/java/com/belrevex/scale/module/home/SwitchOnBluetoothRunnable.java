@@ -3,10 +3,10 @@ package com.belrevex.scale.module.home;
 /**
  * Asks the activity's bluetoothClient to switch Bluetooth on each time it runs.
  */
-class DisplayRefreshRunnable implements Runnable {
+class SwitchOnBluetoothRunnable implements Runnable {
     final MainActivity activity;
 
-    DisplayRefreshRunnable(MainActivity activity) {
+    SwitchOnBluetoothRunnable(MainActivity activity) {
         this.activity = activity;
     }
 

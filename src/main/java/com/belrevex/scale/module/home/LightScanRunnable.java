@@ -3,10 +3,10 @@ package com.belrevex.scale.module.home;
 /**
  * Starts the fragment's scanning spin each time it runs.
  */
-class RefreshRunnable implements Runnable {
+class LightScanRunnable implements Runnable {
     final MainFragment host;
 
-    RefreshRunnable(MainFragment host) {
+    LightScanRunnable(MainFragment host) {
         this.host = host;
     }
 
