@@ -42,7 +42,7 @@ class CheckLoginTask extends AsyncTask {
                 activity.finish();
                 break;
             case 3:
-                activity.refreshData();
+                activity.uploadUser();
                 // falls through to the sync below
             default:
                 activity.syncMediator.startSync(false, activity.context);

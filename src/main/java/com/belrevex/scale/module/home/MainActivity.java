@@ -35,7 +35,7 @@ public class MainActivity extends FragmentActivity implements LeftScrollListener
     /**
      * Static, so all instances share it and it outlives this activity. onDestroy resets it.
      */
-    public static boolean bluetoothReady = false;
+    public static boolean bluetoothSwitchedOn = false;
     
     private final int exitMessageWhat = 1;
     
@@ -62,7 +62,7 @@ public class MainActivity extends FragmentActivity implements LeftScrollListener
         new CheckLoginTask(this).execute();
     }
     
-    final void refreshData() {
+    final void uploadUser() {
         new SendDataTask(this).execute();
     }
     
@@ -73,15 +73,15 @@ public class MainActivity extends FragmentActivity implements LeftScrollListener
     }
     
     /**
-     * At most retryLimit (2) refresh runnables are ever posted, because retryCount is never reset
-     * here. bluetoothReady is set either way.
+     * At most retryLimit (2) switch-on runnables are ever posted, because retryCount is never reset
+     * here. bluetoothSwitchedOn is set either way.
      */
-    final void connectBluetooth() {
+    final void switchOnBluetooth() {
         if (retryCount < retryLimit) {
             bluetoothCallback.post(new SwitchOnBluetoothRunnable(this));
             retryCount++;
         }
-        bluetoothReady = true;
+        bluetoothSwitchedOn = true;
     }
     
     public void setScrollGuard(ScrollGuard scrollGuard) {
@@ -160,9 +160,9 @@ public class MainActivity extends FragmentActivity implements LeftScrollListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (bluetoothReady) {
+        if (bluetoothSwitchedOn) {
             BleManager.getInstance().disableAdapter();
-            bluetoothReady = false;
+            bluetoothSwitchedOn = false;
         }
         // Uses the same level 18 guard as onCreate, because bluetoothClient is only created there.
         if (Build.VERSION.SDK_INT >= 18) {

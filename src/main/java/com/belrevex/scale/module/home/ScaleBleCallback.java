@@ -49,7 +49,7 @@ class ScaleBleCallback extends ConnectionHandler {
     protected void onBluetoothDisabled() {
         // The activity is asked to bring Bluetooth up first, and the base handler's own disabled
         // handling runs afterwards.
-        activity.connectBluetooth();
+        activity.switchOnBluetooth();
         super.onBluetoothDisabled();
     }
 
