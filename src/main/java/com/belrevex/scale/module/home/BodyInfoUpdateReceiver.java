@@ -6,10 +6,10 @@ import android.content.Intent;
 
 public class BodyInfoUpdateReceiver extends BroadcastReceiver {
 
-    final HomeDrawerFragment activity;
+    final HomeDrawerFragment drawer;
 
-    public BodyInfoUpdateReceiver(HomeDrawerFragment activity) {
-        this.activity = activity;
+    public BodyInfoUpdateReceiver(HomeDrawerFragment drawer) {
+        this.drawer = drawer;
     }
 
     @Override
@@ -17,8 +17,8 @@ public class BodyInfoUpdateReceiver extends BroadcastReceiver {
         // Reacts only to this exact action string. Senders must use the same constant.
         if ("com.belrevex.scale.ACTION_BODYINFO_UPDATE".equals(intent.getAction())) {
             // The current user is read again before the view is refreshed.
-            activity.user = activity.userMediator.getCurrentUser();
-            activity.refreshUserInfo();
+            drawer.user = drawer.userMediator.getCurrentUser();
+            drawer.refreshUserInfo();
         }
     }
 }

@@ -6,10 +6,10 @@ import android.content.Intent;
 
 public class DefaultUserChangedReceiver extends BroadcastReceiver {
 
-    final HomeDrawerFragment activity;
+    final HomeDrawerFragment drawer;
 
-    public DefaultUserChangedReceiver(HomeDrawerFragment activity) {
-        this.activity = activity;
+    public DefaultUserChangedReceiver(HomeDrawerFragment drawer) {
+        this.drawer = drawer;
     }
 
     @Override
@@ -17,8 +17,8 @@ public class DefaultUserChangedReceiver extends BroadcastReceiver {
         // This action has no .scale segment. It matches the string LoginHandler broadcasts after
         // login.
         if ("com.belrevex.ACTION_DEFAULTUSER_CHANGED".equals(intent.getAction())) {
-            activity.user = activity.userMediator.getCurrentUser();
-            activity.refreshUserInfo();
+            drawer.user = drawer.userMediator.getCurrentUser();
+            drawer.refreshUserInfo();
         }
     }
 }

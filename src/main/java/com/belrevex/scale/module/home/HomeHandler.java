@@ -9,10 +9,10 @@ import android.os.Message;
  */
 class HomeHandler extends Handler {
 
-    final HomeDrawerFragment activity;
+    final HomeDrawerFragment drawer;
 
-    HomeHandler(HomeDrawerFragment activity) {
-        this.activity = activity;
+    HomeHandler(HomeDrawerFragment drawer) {
+        this.drawer = drawer;
     }
 
     @Override
