@@ -607,7 +607,7 @@ public class BodyInfoDaoImpl extends BaseDao implements BodyInfoDao {
     @Override
     public void clearAllModify() {
         ContentValues data1 = new ContentValues();
-        data1.put("isModify", 1);
+        data1.put("isModify", MODIFIED_FLAG_SET);
         int rawLine = database.update("t_scale_data", data1, "isModify = 0", new String[0]);
         LogUtil.info("BodyInfoDaoImpl", "rawLine=" + rawLine);
     }
@@ -929,7 +929,7 @@ public class BodyInfoDaoImpl extends BaseDao implements BodyInfoDao {
     @Override
     public boolean setBodyinfoIsModify(int userid) {
         ContentValues data1 = new ContentValues();
-        data1.put("isModify", 0);
+        data1.put("isModify", MODIFIED_FLAG_CLEAR);
         int rawLine = database.update("t_scale_data", data1,
                 "userId = ? and isModify = 1",
                 new String[]{String.valueOf(userid)});

@@ -81,7 +81,7 @@ public class MainFragment extends Fragment implements OnClickListener {
     public TextView clickTipText;
     public TextView ageTipText;
     private final int messageWhatProgress = 1;
-    private final int messageWhatScan = 10;
+    final int messageWhatScan = 10;
     public TextView nickNameText;
     private LeftScrollListener leftScrollListener;
     Context mContext;

@@ -20,7 +20,7 @@ class ResultAnimListener implements android.animation.Animator.AnimatorListener 
         // which MeasureHandler treats as start scan, is queued.
         if (progress > 0.95) {
             host.scanStartTime = 0;
-            host.bleHandler.sendEmptyMessage(10);
+            host.bleHandler.sendEmptyMessage(host.messageWhatScan);
             host.bgImage.setVisibility(View.VISIBLE);
         } else {
             host.showMeasureTip();

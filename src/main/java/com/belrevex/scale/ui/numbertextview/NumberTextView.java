@@ -154,7 +154,7 @@ public class NumberTextView extends TextView {
     }
 
     public void setFloatNumber(float number) {
-        floatMode = 1;
+        floatMode = modeFloat;
 
         if (targetNum != number * 10) {
             startNum = currNum;
@@ -207,7 +207,7 @@ public class NumberTextView extends TextView {
     }
 
     public void setIntNumber(int number) {
-        floatMode = 0;
+        floatMode = modeInt;
 
         if (targetNum != number) {
             startNum = currNum;
@@ -324,7 +324,7 @@ public class NumberTextView extends TextView {
                     currNum = targetNum;
                     textX = computeTextX(currNum);
 
-                    if (floatMode == 0) {
+                    if (floatMode == modeInt) {
                         canvas.drawText("" + currNum, textX, textY, paint);
                         setDisplayText("" + currNum, Math.round(paint.measureText("" + currNum))
                                 + paddingPx);
@@ -346,7 +346,7 @@ public class NumberTextView extends TextView {
 
                     textY = (int) (textY - animOffset % lineHeight);
 
-                    if (floatMode == 0) {
+                    if (floatMode == modeInt) {
                         // The width fits the wider of the two visible numbers so neither is
                         // clipped.
                         textWidth = Math.round(Math.max(paint.measureText("" + currNum),
@@ -419,7 +419,7 @@ public class NumberTextView extends TextView {
                     currNum = targetNum;
                     textX = computeTextX(currNum);
 
-                    if (floatMode == 0) {
+                    if (floatMode == modeInt) {
                         canvas.drawText("" + currNum, textX, textY, paint);
                         setDisplayText("" + currNum,
                                 Math.round(paint.measureText("" + currNum)) + paddingPx);
@@ -440,7 +440,7 @@ public class NumberTextView extends TextView {
                     // for top
                     textY = (int) (textY - animOffset % lineHeight);
 
-                    if (floatMode == 0) {
+                    if (floatMode == modeInt) {
                         textWidth = Math.round(Math.max(paint.measureText("" + currNum),
                                                 paint.measureText("" + (currNum + 1))))
                                 + paddingPx;
