@@ -487,11 +487,11 @@ public class BodyInfoDaoImpl extends BaseDao implements BodyInfoDao {
                 }
             } else if (key.equals("VISCERALFAT")) {
                 item.setType("visceralFatContent");
-                float f = bodyInfo.getVisceralFatContent();
-                float ratio = f / 20;
+                float visceralFat = bodyInfo.getVisceralFatContent();
+                float ratio = visceralFat / 20;
                 if (ratio > 1)
                     ratio = 1;
-                item.setCurrentValue(f);
+                item.setCurrentValue(visceralFat);
                 item.setRatio(ratio);
 
                 item.setMinRatio(1);
@@ -499,11 +499,11 @@ public class BodyInfoDaoImpl extends BaseDao implements BodyInfoDao {
                 item.setMaxRange(20);
                 // Visceral fat has no low level. Any value above 0 and up to 9 is standard, up to
                 // 14 is level 1, and anything higher is level 2.
-                if (0 >= f) { //无数据的情况
+                if (0 >= visceralFat) { //无数据的情况
                     item.setLevel(0);
-                } else if (f <= 9) {
+                } else if (visceralFat <= 9) {
                     item.setLevel(100);  // 标准
-                } else if (f <= 14) {
+                } else if (visceralFat <= 14) {
                     item.setLevel(1);  // 偏多
                 } else {
                     item.setLevel(2);  // 过多
@@ -606,9 +606,9 @@ public class BodyInfoDaoImpl extends BaseDao implements BodyInfoDao {
      */
     @Override
     public void clearAllModify() {
-        ContentValues data1 = new ContentValues();
-        data1.put("isModify", MODIFIED_FLAG_SET);
-        int rawLine = database.update("t_scale_data", data1, "isModify = 0", new String[0]);
+        ContentValues values = new ContentValues();
+        values.put("isModify", MODIFIED_FLAG_SET);
+        int rawLine = database.update("t_scale_data", values, "isModify = 0", new String[0]);
         LogUtil.info("BodyInfoDaoImpl", "rawLine=" + rawLine);
     }
 
@@ -928,9 +928,9 @@ public class BodyInfoDaoImpl extends BaseDao implements BodyInfoDao {
      */
     @Override
     public boolean setBodyinfoIsModify(int userid) {
-        ContentValues data1 = new ContentValues();
-        data1.put("isModify", MODIFIED_FLAG_CLEAR);
-        int rawLine = database.update("t_scale_data", data1,
+        ContentValues values = new ContentValues();
+        values.put("isModify", MODIFIED_FLAG_CLEAR);
+        int rawLine = database.update("t_scale_data", values,
                 "userId = ? and isModify = 1",
                 new String[]{String.valueOf(userid)});
         LogUtil.info("BodyInfoDaoImpl", "rawLine=" + rawLine);
