@@ -350,12 +350,12 @@ public class BodyResultAdapter extends BaseAdapter {
         holder.container.setOnClickListener(new ToggleClickListener(this, name, holder));
 
         if ("weight".equals(name)) {
-            String unit1 = context.getResources().getString(R.string.unit_kg);
+            String unit = context.getResources().getString(R.string.unit_kg);
             holder.titleView.setText(context.getResources().getString(R.string.kpis_weight));
 
             // The raw floats are joined, so min 18.5 and max 24.0 give "18.5-24.0" followed by the
             // unit.
-            holder.rangeView.setText(String.valueOf(min) + "-" + max + unit1);
+            holder.rangeView.setText(String.valueOf(min) + "-" + max + unit);
             // With no value, the number and its unit are blanked and noValueView is shown instead.
             // The range and status texts are hidden; scopeView keeps whatever text it had.
             if (level == 0){
@@ -372,7 +372,7 @@ public class BodyResultAdapter extends BaseAdapter {
                 holder.noValueView.setVisibility(View.GONE);
                 holder.statusView.setVisibility(View.VISIBLE);
                 holder.scopeView.setVisibility(View.VISIBLE);
-                holder.scopeView.setText(String.format(context.getString(R.string.prompt_scope), min, max) + unit1);
+                holder.scopeView.setText(String.format(context.getString(R.string.prompt_scope), min, max) + unit);
             }
 
             switch (level){
@@ -384,7 +384,7 @@ public class BodyResultAdapter extends BaseAdapter {
                     holder.icon.setImageResource(R.drawable.weight_orange);
                     holder.faceView.setImageResource(R.drawable.face_level100);
                     holder.labelView.setVisibility(View.VISIBLE);
-                    holder.labelView.setText(String.format(context.getString(R.string.prompt_low), low) + unit1);
+                    holder.labelView.setText(String.format(context.getString(R.string.prompt_low), low) + unit);
                     spanStr = context.getString(R.string.weight_low);
                     break;
                 case 100:
@@ -402,7 +402,7 @@ public class BodyResultAdapter extends BaseAdapter {
                     holder.icon.setImageResource(R.drawable.weight_purple);
                     holder.faceView.setImageResource(R.drawable.face_level_2);
                     holder.labelView.setVisibility(View.VISIBLE);
-                    holder.labelView.setText(String.format(context.getString(R.string.prompt_high), high) + unit1);
+                    holder.labelView.setText(String.format(context.getString(R.string.prompt_high), high) + unit);
                     spanStr = context.getString(R.string.weight_high);
                     break;
                 case 0:
@@ -471,9 +471,9 @@ public class BodyResultAdapter extends BaseAdapter {
             holder.introView.setVisibility(View.VISIBLE);
             holder.introView.setText(context.getString(R.string.help_item_bmi_intro));
         } else if ("fatContent".equals(name)) {
-            String unit2 = context.getResources().getString(R.string.unit_percent);
+            String unit = context.getResources().getString(R.string.unit_percent);
             holder.titleView.setText(context.getResources().getString(R.string.kpis_fat));
-            holder.rangeView.setText(String.valueOf(min) + "-" + max + unit2);
+            holder.rangeView.setText(String.valueOf(min) + "-" + max + unit);
             if (level == 0){
                 holder.valueView.setText("");
                 holder.unitView.setText("");
@@ -486,7 +486,7 @@ public class BodyResultAdapter extends BaseAdapter {
                 holder.noValueView.setVisibility(View.GONE);
                 holder.statusView.setVisibility(View.VISIBLE);
                 holder.scopeView.setVisibility(View.VISIBLE);
-                holder.scopeView.setText(String.format(context.getString(R.string.prompt_scope), min, max) + unit2);
+                holder.scopeView.setText(String.format(context.getString(R.string.prompt_scope), min, max) + unit);
             }
 
             switch (level){
@@ -496,7 +496,7 @@ public class BodyResultAdapter extends BaseAdapter {
                     holder.icon.setImageResource(R.drawable.fat_orange);
                     holder.faceView.setImageResource(R.drawable.face_level100);
                     holder.labelView.setVisibility(View.VISIBLE);
-                    holder.labelView.setText(String.format(context.getString(R.string.prompt_low), low) + unit2);
+                    holder.labelView.setText(String.format(context.getString(R.string.prompt_low), low) + unit);
                     spanStr = context.getString(R.string.fat_low);
                     break;
                 case 100:
@@ -515,7 +515,7 @@ public class BodyResultAdapter extends BaseAdapter {
                     holder.icon.setImageResource(R.drawable.fat_purple);
                     holder.faceView.setImageResource(R.drawable.face_level_2);
                     holder.labelView.setVisibility(View.VISIBLE);
-                    holder.labelView.setText(String.format(context.getString(R.string.prompt_high), high) + unit2);
+                    holder.labelView.setText(String.format(context.getString(R.string.prompt_high), high) + unit);
                     spanStr = context.getString(R.string.fat_high);
 
                     break;
@@ -530,9 +530,9 @@ public class BodyResultAdapter extends BaseAdapter {
             holder.introView.setVisibility(View.VISIBLE);
             holder.introView.setText(context.getString(R.string.help_item_fat_intro));
         } else if ("waterContent".equals(name)) {
-            String unit3 = context.getResources().getString(R.string.unit_percent);
+            String unit = context.getResources().getString(R.string.unit_percent);
             holder.titleView.setText(context.getResources().getString(R.string.kpis_water));
-            holder.rangeView.setText(String.valueOf(min) + "-" + max + unit3);
+            holder.rangeView.setText(String.valueOf(min) + "-" + max + unit);
             if (level == 0){
                 holder.valueView.setText("");
                 holder.unitView.setText("");
@@ -545,7 +545,7 @@ public class BodyResultAdapter extends BaseAdapter {
                 holder.noValueView.setVisibility(View.GONE);
                 holder.statusView.setVisibility(View.VISIBLE);
                 holder.scopeView.setVisibility(View.VISIBLE);
-                holder.scopeView.setText(String.format(context.getString(R.string.prompt_scope), min, max) + unit3);
+                holder.scopeView.setText(String.format(context.getString(R.string.prompt_scope), min, max) + unit);
             }
 
             switch (level){
@@ -555,7 +555,7 @@ public class BodyResultAdapter extends BaseAdapter {
                     holder.icon.setImageResource(R.drawable.water_orange);
                     holder.faceView.setImageResource(R.drawable.face_level100);
                     holder.labelView.setVisibility(View.VISIBLE);
-                    holder.labelView.setText(String.format(context.getString(R.string.prompt_low), low) + unit3);
+                    holder.labelView.setText(String.format(context.getString(R.string.prompt_low), low) + unit);
                     spanStr = context.getString(R.string.water_low);
                     break;
                 case 100:
@@ -571,7 +571,7 @@ public class BodyResultAdapter extends BaseAdapter {
                     holder.icon.setImageResource(R.drawable.water_purple);
                     holder.faceView.setImageResource(R.drawable.face_level_2);
                     holder.labelView.setVisibility(View.VISIBLE);
-                    holder.labelView.setText(String.format(context.getString(R.string.prompt_high), high) + unit3);
+                    holder.labelView.setText(String.format(context.getString(R.string.prompt_high), high) + unit);
                     spanStr = context.getString(R.string.water_high);
                     break;
                 case 0:
@@ -585,9 +585,9 @@ public class BodyResultAdapter extends BaseAdapter {
             holder.introView.setVisibility(View.VISIBLE);
             holder.introView.setText(context.getString(R.string.help_item_water_intro));
         } else if ("boneContent".equals(name)) {
-            String unit4 = context.getResources().getString(R.string.unit_kg);
+            String unit = context.getResources().getString(R.string.unit_kg);
             holder.titleView.setText(context.getResources().getString(R.string.kpis_bone));
-            holder.rangeView.setText(String.valueOf(min) + "-" + max + unit4);
+            holder.rangeView.setText(String.valueOf(min) + "-" + max + unit);
             if (level == 0){
                 holder.valueView.setText("");
                 holder.unitView.setText("");
@@ -600,7 +600,7 @@ public class BodyResultAdapter extends BaseAdapter {
                 holder.noValueView.setVisibility(View.GONE);
                 holder.statusView.setVisibility(View.VISIBLE);
                 holder.scopeView.setVisibility(View.VISIBLE);
-                holder.scopeView.setText(String.format(context.getString(R.string.prompt_scope), min, max) + unit4);
+                holder.scopeView.setText(String.format(context.getString(R.string.prompt_scope), min, max) + unit);
             }
 
             switch (level){
@@ -610,7 +610,7 @@ public class BodyResultAdapter extends BaseAdapter {
                     holder.icon.setImageResource(R.drawable.bone_orange);
                     holder.faceView.setImageResource(R.drawable.face_level100);
                     holder.labelView.setVisibility(View.VISIBLE);
-                    holder.labelView.setText(String.format(context.getString(R.string.prompt_low), low) + unit4);
+                    holder.labelView.setText(String.format(context.getString(R.string.prompt_low), low) + unit);
                     spanStr = context.getString(R.string.bone_low);
                     break;
                 case 100:
@@ -626,7 +626,7 @@ public class BodyResultAdapter extends BaseAdapter {
                     holder.icon.setImageResource(R.drawable.bone_purple);
                     holder.faceView.setImageResource(R.drawable.face_level_2);
                     holder.labelView.setVisibility(View.VISIBLE);
-                    holder.labelView.setText(String.format(context.getString(R.string.prompt_high), high) + unit4);
+                    holder.labelView.setText(String.format(context.getString(R.string.prompt_high), high) + unit);
                     spanStr = context.getString(R.string.bone_high);
                     break;
                 case 0:
@@ -640,9 +640,9 @@ public class BodyResultAdapter extends BaseAdapter {
             holder.introView.setVisibility(View.VISIBLE);
             holder.introView.setText(context.getString(R.string.help_item_bone_intro));
         } else if ("muscleContent".equals(name)) {
-            String unit5 = context.getResources().getString(R.string.unit_kg);
+            String unit = context.getResources().getString(R.string.unit_kg);
             holder.titleView.setText(context.getResources().getString(R.string.kpis_muscle));
-            holder.rangeView.setText(String.valueOf(min) + "-" + max + unit5);
+            holder.rangeView.setText(String.valueOf(min) + "-" + max + unit);
             if (level == 0){
                 holder.valueView.setText("");
                 holder.unitView.setText("");
@@ -655,7 +655,7 @@ public class BodyResultAdapter extends BaseAdapter {
                 holder.noValueView.setVisibility(View.GONE);
                 holder.statusView.setVisibility(View.VISIBLE);
                 holder.scopeView.setVisibility(View.VISIBLE);
-                holder.scopeView.setText(String.format(context.getString(R.string.prompt_scope), min, max) + unit5);
+                holder.scopeView.setText(String.format(context.getString(R.string.prompt_scope), min, max) + unit);
             }
 
             switch (level){
@@ -665,7 +665,7 @@ public class BodyResultAdapter extends BaseAdapter {
                     holder.icon.setImageResource(R.drawable.muscle_orange);
                     holder.faceView.setImageResource(R.drawable.face_level100);
                     holder.labelView.setVisibility(View.VISIBLE);
-                    holder.labelView.setText(String.format(context.getString(R.string.prompt_low), low) + unit5);
+                    holder.labelView.setText(String.format(context.getString(R.string.prompt_low), low) + unit);
                     spanStr = context.getString(R.string.muscle_low);
                     break;
                 case 100:
@@ -681,7 +681,7 @@ public class BodyResultAdapter extends BaseAdapter {
                     holder.icon.setImageResource(R.drawable.muscle_purple);
                     holder.faceView.setImageResource(R.drawable.face_level_2);
                     holder.labelView.setVisibility(View.VISIBLE);
-                    holder.labelView.setText(String.format(context.getString(R.string.prompt_high), high) + unit5);
+                    holder.labelView.setText(String.format(context.getString(R.string.prompt_high), high) + unit);
                     spanStr = context.getString(R.string.muscle_high);
                     break;
                 case 0:

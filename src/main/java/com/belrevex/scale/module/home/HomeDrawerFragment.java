@@ -134,11 +134,11 @@ public class HomeDrawerFragment extends Fragment implements
                 ImageLoader imageLoader = new ImageLoader(this);
                 // A null result falls back to the default avatar; onImageLoaded, reached through
                 // the callback passed in, replaces it once a non-null image arrives.
-                Drawable d = imageLoader.loadImage(avatarUrl);
+                Drawable avatar = imageLoader.loadImage(avatarUrl);
 
                 // 判断头像图片是否加载成功
-                if (d != null) {
-                    avatarView.setImageDrawable(d);
+                if (avatar != null) {
+                    avatarView.setImageDrawable(avatar);
                 } else {
                     avatarView
                             .setImageResource(R.drawable.avatar_default_green);

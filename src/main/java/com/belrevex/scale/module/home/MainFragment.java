@@ -1100,15 +1100,15 @@ public class MainFragment extends Fragment implements OnClickListener {
                     // The first press times from entering the screen. Later presses time the gap
                     // since the previous press.
                     lastConnectClickTime = System.currentTimeMillis();
-                    int duration1 = (int) (lastConnectClickTime - timeEnterMain);
+                    int duration = (int) (lastConnectClickTime - timeEnterMain);
 
                     // 统计第一次点击上秤按钮的时间
-                    Map<String, String> map1 = new HashMap<String, String>();
-                    map1.put("type", "button_connect_first");
-                    map1.put("scanDeviceTotal", "" + scanDeviceTotal);
+                    Map<String, String> map = new HashMap<String, String>();
+                    map.put("type", "button_connect_first");
+                    map.put("scanDeviceTotal", "" + scanDeviceTotal);
                     g.a(mContext, "scale_button_connect_first",
-                            map1, duration1);
-                    LogUtil.info(tag, "从进入主界面到第一次点击上秤按钮时间 :-> " + duration1);
+                            map, duration);
+                    LogUtil.info(tag, "从进入主界面到第一次点击上秤按钮时间 :-> " + duration);
                 } else {
                     // 两次点击计时
                     long clickTime = System.currentTimeMillis();

@@ -10,8 +10,8 @@ import android.os.Message;
 class NumberTextHandler extends Handler {
     final NumberTextView owner;
 
-    NumberTextHandler(NumberTextView animated) {
-        this.owner = animated;
+    NumberTextHandler(NumberTextView owner) {
+        this.owner = owner;
     }
 
     @Override
