@@ -60,7 +60,7 @@ class ParseBodyDescTask extends AsyncTask<Void, Void, Boolean> {
                 JSONObject srcJson = new JSONObject(jsonStr);
                 String jsonList = srcJson
                         .getString("bodyDescs");
-                bodyDescs = (List<BodyDesc>) JsonUtils.fromJsonList(jsonList,
+                bodyDescs = JsonUtils.fromJsonList(jsonList,
                         BodyDesc.class);
             }
 

@@ -94,7 +94,6 @@ public class LeftView extends LinearLayout {
                 downX = moveX;
                 break;
             case MotionEvent.ACTION_MOVE:
-                int deltaX = (int)(downX - moveX);
                 downX = moveX;
                 break;
             case MotionEvent.ACTION_UP:

@@ -431,7 +431,6 @@ public class SlideMenu extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 if (touchEnabled) {
-                    VelocityTracker velocityTracker = this.velocityTracker;
                     // Units of 100 mean pixels per 100 ms, so a magnitude of 50 is 500 px/s.
                     // Positive velocity is the finger moving right, which opens the menu.
                     velocityTracker.computeCurrentVelocity(100);

@@ -121,7 +121,6 @@ public class NumberTextView extends TextView {
     }
 
     private void init() {
-        new DisplayMetrics();
         DisplayMetrics dm = getResources().getDisplayMetrics();
         density = dm.density;
         paint = getPaint();
