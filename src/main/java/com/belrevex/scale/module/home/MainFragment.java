@@ -796,7 +796,7 @@ public class MainFragment extends Fragment implements OnClickListener {
      * Only for the two named device kinds, and only once services are discovered, a measure is
      * scheduled after 2500 ms.
      */
-    public void scheduleDiscoverCheck() {
+    public void scheduleMeasureRetry() {
         if (bleConnector.deviceName.equalsIgnoreCase("VScale")) {
             if (bleConnector.isServicesDiscovered()) {
                 scheduleDelayedMeasure(2500);

@@ -90,7 +90,7 @@ class MeasureHandler extends ConnectionHandler {
     }
 
     protected void onSendFailed() {
-        host.scheduleDiscoverCheck();
+        host.scheduleMeasureRetry();
         super.onSendFailed();
     }
 }
