@@ -100,7 +100,7 @@ public class BodyInfoDaoImpl extends BaseDao implements BodyInfoDao {
         // Only the WEIGHT branch sets this ideal weight, and the CALORIE branch reuses it. If
         // ScaleKeys lists CALORIE before WEIGHT or leaves WEIGHT out, the calorie target is
         // computed from 0.
-        float weightResult = 0;
+        float idealWeight = 0;
         String[] scaleKeys = ScaleKeys.getScaleKeys().toArray(new String[0]);
         for (String key : scaleKeys) {
             AnalysisBodyResult item;
@@ -113,9 +113,9 @@ public class BodyInfoDaoImpl extends BaseDao implements BodyInfoDao {
                 // Only sex 1 uses the first table. Any other value, including unset, uses the
                 // second.
                 if (sex == 1) { // 男
-                    weightResult = 0.7f * (hight - 80);
+                    idealWeight = 0.7f * (hight - 80);
                 } else {
-                    weightResult = 0.6f * (hight - 70);
+                    idealWeight = 0.6f * (hight - 70);
                 }
                 float ratio = weight / 180;
                 if (ratio > 1)
@@ -125,14 +125,14 @@ public class BodyInfoDaoImpl extends BaseDao implements BodyInfoDao {
                 // Example: sex 1, height 175 gives an ideal weight of 0.7 * 95 = 66.5 and a band
                 // of 59.85 to 73.15, stored as 59.9 to 73.2. A weight of 70 is level 100, with
                 // ratio 70 / 180 rounded to 0.4.
-                item.setMinRatio(0.9f * weightResult);
-                item.setMaxRatio(1.1f * weightResult);
+                item.setMinRatio(0.9f * idealWeight);
+                item.setMaxRatio(1.1f * idealWeight);
                 item.setMaxRange(180);
                 if (0 >= weight) { //无数据的情况
                     item.setLevel(0);
-                } else if (weight > weightResult * 1.1) {
+                } else if (weight > idealWeight * 1.1) {
                     item.setLevel(1);
-                } else if (weight < weightResult * 0.9) {
+                } else if (weight < idealWeight * 0.9) {
                     item.setLevel(-1);
                 } else {
                     item.setLevel(100);
@@ -510,27 +510,27 @@ public class BodyInfoDaoImpl extends BaseDao implements BodyInfoDao {
                 }
             } else if (key.equals("CALORIE")) {
                 item.setType("calorie");
-                float calorieResult = 0;
+                float idealCalorie = 0;
                 // Example: the ideal weight of 66.5 at age 25 with sex 1 gives 66.5 * 24 = 1596,
                 // so a calorie value from 1436.4 to 1755.6 is level 100.
                 if (sex == 1) { // 男
                     if (age < 30) { // 能量系数 24卡/千克
-                        calorieResult = weightResult * 24;
+                        idealCalorie = idealWeight * 24;
                     } else if (age < 50) {
 
-                        calorieResult = weightResult * 22.3f;
+                        idealCalorie = idealWeight * 22.3f;
                     } else {
-                        calorieResult = weightResult * 21.5f;
+                        idealCalorie = idealWeight * 21.5f;
                     }
 
                 } else {
                     if (age < 30) { // 能量系数 23.6卡/千克
-                        calorieResult = weightResult * 23.6f;
+                        idealCalorie = idealWeight * 23.6f;
                     } else if (age < 50) {
 
-                        calorieResult = weightResult * 21.7f;
+                        idealCalorie = idealWeight * 21.7f;
                     } else {
-                        calorieResult = weightResult * 20.7f;
+                        idealCalorie = idealWeight * 20.7f;
                     }
                 }
                 float calorie = bodyInfo.getCalorie();
@@ -541,16 +541,16 @@ public class BodyInfoDaoImpl extends BaseDao implements BodyInfoDao {
                 item.setCurrentValue(calorie);
                 item.setRatio(ratio);
 
-                item.setMinRatio(0.9f * calorieResult);
-                item.setMaxRatio(1.1f * calorieResult);
+                item.setMinRatio(0.9f * idealCalorie);
+                item.setMaxRatio(1.1f * idealCalorie);
                 item.setMaxRange(3000);
 
                 if (0 >= calorie) {
                     //无数据的情况
                     item.setLevel(0);
-                } else if (calorie > calorieResult * 1.1) {
+                } else if (calorie > idealCalorie * 1.1) {
                     item.setLevel(1);   // 偏多
-                } else if (calorie < calorieResult * 0.9) {
+                } else if (calorie < idealCalorie * 0.9) {
                     item.setLevel(-1);  // 偏少
                 } else {
                     item.setLevel(100);  // 标准
