@@ -35,7 +35,7 @@ public class MainActivity extends FragmentActivity implements LeftScrollListener
     /**
      * Static, so all instances share it and it outlives this activity. onDestroy resets it.
      */
-    public static boolean bluetoothReady = false;
+    public static boolean bluetoothSwitchedOn = false;
     
     private final int exitMessageWhat = 1;
     
@@ -62,7 +62,7 @@ public class MainActivity extends FragmentActivity implements LeftScrollListener
         new CheckLoginTask(this).execute();
     }
     
-    final void refreshData() {
+    final void uploadUser() {
         new SendDataTask(this).execute();
     }
     
@@ -73,19 +73,19 @@ public class MainActivity extends FragmentActivity implements LeftScrollListener
     }
     
     /**
-     * At most retryLimit (2) refresh runnables are ever posted, because retryCount is never reset
-     * here. bluetoothReady is set either way.
+     * At most retryLimit (2) switch-on runnables are ever posted, because retryCount is never reset
+     * here. bluetoothSwitchedOn is set either way.
      */
-    final void connectBluetooth() {
+    final void switchOnBluetooth() {
         if (retryCount < retryLimit) {
-            bluetoothCallback.post(new DisplayRefreshRunnable(this));
+            bluetoothCallback.post(new SwitchOnBluetoothRunnable(this));
             retryCount++;
         }
-        bluetoothReady = true;
+        bluetoothSwitchedOn = true;
     }
     
-    public void setScrollState(ScrollGuard scrollGuard) {
-        slideMenu.setIScrollState(scrollGuard);
+    public void setScrollGuard(ScrollGuard scrollGuard) {
+        slideMenu.setScrollGuard(scrollGuard);
     }
     
     /**
@@ -93,22 +93,22 @@ public class MainActivity extends FragmentActivity implements LeftScrollListener
      * view is shown afterwards.
      */
     public void showFragment(Fragment fragment) {
-        setScrollState(null);
+        setScrollGuard(null);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (!fragment.isAdded()) {
             ft.replace(R.id.main_frame, fragment);
         }
         ft.commit();
-        onSlideOpen();
+        closeLeftMenu();
     }
     
     @Override
-    public void onSlideOpen() {
-        slideMenu.slideLeftView();
+    public void closeLeftMenu() {
+        slideMenu.closeLeftMenu();
     }
 
     @Override
-    public void onSlideClose() {
+    public void toggleLeftMenu() {
         slideMenu.toggleLeftMenu();
     }
     
@@ -160,9 +160,9 @@ public class MainActivity extends FragmentActivity implements LeftScrollListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (bluetoothReady) {
+        if (bluetoothSwitchedOn) {
             BleManager.getInstance().disableAdapter();
-            bluetoothReady = false;
+            bluetoothSwitchedOn = false;
         }
         // Uses the same level 18 guard as onCreate, because bluetoothClient is only created there.
         if (Build.VERSION.SDK_INT >= 18) {
@@ -177,7 +177,7 @@ public class MainActivity extends FragmentActivity implements LeftScrollListener
         switch (keyCode) {
         // The menu key toggles the left drawer.
         case KeyEvent.KEYCODE_MENU:
-            onSlideClose();
+            toggleLeftMenu();
             break;
         case KeyEvent.KEYCODE_BACK:
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_frame);

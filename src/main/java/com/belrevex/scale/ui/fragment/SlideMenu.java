@@ -153,7 +153,7 @@ public class SlideMenu extends RelativeLayout {
      * This passes +width, which startSlide ignores unless the content is already scrolled fully
      * open.
      */
-    public synchronized void slideLeftView() {
+    public synchronized void closeLeftMenu() {
         int leftWidth = leftView.getWidth();
 
         startSlide(leftWidth);
@@ -431,7 +431,6 @@ public class SlideMenu extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 if (touchEnabled) {
-                    VelocityTracker velocityTracker = this.velocityTracker;
                     // Units of 100 mean pixels per 100 ms, so a magnitude of 50 is 500 px/s.
                     // Positive velocity is the finger moving right, which opens the menu.
                     velocityTracker.computeCurrentVelocity(100);
@@ -534,8 +533,8 @@ public class SlideMenu extends RelativeLayout {
         contentView.bringToFront();
     }
 
-    public void setIScrollState(ScrollGuard iScrollState) {
-        this.scrollGuard = iScrollState;
+    public void setScrollGuard(ScrollGuard scrollGuard) {
+        this.scrollGuard = scrollGuard;
     }
 
     /**

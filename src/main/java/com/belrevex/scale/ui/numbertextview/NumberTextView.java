@@ -121,7 +121,6 @@ public class NumberTextView extends TextView {
     }
 
     private void init() {
-        new DisplayMetrics();
         DisplayMetrics dm = getResources().getDisplayMetrics();
         density = dm.density;
         paint = getPaint();
@@ -154,7 +153,7 @@ public class NumberTextView extends TextView {
     }
 
     public void setFloatNumber(float number) {
-        floatMode = 1;
+        floatMode = modeFloat;
 
         if (targetNum != number * 10) {
             startNum = currNum;
@@ -207,7 +206,7 @@ public class NumberTextView extends TextView {
     }
 
     public void setIntNumber(int number) {
-        floatMode = 0;
+        floatMode = modeInt;
 
         if (targetNum != number) {
             startNum = currNum;
@@ -324,7 +323,7 @@ public class NumberTextView extends TextView {
                     currNum = targetNum;
                     textX = computeTextX(currNum);
 
-                    if (floatMode == 0) {
+                    if (floatMode == modeInt) {
                         canvas.drawText("" + currNum, textX, textY, paint);
                         setDisplayText("" + currNum, Math.round(paint.measureText("" + currNum))
                                 + paddingPx);
@@ -346,7 +345,7 @@ public class NumberTextView extends TextView {
 
                     textY = (int) (textY - animOffset % lineHeight);
 
-                    if (floatMode == 0) {
+                    if (floatMode == modeInt) {
                         // The width fits the wider of the two visible numbers so neither is
                         // clipped.
                         textWidth = Math.round(Math.max(paint.measureText("" + currNum),
@@ -419,7 +418,7 @@ public class NumberTextView extends TextView {
                     currNum = targetNum;
                     textX = computeTextX(currNum);
 
-                    if (floatMode == 0) {
+                    if (floatMode == modeInt) {
                         canvas.drawText("" + currNum, textX, textY, paint);
                         setDisplayText("" + currNum,
                                 Math.round(paint.measureText("" + currNum)) + paddingPx);
@@ -440,7 +439,7 @@ public class NumberTextView extends TextView {
                     // for top
                     textY = (int) (textY - animOffset % lineHeight);
 
-                    if (floatMode == 0) {
+                    if (floatMode == modeInt) {
                         textWidth = Math.round(Math.max(paint.measureText("" + currNum),
                                                 paint.measureText("" + (currNum + 1))))
                                 + paddingPx;

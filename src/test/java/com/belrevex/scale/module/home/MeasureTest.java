@@ -117,7 +117,7 @@ public class MeasureTest extends AppScreenTest {
     }
 
     private int light() {
-        return shadowOf(home.banimImage.getDrawable()).getCreatedFromResId();
+        return shadowOf(home.animImage.getDrawable()).getCreatedFromResId();
     }
 
     /** The value the home list shows for one KPI. */
@@ -127,7 +127,7 @@ public class MeasureTest extends AppScreenTest {
             View row = list.getChildAt(i);
             if (row.getTag() instanceof ItemViewHolder && type.equals(
                     ((AnalysisBodyResult) list.getItemAtPosition(list.getPositionForView(row))).getType())) {
-                return ((ItemViewHolder) row.getTag()).scoreView.getText().toString();
+                return ((ItemViewHolder) row.getTag()).valueView.getText().toString();
             }
         }
         return null;
