@@ -28,7 +28,7 @@ class DownloadRunnable implements Runnable {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			message.what = 3;
+			message.what = service.stateFailed;
 			message.arg2 = service.notificationId;
 			message.obj = service.filePath;
 			service.handler.sendMessage(message);

@@ -24,7 +24,7 @@ class UpdateHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		if (msg.what == 1) {
+		if (msg.what == service.stateDownloaded) {
 			File file = new File(msg.obj.toString());
 			if (file.exists()) {
 				Intent installIntent = new Intent(Intent.ACTION_VIEW);
@@ -43,14 +43,14 @@ class UpdateHandler extends Handler {
 				service.stopService(service.updateIntent);
 			}
 		}
-		else if (msg.what == 2) {
+		else if (msg.what == service.stateDownloading) {
 			service.notification.defaults = 0;
 			service.notification.contentView.setProgressBar(R.id.pb_notifi, 100, msg.arg1, false);
 			service.notification.contentView.setTextViewText(R.id.tv_downInfo, msg.obj.toString()
 					+ msg.arg1 + "%");
 			service.notificationManager.notify(msg.arg2, service.notification);
 		}
-		else if (msg.what == 3) {
+		else if (msg.what == service.stateFailed) {
 			service.notification.contentView.setTextViewText(R.id.tv_downInfo,
 					service.getString(R.string.setting_download_fail));
 			service.notificationManager.notify(msg.arg2, service.notification);

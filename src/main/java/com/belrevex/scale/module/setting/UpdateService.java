@@ -26,9 +26,9 @@ import java.net.URL;
  * 升级service
  */
 public class UpdateService extends Service {
-	private final int stateStarted = 1;
-	private final int stateDownloading = 2;
-	private final int stateFinished = 3;
+	final int stateDownloaded = 1;
+	final int stateDownloading = 2;
+	final int stateFailed = 3;
 	String fileUrl, filePath, fileName = "";
 	int notificationId = 1;
 	NotificationManager notificationManager;
@@ -79,7 +79,7 @@ public class UpdateService extends Service {
 	/**
 	 * 下载文件
 	 */
-	public long downloadFile(String filePath, String fileName, int notifyID, String urlloard, File file)
+	public long downloadFile(String filePath, String fileName, int notifyID, String fileUrl, File file)
 			throws IOException {
 
 		long totalread = 0;
@@ -87,8 +87,8 @@ public class UpdateService extends Service {
 		InputStream inputstream = null;
 		FileOutputStream fileOutputStream = null;
 		try {
-			Log.i("UpdateService.downloadFile", urlloard);
-			URL url = new URL(urlloard);
+			Log.i("UpdateService.downloadFile", fileUrl);
+			URL url = new URL(fileUrl);
 			connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestProperty("User-Agent", "PacificHttpClient");
 			connection.setConnectTimeout(10000);
@@ -100,19 +100,19 @@ public class UpdateService extends Service {
 			inputstream = connection.getInputStream();
 			fileOutputStream = new FileOutputStream(file);
 			byte[] buffer = new byte[1024];// 缓冲数组1kB
-			int i = 0;
-			int ii = 0;
-			while ((i = inputstream.read(buffer)) != -1) {
-				fileOutputStream.write(buffer, 0, i);
-				totalread += i;
-				int totalPresent = (int) ((totalread * 100) / total);
+			int count = 0;
+			int notifiedPercent = 0;
+			while ((count = inputstream.read(buffer)) != -1) {
+				fileOutputStream.write(buffer, 0, count);
+				totalread += count;
+				int percent = (int) ((totalread * 100) / total);
 				// 进度每增加10%通知一次
-				if (ii == 0
-						|| ((totalPresent - 10) > ii)) {
-					ii += 10;
+				if (notifiedPercent == 0
+						|| ((percent - 10) > notifiedPercent)) {
+					notifiedPercent += 10;
 					Message msg = handler.obtainMessage();
 					msg.what = stateDownloading;
-					msg.arg1 = ii;
+					msg.arg1 = notifiedPercent;
 					msg.obj = fileName;
 					msg.arg2 = notifyID;
 					handler.sendMessage(msg);
@@ -121,7 +121,7 @@ public class UpdateService extends Service {
 			// A reply without a content length (total -1, e.g. chunked) is whole once its stream ends.
 			if (total < 0 || totalread == total) {
 				Message msg = handler.obtainMessage();
-				msg.what = stateStarted;
+				msg.what = stateDownloaded;
 				msg.obj = filePath;
 				msg.arg2 = notifyID;
 				handler.sendMessage(msg);
@@ -129,14 +129,14 @@ public class UpdateService extends Service {
 			else {
 				Message msg = handler.obtainMessage();
 				msg.obj = filePath;
-				msg.what = stateFinished;
+				msg.what = stateFailed;
 				msg.arg2 = notifyID;
 				handler.sendMessage(msg);
 			}
 		}
 		catch (Exception error) {
 			Message msg = handler.obtainMessage();
-			msg.what = stateFinished;
+			msg.what = stateFailed;
 			msg.obj = filePath;
 			msg.arg2 = notifyID;
 			error.printStackTrace();
