@@ -15,18 +15,18 @@ class WeightSaveTask extends AsyncTask<Void, String, Void> {
     /**
      * Sends the desired weight to the server off the UI thread while a syncing dialog is shown.
      */
-    final SetMainSlideActivity outer;
+    final SetMainSlideActivity activity;
     private final float weight;
 
     WeightSaveTask(SetMainSlideActivity activity, float weight) {
-        this.outer = activity;
+        this.activity = activity;
         this.weight = weight;
     }
 
     @Override
     protected Void doInBackground(Void... params) {
         try {
-            outer.userMediator.updateDesiredWeight(new UserScaleInfo(weight));
+            activity.userMediator.updateDesiredWeight(new UserScaleInfo(weight));
         } catch (ApiException e) {
             // The error message goes through publishProgress so that the toast is shown on the UI
             // thread.
@@ -38,7 +38,7 @@ class WeightSaveTask extends AsyncTask<Void, String, Void> {
 
     @Override
     protected void onPreExecute() {
-        ProgressHelper.showDialog(R.string.common_syncing, outer.context);
+        ProgressHelper.showDialog(R.string.common_syncing, activity.context);
     }
 
     @Override
@@ -53,7 +53,7 @@ class WeightSaveTask extends AsyncTask<Void, String, Void> {
     }
 
     private void showErrorMessage(String[] errors) {
-        Toaster.show3(errors[0], outer.context);
+        Toaster.show3(errors[0], activity.context);
     }
 
     private void dismissProgress(Void result) {
