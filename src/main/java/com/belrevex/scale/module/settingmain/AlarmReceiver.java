@@ -46,7 +46,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             intentAlarm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 0, so the
             // notification carries this intent's extras.
-            PendingIntent activity = PendingIntent.getActivity(context, 0, intentAlarm, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intentAlarm, PendingIntent.FLAG_CANCEL_CURRENT);
             NotificationManager nMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // The notification id is the app_name resource id, so cancel-then-notify leaves at
             // most one reminder on screen.
@@ -58,7 +58,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             notify.flags = Notification.FLAG_AUTO_CANCEL;
             notify.flags |= Notification.FLAG_NO_CLEAR;
             notify.flags |= Notification.FLAG_SHOW_LIGHTS;
-            notify.setLatestEventInfo(context, context.getString(R.string.app_name), header, activity);
+            notify.setLatestEventInfo(context, context.getString(R.string.app_name), header, contentIntent);
             nMgr.notify(R.string.app_name, notify);
         } catch (Exception e) {
             e.printStackTrace();
