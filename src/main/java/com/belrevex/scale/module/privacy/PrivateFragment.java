@@ -27,7 +27,7 @@ public class PrivateFragment extends Fragment implements View.OnClickListener {
 	/**
 	 * 左侧菜单滑动接口
 	 */
-	private LeftScrollListener mainFragment;
+	private LeftScrollListener navigationHost;
 	private ProgressWebView webView;
 	private ImageView menuView;
 
@@ -48,7 +48,7 @@ public class PrivateFragment extends Fragment implements View.OnClickListener {
 		rootView = inflater.inflate(R.layout.fragment_private, container, false);
 		// The host activity must implement LeftScrollListener, or this cast throws
 		// ClassCastException.
-		mainFragment = (LeftScrollListener) this.getActivity();
+		navigationHost = (LeftScrollListener) this.getActivity();
 
 		// Both steps read rootView, so they must run after inflation.
 		bindRootClick();
@@ -97,8 +97,8 @@ public class PrivateFragment extends Fragment implements View.OnClickListener {
 		switch (v.getId()) {
 
 		case R.id.private_menu:
-			if (mainFragment != null) {
-				mainFragment.onSlideClose();
+			if (navigationHost != null) {
+				navigationHost.onSlideClose();
 			}
 			break;
 		default:

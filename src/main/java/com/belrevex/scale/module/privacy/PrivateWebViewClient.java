@@ -8,8 +8,8 @@ import android.webkit.WebViewClient;
 class PrivateWebViewClient extends WebViewClient {
 	final PrivateFragment fragment;
 	
-	PrivateWebViewClient(PrivateFragment paramPrivateFragment) {
-		this.fragment = paramPrivateFragment;
+	PrivateWebViewClient(PrivateFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**
