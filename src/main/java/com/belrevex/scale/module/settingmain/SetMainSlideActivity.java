@@ -220,7 +220,7 @@ public class SetMainSlideActivity extends FragmentActivity implements View.OnCli
         // title at position 4, rows 0 to 3 get shownFlag and the rest get hiddenFlag. With no
         // title row, the first nine are shown.
         final int titleIndex = 9;   //标题项的默认位置
-        int TitleNumTemp = titleIndex;
+        int shownCount = titleIndex;
         // With no adapter nothing is saved, and the stored order stays as it was.
         if (bodyAdapter == null) return;
         newBodyInfos = new ArrayList<OrderBodyInfo>();
@@ -232,49 +232,49 @@ public class SetMainSlideActivity extends FragmentActivity implements View.OnCli
             // body item or show flag set.
             if (bodyAdapter.getKey(i).equals("WEIGHT")) {  //这里要设置 BodyItem的值
                 info.setBodyItem("WEIGHT");
-                if (i < TitleNumTemp)    //判断是否是前几个要显示的值
+                if (i < shownCount)    //判断是否是前几个要显示的值
                     info.setIsShow(shownFlag);
                 else
                     info.setIsShow(hiddenFlag);
             } else if (bodyAdapter.getKey(i).equals("BMI")) {
                 info.setBodyItem("BMI");
-                if (i < TitleNumTemp)    //判断是否是前几个要显示的值
+                if (i < shownCount)    //判断是否是前几个要显示的值
                     info.setIsShow(shownFlag);
                 else
                     info.setIsShow(hiddenFlag);
             } else if (bodyAdapter.getKey(i).equals("FAT")) {
                 info.setBodyItem("FAT");
-                if (i < TitleNumTemp)    //判断是否是前几个要显示的值
+                if (i < shownCount)    //判断是否是前几个要显示的值
                     info.setIsShow(shownFlag);
                 else
                     info.setIsShow(hiddenFlag);
             } else if (bodyAdapter.getKey(i).equals("WATER")) {
                 info.setBodyItem("WATER");
-                if (i < TitleNumTemp)    //判断是否是前几个要显示的值
+                if (i < shownCount)    //判断是否是前几个要显示的值
                     info.setIsShow(shownFlag);
                 else
                     info.setIsShow(hiddenFlag);
             } else if (bodyAdapter.getKey(i).equals("BONE")) {
                 info.setBodyItem("BONE");
-                if (i < TitleNumTemp)    //判断是否是前几个要显示的值
+                if (i < shownCount)    //判断是否是前几个要显示的值
                     info.setIsShow(shownFlag);
                 else
                     info.setIsShow(hiddenFlag);
             } else if (bodyAdapter.getKey(i).equals("MUSCLE")) {
                 info.setBodyItem("MUSCLE");
-                if (i < TitleNumTemp)    //判断是否是前几个要显示的值
+                if (i < shownCount)    //判断是否是前几个要显示的值
                     info.setIsShow(shownFlag);
                 else
                     info.setIsShow(hiddenFlag);
             } else if (bodyAdapter.getKey(i).equals("VISCERALFAT")) {
                 info.setBodyItem("VISCERALFAT");
-                if (i < TitleNumTemp)    //判断是否是前几个要显示的值
+                if (i < shownCount)    //判断是否是前几个要显示的值
                     info.setIsShow(shownFlag);
                 else
                     info.setIsShow(hiddenFlag);
             } else if (bodyAdapter.getKey(i).equals("CALORIE")) {
                 info.setBodyItem("CALORIE");
-                if (i < TitleNumTemp)    //判断是否是前几个要显示的值
+                if (i < shownCount)    //判断是否是前几个要显示的值
                     info.setIsShow(shownFlag);
                 else
                     info.setIsShow(hiddenFlag);
@@ -282,7 +282,7 @@ public class SetMainSlideActivity extends FragmentActivity implements View.OnCli
                 info.setBodyItem(ScaleKeys.titleKey);
                 info.setIsShow(hiddenFlag);   //标题项不显示
                 // Rows after this index take the else branches above and are saved as hidden.
-                TitleNumTemp = i; //标题之后的项都不显示
+                shownCount = i; //标题之后的项都不显示
             }
             newBodyInfos.add(info);
         }
