@@ -57,10 +57,10 @@ public class SpecialModeStep2Activity extends Activity implements
 		getViewInstance();
 		addListener();
 
-		// Mediators are looked up before doServerCommuication and updateViews, which both use
+		// Mediators are looked up before loadLastBodyInfo and updateViews, which both use
 		// them.
 		getMediatorInstance();
-		doServerCommuication();
+		loadLastBodyInfo();
 		updateViews();
 	}
 
@@ -84,7 +84,7 @@ public class SpecialModeStep2Activity extends Activity implements
 		bodyInfoMediator = (BodyInfoMediator) MediatorManager.getInstance(activity).getMediator("BodyInfoMediator");
 	}
 
-	private void doServerCommuication() {
+	private void loadLastBodyInfo() {
 		// 获取user、bodyInfo数据
 		user = userMediator.getCurrentUser();
 		// With no current user, or when getLastBodyInfo throws ApiException, bodyInfo stays null

@@ -49,10 +49,10 @@ public class SpecialModeStep3Activity extends Activity implements
 		getViewInstance();
 		addListener();
 
-		// Mediators are looked up before doServerCommuication and updateViews, which both use
+		// Mediators are looked up before loadLastBodyInfo and updateViews, which both use
 		// them.
 		getMediatorInstance();
-		doServerCommuication();
+		loadLastBodyInfo();
 		updateViews();
 	}
 
@@ -72,7 +72,7 @@ public class SpecialModeStep3Activity extends Activity implements
 		bodyInfoMediator = (BodyInfoMediator) MediatorManager.getInstance(activity).getMediator("BodyInfoMediator");
 	}
 
-	private void doServerCommuication() {
+	private void loadLastBodyInfo() {
 		// 获取user、bodyInfo数据
 		user = userMediator.getCurrentUser();
 		// Same lookup as step 2: with no current user, or on ApiException, bodyInfo stays null.
