@@ -59,8 +59,7 @@ public class SpecialModeStep1Activity extends Activity implements
 
 	@Override
 	public void onClick(View v) {
-		int clickId = v.getId();
-		switch (clickId) {
+		switch (v.getId()) {
 		// Type 1 is baby and 2 is lover. Later steps show the baby title for any other value.
 		case R.id.special_mode_baby_iv: {
 			modeMediator.setCurrType(1);

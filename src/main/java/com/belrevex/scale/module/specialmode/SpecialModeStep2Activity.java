@@ -133,8 +133,7 @@ public class SpecialModeStep2Activity extends Activity implements
 
 	@Override
 	public void onClick(View v) {
-		int clickId = v.getId();
-		switch (clickId) {
+		switch (v.getId()) {
 		case R.id.special_mode_back: {
 			// Back passes slide_out_left as the enter and slide_out_right as the exit animation.
 			exitActivity(R.anim.slide_out_left, R.anim.slide_out_right);

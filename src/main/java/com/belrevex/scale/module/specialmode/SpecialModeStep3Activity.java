@@ -119,8 +119,7 @@ public class SpecialModeStep3Activity extends Activity implements
 
 	@Override
 	public void onClick(View v) {
-		int clickId = v.getId();
-		switch (clickId) {
+		switch (v.getId()) {
 		case R.id.special_mode_back: {
 			// Back passes slide_out_left as the enter and slide_out_right as the exit animation,
 			// matching step 2.
