@@ -70,8 +70,7 @@ class LoginTask extends AsyncTask {
 	}
 
 	protected void showError(String... args) {
-		String detail = args[0];
-		Toaster.show3(detail, activity.activity);
+		Toaster.show3(args[0], activity.activity);
 	}
 
 	@Override
