@@ -43,9 +43,9 @@ class CheckUpdateTask extends AsyncTask {
      * Runs on the UI thread. It always closes the dialog opened in onPreExecute before showing
      * anything else.
      */
-    protected void showUpdateResult(Boolean s) {
+    protected void showUpdateResult(Boolean hasUpdate) {
         ProgressHelper.dismissDialog();
-        if (s) {
+        if (hasUpdate) {
             Intent intent = new Intent(hostActivity.hostActivity, UpdateTipDialogActivity.class);
             intent.putExtra("appVersion", hostActivity.versionMediator.getAppVersion());
             hostActivity.startActivity(intent);
