@@ -70,8 +70,7 @@ class LoginTask extends AsyncTask {
 	}
 
 	protected void showError(String... args) {
-		String detail = args[0];
-		Toaster.show(detail, activity.activity);
+		Toaster.show(args[0], activity.activity);
 	}
 
 	@Override
