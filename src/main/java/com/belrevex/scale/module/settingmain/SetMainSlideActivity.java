@@ -297,11 +297,11 @@ public class SetMainSlideActivity extends FragmentActivity implements View.OnCli
      */
     public DragSortController createDragController(DragSortListView dslv) {
         DragSortController controller = new DragSortController(dslv);
-        controller.c(R.id.drag_handle);
-        controller.b(false);
-        controller.a(true);
-        controller.a(dragMode);
-        controller.b(1);
+        controller.setDragHandleId(R.id.drag_handle);
+        controller.setRemoveEnabled(false);
+        controller.setSortEnabled(true);
+        controller.setDragInitMode(dragMode);
+        controller.setRemoveMode(1);
         return controller;
     }
 

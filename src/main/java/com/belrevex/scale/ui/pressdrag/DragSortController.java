@@ -7,8 +7,7 @@ import android.widget.AdapterView;
 
 /**
  * Starts a drag when a row's handle is touched and moves it with the finger, as the list's touch
- * listener; as its float view manager it lifts the dragged row while it floats. Its short setter
- * names are the ones SetMainSlideActivity calls.
+ * listener; as its float view manager it lifts the dragged row while it floats.
  */
 public class DragSortController implements View.OnTouchListener {
 
@@ -26,35 +25,35 @@ public class DragSortController implements View.OnTouchListener {
 	/**
 	 * Sets the id of the view in each row that starts a drag.
 	 */
-	public void c(int dragHandleId) {
+	public void setDragHandleId(int dragHandleId) {
 		this.dragHandleId = dragHandleId;
 	}
 
 	/**
 	 * Sets whether a row may be dragged to another place.
 	 */
-	public void a(boolean sortEnabled) {
+	public void setSortEnabled(boolean sortEnabled) {
 		this.sortEnabled = sortEnabled;
 	}
 
 	/**
 	 * Sets whether a row may be flung off the list.
 	 */
-	public void b(boolean removeEnabled) {
+	public void setRemoveEnabled(boolean removeEnabled) {
 		this.removeEnabled = removeEnabled;
 	}
 
 	/**
 	 * Sets when a drag starts: 0 as soon as the handle is touched.
 	 */
-	public void a(int dragInitMode) {
+	public void setDragInitMode(int dragInitMode) {
 		this.dragInitMode = dragInitMode;
 	}
 
 	/**
 	 * Sets how a row is removed: 1 by flinging it away.
 	 */
-	public void b(int removeMode) {
+	public void setRemoveMode(int removeMode) {
 		this.removeMode = removeMode;
 	}
 
