@@ -14,7 +14,7 @@ class DragOrderListener implements DropListener {
     }
 
     @Override
-    public void a_(int from, int to) {
+    public void drop(int from, int to) {
         if (from != to) {
             String item = mainSlideActivity.bodyAdapter.getKey(from);
             mainSlideActivity.bodyAdapter.removeKey(from);

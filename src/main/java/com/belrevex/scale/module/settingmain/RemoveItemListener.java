@@ -14,7 +14,7 @@ class RemoveItemListener implements RemoveListener {
     }
 
     @Override
-    public void a(int which) {
+    public void remove(int which) {
 
         mainSlideActivity.bodyAdapter.removeKey(which);
     }

@@ -75,7 +75,7 @@ public class DragSortListView extends ListView {
 			}
 		}
 		if (drop && dropListener != null) {
-			dropListener.a_(dragFrom, to);
+			dropListener.drop(dragFrom, to);
 		}
 		return true;
 	}

@@ -4,5 +4,5 @@ package com.belrevex.scale.ui.pressdrag;
  * Told of a row that was flung off the list.
  */
 public interface RemoveListener {
-	void a(int which);
+	void remove(int which);
 }
