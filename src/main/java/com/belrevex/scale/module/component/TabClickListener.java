@@ -19,6 +19,6 @@ class TabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        strip.g.setCurrentItem(position);
+        strip.pager.setCurrentItem(position);
     }
 }

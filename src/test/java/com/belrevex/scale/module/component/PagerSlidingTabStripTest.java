@@ -29,17 +29,17 @@ public class PagerSlidingTabStripTest extends AppScreenTest {
         PagerSlidingTabStrip strip = (PagerSlidingTabStrip) activity.findViewById(R.id.result_tabs);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.result_pager);
         View share = activity.findViewById(R.id.right_btn);
-        assertEquals(2, strip.f.getChildCount());
+        assertEquals(2, strip.tabsContainer.getChildCount());
 
-        strip.f.getChildAt(1).performClick();
+        strip.tabsContainer.getChildAt(1).performClick();
         scrollToEnd(pager);
         assertEquals(1, pager.getCurrentItem());
-        assertEquals(1, strip.i);
+        assertEquals(1, strip.currentPosition);
         assertEquals(false, share.isClickable());
 
         pager.setCurrentItem(0);
         scrollToEnd(pager);
-        assertEquals(0, strip.i);
+        assertEquals(0, strip.currentPosition);
         assertEquals(true, share.isClickable());
     }
 
