@@ -122,8 +122,8 @@ public class BrokenLineGraphView extends View {
 
     private Context context;
 
-    public BrokenLineGraphView(Context context, AttributeSet attrs, int paramInt) {
-        super(context, attrs, paramInt);
+    public BrokenLineGraphView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         this.context = context;
 
         init();
