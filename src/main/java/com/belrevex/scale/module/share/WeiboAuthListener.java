@@ -14,8 +14,8 @@ class WeiboAuthListener implements d {
 
 	final WeiboAuthActivity activity;
 	
-	WeiboAuthListener(WeiboAuthActivity admin) {
-		activity = admin;
+	WeiboAuthListener(WeiboAuthActivity activity) {
+		this.activity = activity;
 	}
 		
     /**
