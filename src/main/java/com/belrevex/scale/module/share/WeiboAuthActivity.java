@@ -26,7 +26,7 @@ public class WeiboAuthActivity extends Activity implements h {
 	
 	private com.sina.weibo.sdk.a.b weiboAuth; // 微博授权对象
 	private i shareApi; // 微博分享对象
-	private com.sina.weibo.sdk.a.a.a_2 ssoHandler;
+	private com.sina.weibo.sdk.a.a.a ssoHandler;
 	
 	String imagePath;
 	String shareContent;
@@ -59,7 +59,7 @@ public class WeiboAuthActivity extends Activity implements h {
 			// create the object for auth
 			weiboAuth = new com.sina.weibo.sdk.a.b(hostActivity, "YOUR_WEIBO_APP_KEY", "http://www.redirect.example",
 					"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-			ssoHandler = new com.sina.weibo.sdk.a.a.a_2(hostActivity, weiboAuth);
+			ssoHandler = new com.sina.weibo.sdk.a.a.a(hostActivity, weiboAuth);
 			ssoHandler.a(new WeiboAuthListener(this));
 		}
 	}

@@ -13,7 +13,7 @@ import com.sina.weibo.sdk.b.c;
  * app (com.sina.weibo) to authorise through startActivityForResult; {@code a(int, int, Intent)} passes its
  * result on: the extras when it is OK, a cancel otherwise.
  */
-public class a_2 {
+public class a {
 
     public static final int REQUEST_CODE = 32973;
 
@@ -23,7 +23,7 @@ public class a_2 {
 
     private d listener;
 
-    public a_2(Activity activity, b authInfo) {
+    public a(Activity activity, b authInfo) {
         this.activity = activity;
         this.authInfo = authInfo;
     }
