@@ -25,7 +25,7 @@ public class MoreScaleDataActivity extends FragmentActivity implements View.OnCl
     TextView allBtn;
     TextView tendencyBtn;
 
-    int currentPage = 0;
+    int allDataPage = 0;
 
     int tendencyPage = 1;
 

@@ -19,7 +19,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
 	public void onPageSelected(int position)
     {
-        // tendencyPage hides and disables rightBtn and sets selectedPage to 1. currentPage shows
+        // tendencyPage hides and disables rightBtn and sets selectedPage to 1. allDataPage shows
         // it again and sets selectedPage to 0. Any other position changes nothing.
         if (activity.tendencyPage == position) {
 			activity.titleLayout.setBackgroundResource(R.drawable.btn_all_data);
@@ -30,7 +30,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 			activity.rightBtn.animate().alpha(0.0f).start();
 			activity.rightBtn.setClickable(false);
 			activity.selectedPage = 1;
-		} else if (activity.currentPage == position) {
+		} else if (activity.allDataPage == position) {
 			activity.titleLayout.setBackgroundResource(R.drawable.btn_tendency);
 			activity.titleLayout.invalidate();
 			activity.allBtn.setTextColor(activity.getResources().getColor(R.color.white));
