@@ -25,7 +25,7 @@ public class DeviceInfo {
 		return Build.VERSION.SDK_INT+"";
 	}
 	
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		// getDeviceId needs the READ_PHONE_STATE permission and may return null.
 		return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 	}
@@ -74,7 +74,7 @@ public class DeviceInfo {
 	}
 
 	/** 获取网络标识 */
-	public static String getNetworkType2(Context context) {
+	public static String getNetworkType(Context context) {
 		String ntType = null;
 		{
 			boolean isWifi = false;

@@ -187,14 +187,14 @@ public class UserMediator {
         JSONObject json = new JSONObject();
         
         try {
-            json.put("udid", DeviceInfo.getDeviceId2(ctx));
+            json.put("udid", DeviceInfo.getDeviceId(ctx));
             json.put("clientVersion", AppInfo.getVersionName(ctx));
             json.put("device", android.os.Build.DEVICE);
             json.put("model", android.os.Build.MODEL);
             json.put("product", android.os.Build.PRODUCT);
             json.put("phoneVersion", DeviceInfo.getSdkVersion());
             json.put("ratio", DeviceInfo.getScreenSize(ctx));
-            json.put("network", DeviceInfo.getNetworkType2(ctx));
+            json.put("network", DeviceInfo.getNetworkType(ctx));
             json.put("op", DeviceInfo.getOperatorName(ctx));
         } catch (JSONException e) {
             e.printStackTrace();

@@ -67,14 +67,14 @@ public class UserRestImpl implements UserRest {
 
 	private String buildDeviceInfo() {
 		Context context = MainApplication.getInstance().getApplicationContext();
-		String deviceId = DeviceInfo.getDeviceId2(context);
+		String deviceId = DeviceInfo.getDeviceId(context);
 		String clientVersion = AppInfo.getClientVersion(context);
 		String device = Build.DEVICE;
 		String model = Build.MODEL;
 		String proName = Build.PRODUCT;
 		String osVer = DeviceInfo.getSdkVersion();
 		String ratio = DeviceInfo.getScreenSize(context);
-		String network = DeviceInfo.getNetworkType2(context);
+		String network = DeviceInfo.getNetworkType(context);
 		String op = DeviceInfo.getOperatorName(context);
 		JSONObject job = new JSONObject();
 		try {
