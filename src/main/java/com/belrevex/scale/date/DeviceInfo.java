@@ -97,26 +97,26 @@ public class DeviceInfo {
 				int type = tm.getNetworkType();
 				// Codes 0 and anything outside 1–10 leave the result null.
 				switch (type) {
-				case 0:
+				case TelephonyManager.NETWORK_TYPE_UNKNOWN:
 					break;
-				case 1: // TelephonyManager.NETWORK_TYPE_GPRS:
-				case 2: // TelephonyManager.NETWORK_TYPE_EDGE:
+				case TelephonyManager.NETWORK_TYPE_GPRS:
+				case TelephonyManager.NETWORK_TYPE_EDGE:
 					ntType = "2G";
 					break;
-				case 3: // TelephonyManager.NETWORK_TYPE_UMTS:
-				case 8: // TelephonyManager.NETWORK_TYPE_HSDPA:
+				case TelephonyManager.NETWORK_TYPE_UMTS:
+				case TelephonyManager.NETWORK_TYPE_HSDPA:
 					ntType = "3G";
 					break;
-				case 5: // TelephonyManager.NETWORK_TYPE_EVDO_0:
-				case 6: // TelephonyManager.NETWORK_TYPE_EVDO_A:
+				case TelephonyManager.NETWORK_TYPE_EVDO_0:
+				case TelephonyManager.NETWORK_TYPE_EVDO_A:
 					ntType = "3G";
 					break;
-				case 4: // TelephonyManager.NETWORK_TYPE_CDMA:
-				case 7: // TelephonyManager.NETWORK_TYPE_1xRTT:
+				case TelephonyManager.NETWORK_TYPE_CDMA:
+				case TelephonyManager.NETWORK_TYPE_1xRTT:
 					ntType = "2G";
 					break;
-				case 10: // TelephonyManager.NETWORK_TYPE_HSPA:
-				case 9: // TelephonyManager.NETWORK_TYPE_HSUPA:
+				case TelephonyManager.NETWORK_TYPE_HSPA:
+				case TelephonyManager.NETWORK_TYPE_HSUPA:
 					ntType = "3G";
 					break;
 				}
