@@ -34,15 +34,15 @@ public class DeviceInfo {
 	{
 		// The default is kept only when the package lookup throws. A manifest without APP_CHANNEL
 		// yields null.
-		String msg = "channel.example";
+		String channel = "channel.example";
 		Context context = MainApplication.getInstance().getApplicationContext();
 		try {
 			ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			msg = applicationInfo.metaData.getString("APP_CHANNEL");
+			channel = applicationInfo.metaData.getString("APP_CHANNEL");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return msg;
+		return channel;
 	}
 	
 	/** 获取屏幕大小 1024* 800格式 */
