@@ -37,14 +37,13 @@ class ShareImageTask extends AsyncTask<Bitmap, Integer, String> {
 		ProgressHelper.dismissDialog();
 		// Cleared on both success and failure, so another share can start.
 		this.fragment.sharing = false;
-		// A null path means the image could not be composed. A duration of 0 is
-		// Toast.LENGTH_SHORT.
+		// A null path means the image could not be composed.
 		if (imagePath != null) {
 			ShareUtil.showShareDialog(this.fragment.activity,
 					imagePath, this.fragment.buildShareText());
 		}else {
 			Toast.makeText(this.fragment.activity,
-					R.string.share_fail, 0).show();
+					R.string.share_fail, Toast.LENGTH_SHORT).show();
 		}
 	}
 
