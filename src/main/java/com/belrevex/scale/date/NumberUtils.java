@@ -18,7 +18,6 @@ public class NumberUtils {
 		// on the digits as written. For example, 0.35f at digit 1 gives 0.4, where its exact binary
 		// value (0.3499999940...) would give 0.3.
 		BigDecimal b =new BigDecimal(Float.toString(value));  
-		float f1 = b.setScale(digit,BigDecimal.ROUND_HALF_UP).floatValue();  
-		return f1;
+		return b.setScale(digit,BigDecimal.ROUND_HALF_UP).floatValue();  
 	}
 }

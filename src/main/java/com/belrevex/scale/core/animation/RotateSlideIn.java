@@ -2,18 +2,16 @@ package com.belrevex.scale.core.animation;
 
 import android.view.View;
 
-import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 
 public class RotateSlideIn extends BaseAnimation {
 
 	@Override
 	protected void animate(View target) {
-		AnimatorSet animatorSet = getAnimatorSet();
 		// Starts at twice its size, tilted 25 degrees and 80 px to the right, with all of these
 		// settling together over the duration. Alpha runs to 3/2 of the duration, for example 1050
 		// ms.
-		animatorSet.playTogether(
+		getAnimatorSet().playTogether(
                 ObjectAnimator.ofFloat(target, "scaleX",
                         new float[]{2,1.5f,1}).setDuration(duration),
                 ObjectAnimator.ofFloat(target, "scaleY",

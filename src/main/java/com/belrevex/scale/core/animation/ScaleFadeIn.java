@@ -2,17 +2,15 @@ package com.belrevex.scale.core.animation;
 
 import android.view.View;
 
-import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 
 public class ScaleFadeIn extends BaseAnimation {
 
 	@Override
 	protected void animate(View target) {
-		AnimatorSet animatorSet = getAnimatorSet();
 		// Scale shrinks from 2 to 1 over the duration. Alpha runs 1.5 times longer, for example
 		// 1050 ms at the 700 ms default.
-		animatorSet.playTogether(
+		getAnimatorSet().playTogether(
 				ObjectAnimator.ofFloat(target, "scaleX",
 						new float[]{2,1.5f,1}).setDuration(duration),
 				ObjectAnimator.ofFloat(target, "scaleY",

@@ -55,9 +55,8 @@ public class AvatarDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // Must be called before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View dialogDelete = inflater.inflate(R.layout.dialog_modify_avatar,
-                null);
-        setContentView(dialogDelete);
+        setContentView(inflater.inflate(R.layout.dialog_modify_avatar,
+                null));
         // These lookups work only after setContentView has run.
         Button takePhoto = (Button) findViewById(R.id.take_photo);
         Button choosePhoto = (Button) findViewById(R.id.choose_photo);

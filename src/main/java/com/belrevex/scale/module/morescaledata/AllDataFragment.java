@@ -185,8 +185,7 @@ public class AllDataFragment extends Fragment implements View.OnClickListener {
 	final void loadDateOptions() {
 		// Runs off the main thread. The runnable posts msgUpdateWheel when it is done, so the
 		// wheel is rebuilt through the handler.
-		Thread runnable = new Thread(new LoadDateOptionsRunnable(this));
-		runnable.start();
+		new Thread(new LoadDateOptionsRunnable(this)).start();
 	}
 
 	/**
