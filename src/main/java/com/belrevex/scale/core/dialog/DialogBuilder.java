@@ -47,11 +47,11 @@ public class DialogBuilder {
 	 * dialog is shown.
 	 */
 	void applyAnimation(DialogAnimation animation) {
-		BaseAnimation bounceEnter = animation.create();
+		BaseAnimation enterAnimation = animation.create();
 		if (duration != -1) {
-			bounceEnter.setDuration(Math.abs(duration));
+			enterAnimation.setDuration(Math.abs(duration));
 		}
-		bounceEnter.startAnimation(mainLayout);
+		enterAnimation.startAnimation(mainLayout);
 	}
 
 	public CustomDialog build() {
