@@ -452,19 +452,19 @@ public class AllDataFragment extends Fragment implements View.OnClickListener {
 
 
 	/**
-	 * Both null counts as the same. For equal sizes, each entry of foo is compared with the first
-	 * entry of bar that has the same name, and only differing desc text counts. Names missing from
-	 * bar do not count.
+	 * Both null counts as the same. For equal sizes, each entry of descs is compared with the first
+	 * entry of others that has the same name, and only differing desc text counts. Names missing from
+	 * others do not count.
 	 */
-	boolean isSameDescList(List<BodyDesc> foo, List<BodyDesc> bar) {
+	boolean isSameDescList(List<BodyDesc> descs, List<BodyDesc> others) {
 		boolean same;
-		if (foo == null && bar == null) {
+		if (descs == null && others == null) {
 			same = true;
-		} else if (foo != null && bar != null && foo.size() == bar.size()) {
-			for (BodyDesc f : foo) {
-				for (BodyDesc b : bar) {
-					if (f.getName().equals(b.getName())) {
-						if (!f.getDesc().equals(b.getDesc())) {
+		} else if (descs != null && others != null && descs.size() == others.size()) {
+			for (BodyDesc desc : descs) {
+				for (BodyDesc other : others) {
+					if (desc.getName().equals(other.getName())) {
+						if (!desc.getDesc().equals(other.getDesc())) {
 							return false;
 						}
 						break;
