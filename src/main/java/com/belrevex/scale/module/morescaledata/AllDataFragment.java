@@ -587,9 +587,9 @@ public class AllDataFragment extends Fragment implements View.OnClickListener {
 		this.activity = activity;
 	}
 	
-	public void shareImages(Bitmap b1, Bitmap b2) {
-		ShareImageTask task = new ShareImageTask(this, b1, b2);
-		task.execute(b1, b2);
+	public void shareImages(Bitmap timeBitmap, Bitmap kpiBitmap) {
+		ShareImageTask task = new ShareImageTask(this, timeBitmap, kpiBitmap);
+		task.execute(timeBitmap, kpiBitmap);
 	}
 	
 	/**
@@ -600,8 +600,8 @@ public class AllDataFragment extends Fragment implements View.OnClickListener {
 		if (user != null) {
 			  // A null or empty date means the current time with offset. Up to four records are
 			  // fetched, counted from that time.
-			  long tmpTime  = date == null || date.equals("")? DateUtils.currentTimeWithOffset():DateUtils.parseDateMillis(date, "");
-			allBodyInfos = bodyInfoMediator.getBodyInfoBaseAnyTime(user.getUserId(), 4, tmpTime);
+			  long fromTime  = date == null || date.equals("")? DateUtils.currentTimeWithOffset():DateUtils.parseDateMillis(date, "");
+			allBodyInfos = bodyInfoMediator.getBodyInfoBaseAnyTime(user.getUserId(), 4, fromTime);
 		}
 		
 			if (allBodyInfos != null && allBodyInfos.size()>0) {
