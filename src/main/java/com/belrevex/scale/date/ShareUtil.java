@@ -120,57 +120,57 @@ public class ShareUtil {
 	public static String composeShareImage(Activity context, Bitmap lineCharBitmap, Bitmap screenshotBitmap, long stampUtc) {
 		String path = null;
 		if (lineCharBitmap != null && screenshotBitmap != null) {
-			Bitmap bm2 = BitmapUtils.decodeResource(context, R.drawable.share_header);
+			Bitmap headerBitmap = BitmapUtils.decodeResource(context, R.drawable.share_header);
 			// Scales the header to the screenshot width and keeps its aspect ratio. For example, a
 			// 750x200 header over a 1080-wide screenshot gives 200*1080/750 = 288.
-			float scaledHeight = bm2.getHeight() * screenshotBitmap.getWidth() * 1.0f / bm2.getWidth() * 1.0f;
-			Bitmap bm3;
+			float scaledHeight = headerBitmap.getHeight() * screenshotBitmap.getWidth() * 1.0f / headerBitmap.getWidth() * 1.0f;
+			Bitmap shareBitmap;
 			try {
-				bm2 = Bitmap.createScaledBitmap(bm2, screenshotBitmap.getWidth(), (int) scaledHeight, true);
-				bm3 = Bitmap.createBitmap(screenshotBitmap.getWidth(), lineCharBitmap.getHeight() + screenshotBitmap.getHeight() + bm2.getHeight(), Bitmap.Config.ARGB_8888);
+				headerBitmap = Bitmap.createScaledBitmap(headerBitmap, screenshotBitmap.getWidth(), (int) scaledHeight, true);
+				shareBitmap = Bitmap.createBitmap(screenshotBitmap.getWidth(), lineCharBitmap.getHeight() + screenshotBitmap.getHeight() + headerBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 			} catch (Exception e) {
 				// If allocation fails, all three bitmaps are released and null is returned.
 				screenshotBitmap.recycle();
 				lineCharBitmap.recycle();
-				bm2.recycle();
+				headerBitmap.recycle();
 				return path;
 			}
 
 			float density = DensityUtils.getDensity(context);
 			// 处理抗锯齿
-			Paint unpaint = new Paint();
-			unpaint.setAntiAlias(true);
-			unpaint.setFilterBitmap(true);
-			unpaint.setColor(Color.WHITE);
-			unpaint.setTextSize(13 * density);
-			unpaint.setTypeface(Typeface.DEFAULT_BOLD);
+			Paint paint = new Paint();
+			paint.setAntiAlias(true);
+			paint.setFilterBitmap(true);
+			paint.setColor(Color.WHITE);
+			paint.setTextSize(13 * density);
+			paint.setTypeface(Typeface.DEFAULT_BOLD);
 
-			Canvas canvas = new Canvas(bm3);
+			Canvas canvas = new Canvas(shareBitmap);
 			// Forces antialiasing and bitmap filtering on every draw to this canvas.
 			canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
 			// The draw order fixes the layout: the header at y=0, the chart at scaledHeight, then
 			// the screenshot below the chart.
-			canvas.drawBitmap(bm2, 0, 0, unpaint);
-			bm2.recycle();
+			canvas.drawBitmap(headerBitmap, 0, 0, paint);
+			headerBitmap.recycle();
 
-			canvas.drawBitmap(lineCharBitmap, 0, (int) scaledHeight, unpaint);
+			canvas.drawBitmap(lineCharBitmap, 0, (int) scaledHeight, paint);
 			lineCharBitmap.recycle();
 
-			canvas.drawBitmap(screenshotBitmap, 0, (int) scaledHeight + lineCharBitmap.getHeight(), unpaint);
+			canvas.drawBitmap(screenshotBitmap, 0, (int) scaledHeight + lineCharBitmap.getHeight(), paint);
 			screenshotBitmap.recycle();
 
 			String dateStr = DateUtils.formatFullDateLong(stampUtc);
 			String timeStr = DateUtils.formatTime(stampUtc);
 			String dateTime = dateStr + " " + timeStr;
-			float modx = (16 * DensityUtils.getDensity(context));
+			float rightMargin = (16 * DensityUtils.getDensity(context));
 			// The text is right-aligned 16dp from the right edge. Its baseline is at 82.5% of the
 			// scaled header height, so it stays inside the header at any scale.
-			canvas.drawText(dateTime, bm3.getWidth() - modx - unpaint.measureText(dateTime), scaledHeight * 0.825f, unpaint);
+			canvas.drawText(dateTime, shareBitmap.getWidth() - rightMargin - paint.measureText(dateTime), scaledHeight * 0.825f, paint);
 
 			new File(Constants.IMAGE_DIR).mkdirs();
-			path = saveBitmap(bm3, Constants.SCREENSHOT_PATH) ? Constants.SCREENSHOT_PATH : null;
-			bm3.recycle();
+			path = saveBitmap(shareBitmap, Constants.SCREENSHOT_PATH) ? Constants.SCREENSHOT_PATH : null;
+			shareBitmap.recycle();
 			LogUtil.info("ShareUtil", "path=" + path);
 		}
 		return path;
@@ -279,18 +279,18 @@ public class ShareUtil {
 		msg.mediaObject = localImage;
 		msg.description = content;
 
-		Bitmap thumplImage;
-		Bitmap tmp;
+		Bitmap thumbImage;
+		Bitmap image;
 		try {
 			// The thumbnail is always 150x200, whatever the aspect ratio. Any decode or scale
 			// failure ends the share without a message.
-			tmp = BitmapUtils.decodeFile(imgPath);
-			thumplImage = Bitmap.createScaledBitmap(tmp, 150, 200, true);
+			image = BitmapUtils.decodeFile(imgPath);
+			thumbImage = Bitmap.createScaledBitmap(image, 150, 200, true);
 		} catch (Exception e) {
 			return;
 		}
-		tmp.recycle();
-		msg.thumbData = BitmapUtils.bitmapToBytes(thumplImage, true);
+		image.recycle();
+		msg.thumbData = BitmapUtils.bitmapToBytes(thumbImage, true);
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransactionId("img");
@@ -344,17 +344,17 @@ public class ShareUtil {
 		msg.mediaObject = localImage;
 		msg.description = content;
 
-		Bitmap thumplImage;
-		Bitmap tmp;
+		Bitmap thumbImage;
+		Bitmap image;
 		try {
-			tmp = BitmapUtils.decodeFile(imgPath);
-			thumplImage = Bitmap.createScaledBitmap(tmp, 150, 200, true);
+			image = BitmapUtils.decodeFile(imgPath);
+			thumbImage = Bitmap.createScaledBitmap(image, 150, 200, true);
 		} catch (Exception e) {
 			return;
 		}
 
-		tmp.recycle();
-		msg.thumbData = BitmapUtils.bitmapToBytes(thumplImage, true);
+		image.recycle();
+		msg.thumbData = BitmapUtils.bitmapToBytes(thumbImage, true);
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransactionId("img");
