@@ -154,14 +154,14 @@ public class DateUtils {
 		/**
 		 * 英文显示格式为"dd MMMM yyyy"，其他语言显示格式为"yyyy年MM月dd日"（单位取自字符串资源）
 		 */
-		String todayStr = "";
+		String result = "";
 		if (LanguageUtils.isEnglish()) {
-		    todayStr = new SimpleDateFormat("dd MMMM yyyy", Locale.ENGLISH).format(new Date(timeMillis));
+		    result = new SimpleDateFormat("dd MMMM yyyy", Locale.ENGLISH).format(new Date(timeMillis));
 		} else {
 			String format = "yyyy" + unitYear + "MM" + unitMonth + "dd" + unitDay;
-			todayStr = new SimpleDateFormat(format).format(new Date(timeMillis));	
+			result = new SimpleDateFormat(format).format(new Date(timeMillis));	
 		}
-		return todayStr;
+		return result;
 	}
 	
 
@@ -193,7 +193,7 @@ public class DateUtils {
 	}
 
 	public static String formatMonth(long timeMillis) {
-		String todayStr = "";
+		String result = "";
 		String format = "";
 		if(LanguageUtils.isEnglish()){
 			format = "MMMM";
@@ -201,12 +201,12 @@ public class DateUtils {
 		}else{
 			format = "MM" + unitMonth;
 		}
-		todayStr = new SimpleDateFormat(format).format(new Date(timeMillis));
-		return todayStr;
+		result = new SimpleDateFormat(format).format(new Date(timeMillis));
+		return result;
 	}
 
 	public static String formatMonthDay(long timeMillis) {
-		String todayStr = "";
+		String result = "";
 		String format = "";
 		if(LanguageUtils.isEnglish()){
 			format = "dd MMMM";
@@ -214,12 +214,12 @@ public class DateUtils {
 		}else{
 			format = "MM" + unitMonth + "dd"+ unitDay;
 		}
-		todayStr = new SimpleDateFormat(format).format(new Date(timeMillis));
-		return todayStr;	
+		result = new SimpleDateFormat(format).format(new Date(timeMillis));
+		return result;	
 	}
 
 	public static String formatYearMonth(long timeMillis) {
-		String todayStr = "";
+		String result = "";
 		String format = "";
 		if(LanguageUtils.isEnglish()){
 			format = "MMMM yyyy";
@@ -227,8 +227,8 @@ public class DateUtils {
 		}else{
 			format = "yyyy" + unitYear + "MM" + unitMonth ;
 		}
-		todayStr = new SimpleDateFormat(format).format(new Date(timeMillis));
-		return todayStr;	
+		result = new SimpleDateFormat(format).format(new Date(timeMillis));
+		return result;	
 	}
 
 	public static String formatDate(long timeMillis) {
