@@ -61,13 +61,13 @@ public class Uploader {
 			dos.flush();
 			is = connection.getInputStream();
 			int ch;
-			StringBuffer b = new StringBuffer();
+			StringBuffer response = new StringBuffer();
 			// Each byte is appended as one char, so only single-byte response text comes through
 			// intact.
 			while ((ch = is.read()) != -1) {
-				b.append((char) ch);
+				response.append((char) ch);
 			}
-			JSONObject obj = new JSONObject(b.toString());
+			JSONObject obj = new JSONObject(response.toString());
 			dos.close();
 			JSONObject data;
 			if(obj.getInt("status") == 1) {
