@@ -1,7 +1,6 @@
 package com.belrevex.scale.date;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
 public class DensityUtils {
 	
@@ -9,7 +8,6 @@ public class DensityUtils {
 	 * Factor from dp to px: 2.0 means 1 dp equals 2 px.
 	 */
 	public static float getDensity( Context context ) {
-		DisplayMetrics metrics = new DisplayMetrics();
 		return context.getResources().getDisplayMetrics().density;
 	}
 }

@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.PathEffect;
 import android.os.Handler;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.belrevex.scale.R;
@@ -182,7 +181,6 @@ private float valueToY(float value) {
         setLayerType(LAYER_TYPE_SOFTWARE, null);
         dashEffect=new DashPathEffect(new float[] { 11, 6, 9, 5 }, 1);
 
-        DisplayMetrics metric = new DisplayMetrics();
         density = getResources().getDisplayMetrics().density;
 
         // Compound assignment to an int truncates the scaled value: 20 at density 2.75 gives 55,
