@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.belrevex.scale.R;
-import com.belrevex.scale.model.bodyinfo.BodyInfo;
 
 class BodyInfoItemClickListener implements AdapterView.OnItemClickListener {
 	final AllDataFragment fragment;
@@ -19,7 +18,7 @@ class BodyInfoItemClickListener implements AdapterView.OnItemClickListener {
 		}
 		if (fragment.timeBodyInfos != null) {
 			// The position indexes timeBodyInfos, the day's list shown in the time list.
-			fragment.selectedBodyInfo = (BodyInfo) fragment.timeBodyInfos.get(position);
+			fragment.selectedBodyInfo = fragment.timeBodyInfos.get(position);
 		}
 		// Without a user, the previous analysisResults are shown again.
 		if (fragment.user != null && fragment.selectedBodyInfo != null) {
