@@ -25,7 +25,7 @@ public class DeviceInfo {
 		return Build.VERSION.SDK_INT+"";
 	}
 	
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		// getDeviceId needs the READ_PHONE_STATE permission and may return null.
 		return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 	}
@@ -34,15 +34,15 @@ public class DeviceInfo {
 	{
 		// The default is kept only when the package lookup throws. A manifest without APP_CHANNEL
 		// yields null.
-		String msg = "channel.example";
+		String channel = "channel.example";
 		Context context = MainApplication.getInstance().getApplicationContext();
 		try {
 			ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			msg = applicationInfo.metaData.getString("APP_CHANNEL");
+			channel = applicationInfo.metaData.getString("APP_CHANNEL");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return msg;
+		return channel;
 	}
 	
 	/** 获取屏幕大小 1024* 800格式 */
@@ -74,7 +74,7 @@ public class DeviceInfo {
 	}
 
 	/** 获取网络标识 */
-	public static String getNetworkType2(Context context) {
+	public static String getNetworkType(Context context) {
 		String ntType = null;
 		{
 			boolean isWifi = false;
@@ -97,26 +97,26 @@ public class DeviceInfo {
 				int type = tm.getNetworkType();
 				// Codes 0 and anything outside 1–10 leave the result null.
 				switch (type) {
-				case 0:
+				case TelephonyManager.NETWORK_TYPE_UNKNOWN:
 					break;
-				case 1: // TelephonyManager.NETWORK_TYPE_GPRS:
-				case 2: // TelephonyManager.NETWORK_TYPE_EDGE:
+				case TelephonyManager.NETWORK_TYPE_GPRS:
+				case TelephonyManager.NETWORK_TYPE_EDGE:
 					ntType = "2G";
 					break;
-				case 3: // TelephonyManager.NETWORK_TYPE_UMTS:
-				case 8: // TelephonyManager.NETWORK_TYPE_HSDPA:
+				case TelephonyManager.NETWORK_TYPE_UMTS:
+				case TelephonyManager.NETWORK_TYPE_HSDPA:
 					ntType = "3G";
 					break;
-				case 5: // TelephonyManager.NETWORK_TYPE_EVDO_0:
-				case 6: // TelephonyManager.NETWORK_TYPE_EVDO_A:
+				case TelephonyManager.NETWORK_TYPE_EVDO_0:
+				case TelephonyManager.NETWORK_TYPE_EVDO_A:
 					ntType = "3G";
 					break;
-				case 4: // TelephonyManager.NETWORK_TYPE_CDMA:
-				case 7: // TelephonyManager.NETWORK_TYPE_1xRTT:
+				case TelephonyManager.NETWORK_TYPE_CDMA:
+				case TelephonyManager.NETWORK_TYPE_1xRTT:
 					ntType = "2G";
 					break;
-				case 10: // TelephonyManager.NETWORK_TYPE_HSPA:
-				case 9: // TelephonyManager.NETWORK_TYPE_HSUPA:
+				case TelephonyManager.NETWORK_TYPE_HSPA:
+				case TelephonyManager.NETWORK_TYPE_HSUPA:
 					ntType = "3G";
 					break;
 				}

@@ -185,8 +185,7 @@ public class AllDataFragment extends Fragment implements View.OnClickListener {
 	final void loadDateOptions() {
 		// Runs off the main thread. The runnable posts msgUpdateWheel when it is done, so the
 		// wheel is rebuilt through the handler.
-		Thread runnable = new Thread(new LoadDateOptionsRunnable(this));
-		runnable.start();
+		new Thread(new LoadDateOptionsRunnable(this)).start();
 	}
 
 	/**
@@ -453,19 +452,19 @@ public class AllDataFragment extends Fragment implements View.OnClickListener {
 
 
 	/**
-	 * Both null counts as the same. For equal sizes, each entry of foo is compared with the first
-	 * entry of bar that has the same name, and only differing desc text counts. Names missing from
-	 * bar do not count.
+	 * Both null counts as the same. For equal sizes, each entry of descs is compared with the first
+	 * entry of others that has the same name, and only differing desc text counts. Names missing from
+	 * others do not count.
 	 */
-	boolean isSameDescList(List<BodyDesc> foo, List<BodyDesc> bar) {
+	boolean isSameDescList(List<BodyDesc> descs, List<BodyDesc> others) {
 		boolean same;
-		if (foo == null && bar == null) {
+		if (descs == null && others == null) {
 			same = true;
-		} else if (foo != null && bar != null && foo.size() == bar.size()) {
-			for (BodyDesc f : foo) {
-				for (BodyDesc b : bar) {
-					if (f.getName().equals(b.getName())) {
-						if (!f.getDesc().equals(b.getDesc())) {
+		} else if (descs != null && others != null && descs.size() == others.size()) {
+			for (BodyDesc desc : descs) {
+				for (BodyDesc other : others) {
+					if (desc.getName().equals(other.getName())) {
+						if (!desc.getDesc().equals(other.getDesc())) {
 							return false;
 						}
 						break;
@@ -588,9 +587,9 @@ public class AllDataFragment extends Fragment implements View.OnClickListener {
 		this.activity = activity;
 	}
 	
-	public void shareImages(Bitmap b1, Bitmap b2) {
-		ShareImageTask task = new ShareImageTask(this, b1, b2);
-		task.execute(b1, b2);
+	public void shareImages(Bitmap timeBitmap, Bitmap kpiBitmap) {
+		ShareImageTask task = new ShareImageTask(this, timeBitmap, kpiBitmap);
+		task.execute(timeBitmap, kpiBitmap);
 	}
 	
 	/**
@@ -601,8 +600,8 @@ public class AllDataFragment extends Fragment implements View.OnClickListener {
 		if (user != null) {
 			  // A null or empty date means the current time with offset. Up to four records are
 			  // fetched, counted from that time.
-			  long tmpTime  = date == null || date.equals("")? DateUtils.currentTimeWithOffset():DateUtils.parseDateMillis(date, "");
-			allBodyInfos = bodyInfoMediator.getBodyInfoBaseAnyTime(user.getUserId(), 4, tmpTime);
+			  long fromTime  = date == null || date.equals("")? DateUtils.currentTimeWithOffset():DateUtils.parseDateMillis(date, "");
+			allBodyInfos = bodyInfoMediator.getBodyInfoBaseAnyTime(user.getUserId(), 4, fromTime);
 		}
 		
 			if (allBodyInfos != null && allBodyInfos.size()>0) {
