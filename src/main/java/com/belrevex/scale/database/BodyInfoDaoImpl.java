@@ -605,7 +605,7 @@ public class BodyInfoDaoImpl extends BaseDao implements BodyInfoDao {
      * those rows again.
      */
     @Override
-    public void clearAllModify() {
+    public void markAllModified() {
         ContentValues values = new ContentValues();
         values.put("isModify", MODIFIED_FLAG_SET);
         int rawLine = database.update("t_scale_data", values, "isModify = 0", new String[0]);

@@ -86,7 +86,7 @@ public class SpecialModeInfoDaoImpl extends BaseDao implements
 
 	// 将所有旧数据标记为新数据
 	@Override
-	public void clearAllModify() {
+	public void markAllModified() {
 		ContentValues values = new ContentValues();
 		// isModify 1 marks a row as new, which getNewSpecialModeInfo returns. 0 marks it as
 		// already handled.

@@ -74,8 +74,8 @@ public class BodyInfoMediator {
 		return bodyInfoDao.getNewBodyInfo(aUserId);
 	}
 
-	public boolean setBodyinfoIsModify(int bodyinfoId) {
-		return bodyInfoDao.setBodyinfoIsModify(bodyinfoId);
+	public boolean setBodyinfoIsModify(int userId) {
+		return bodyInfoDao.setBodyinfoIsModify(userId);
 	}
 
 	public void uploadNewBodyInfo(int userId) throws NoNetworkException {

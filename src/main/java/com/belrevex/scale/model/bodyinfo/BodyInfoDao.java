@@ -29,7 +29,7 @@ public interface BodyInfoDao {
 	List<AnalysisBodyResult> analysisBodyInfo(
 			User user, BodyInfo bodyInfo);
 
-	void clearAllModify();
+	void markAllModified();
 
 	boolean setBodyinfoIsModify(int userId);
 

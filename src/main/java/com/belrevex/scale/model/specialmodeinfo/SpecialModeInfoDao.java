@@ -40,7 +40,7 @@ public interface SpecialModeInfoDao {
 	/**
 	 * 所有的数据为已经上传到服务器
 	 */
-	public void clearAllModify();
+	public void markAllModified();
 	
 	/**
 	 * 获取上次的当前模式信息

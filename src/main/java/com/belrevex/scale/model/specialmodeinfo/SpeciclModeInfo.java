@@ -14,7 +14,7 @@ public class SpeciclModeInfo {
 	public float total;
 	public float other;
     /**
-     * This is the flag reset by clearAllModify and setSpecialModeInfoIsModify.
+     * This is the flag reset by markAllModified and setSpecialModeInfoIsModify.
      */
     public int isModify; 
 	
